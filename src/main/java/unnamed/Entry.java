@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Bucket-chain node for IntHashMap. next links entries that hash to the same slot.
+ */
+class Entry {
+    int key;
+    Object value;
+    Entry next;
+}

@@ -1,0 +1,831 @@
+package unnamed;
+
+import main.GameMIDlet;
+
+// Drives scrollable list menus and overlays used for
+// navigation/selection screens.
+public class ListMenu {
+	public Image background;
+	public Image overlay;
+	public Animation player;
+	Image backdrop;
+	
+	public byte frameCounter;
+	public byte phase;
+	public byte cycles;
+	
+	int lineGap;
+	int pad;
+	int marker;
+	
+	// Number of cells laid out
+	public int cellCount;
+	// Number of list items managed by this menu
+	public int itemCount;
+	// How many rows this menu renders per frame
+	public int shownCount;
+	
+	public TextBounds layout;
+	
+	public static int panelY;
+	public static int panelHeight;
+	public static int panelMargin;
+	
+	GameScreen host;
+	GameConstants canvas;
+	
+	public SelectionState[] cells;
+	public MenuList[] items;
+	public int[] visibleIndices;
+	public CellPoint[] cellPoints;
+	public int mode;
+	public final int fadeMax;
+	public int fadeTimer;
+	// Maximum number of rows we will render
+	public int rowCount;
+	
+	boolean hasUpArrow;
+	boolean hasDownArrow;
+	public boolean wrapAround;
+	public int layoutShift;
+	
+	public ListMenu(GameConstants c) {
+		this.lineGap = 0;
+		this.pad = 0;
+		this.marker = 0;
+		this.fadeMax = 20;
+		this.fadeTimer = 20;
+		this.host = GameScreen.instance;
+		
+		this.canvas = c;
+		cells = null;
+		items = null;
+		visibleIndices = null;
+		cellPoints = null;
+		mode = 0;
+		rowCount = 8;
+		wrapAround = true;
+		if (GameConstants.screenHeight > 220) {
+			layoutShift = 1;
+		}
+		else {
+			layoutShift = 2;
+		}
+		
+		reset();
+		panelMargin = 5;
+	}
+	
+	/**
+	 * Rows are capped at rowCount. Worked example: fontHeight 13 on a tall screen (layoutShift 1)
+	 * gives lineHeight 14, step 7 and margin 24. Eight rows then need 14 + 112 + 49 = 175 pixels,
+	 * capped at screenHeight - 24 and rounded down to even.
+	 */
+	public void computeLayout(int rows) {
+		layout.reset();
+		if (rows > rowCount) {
+			rows = rowCount;
+		}
+		int lineHeight = GameConstants.fontHeight;
+		if (lineHeight % 2 != 0) {
+			lineHeight++;
+		}
+		// Row spacing is half a line on screens taller than 220 pixels, and a quarter line
+		// otherwise.
+		int step = lineHeight >> layoutShift;
+		int margin = GameConstants.fontHeight;
+		if (margin % 2 != 0) {
+			margin--;
+		}
+		margin <<= 1;
+		if (margin % 2 != 0) {
+			margin--;
+		}
+		layout.x = 0;
+		layout.width = GameConstants.screenWidth;
+		layout.height = lineHeight + rows * lineHeight + (rows - 1) * step;
+		if (layout.height > GameConstants.screenHeight - margin) {
+			layout.height = GameConstants.screenHeight - margin;
+		}
+		if (layout.height % 2 != 0) {
+			layout.height--;
+		}
+
+		// The panel is centred vertically and then raised 20 pixels.
+		layout.y = ((GameConstants.screenHeight - layout.height) >> 1) - 20;
+	}
+	
+	/*
+	 *  Lays out the rows of a list-style menu. Parameters:
+	 *  - index       - which menu list to configure
+	 *  - keys        - the row keys (-1 marks an empty row)
+	 *  - rowCount    - number of entries in keys
+	 */
+
+	public void setItemValues(int index, int[] keys, int rowCount) {
+        // The visible window is rebuilt before the argument checks below.
+        refreshWindow(index);
+        // keys is read up to rowCount, so it must hold at least rowCount entries.
+        if (index < 0 || index >= itemCount || rowCount <= 0 || rowCount > cellCount) {
+            return;
+        }
+        // Worked example: fontHeight 13 gives 28 with a command bar and 30 without, after rounding
+        // up to even.
+        int lineHeight = GameConstants.fontHeight + ((GameMIDlet.commandBar != null) ? 0xF : 0x10);
+        if (lineHeight % 2 != 0) lineHeight++;
+        int nullCount = 0;
+        int j;
+        if (keys != null) {
+            for (j = 0; j < rowCount; j++) {
+                if (keys[j] == -1) nullCount++;
+            }
+        }
+        int shown = rowCount - nullCount;
+        // Rows keyed -1 are dropped from the list's count.
+        items[index].count -= nullCount;
+        // This cap keeps shown within visibleIndices and cellPoints, which allocate sizes to 8.
+        if (shown > this.rowCount) {
+            shown = this.rowCount;
+        }
+        // Only mode 0 lays out rows. Any other mode leaves the cell positions untouched.
+        switch (mode) {
+            case 0:
+                shownCount = shown;
+                int sx = GameConstants.screenWidth >> 1;
+                int sy = (-1 > 0) ? (MenuLayout.topY - 1) : MenuLayout.topY;
+                GameScreen.listY = null;
+                // The array is reallocated on every call and sized to the rows actually shown.
+                GameScreen.listY = new int[shown];
+                for (j = 0; j < shown; j++) {
+                    cells[j].pendingCount = sx;
+                    cells[j].flags = sy;
+                    GameScreen.originX = GameConstants.screenWidth >> 2;
+                    if (GameConstants.deviceType == 1) {
+                        GameScreen.listY[j] = cells[j].flags;
+                    } else {
+                        GameScreen.listY[j] = cells[j].flags;
+                    }
+                    GameScreen.buttonY[GameScreen.downArrowSlot] = GameConstants.screenHeight - GameConstants.fontHeight;
+                    GameScreen.buttonX[GameScreen.downArrowSlot] = GameConstants.screenWidth >> 1;
+                    GameScreen.buttonY[GameScreen.upArrowSlot] = GameConstants.fontHeight >> 1;
+                    GameScreen.buttonX[GameScreen.upArrowSlot] = GameConstants.screenWidth >> 1;
+                    cellPoints[j].x = cells[j].pendingCount;
+                    cellPoints[j].y = cells[j].flags;
+                    // Each row sits lineHeight below the previous one, starting at
+                    // MenuLayout.topY. lineGap keeps that spacing for placing the arrows.
+                    sy += lineHeight;
+                    lineGap = lineHeight;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+	public void setItemData(int index, int[] labelKeys, int[] valueKeys,
+			int titleKey, int actionKey, int count, int defaultValue, int extraValue,
+			int bgColor, int fgColor) {
+		if (index < 0 || index >= itemCount) {
+			return;
+		}
+		// The window is cleared before the cells are refilled, so the rows from the previous list
+		// never show.
+		clearWindow();
+		for (int i = 0; i < cellCount; i++) {
+			cells[i].reset();
+		}
+		byte[] nullArray = (byte[]) null;
+		items[index].titleKey = titleKey;
+		items[index].actionKey = actionKey;
+		items[index].bgColor = bgColor;
+		items[index].fgColor = fgColor;
+		// A selection outside [0, count) falls back to the first entry.
+		if (items[index].selected < 0 || items[index].selected >= count) {
+			items[index].selected = 0;
+		}
+		int skipped = 0;
+		if (labelKeys != null) {
+			int i = 0;
+			skipped = 0;
+			// Labels keyed -1 are skipped, and the rest are packed into consecutive cells.
+			// valueKeys is indexed by source position j, not by cell position.
+			for (int j = 0; j < count; j++) {
+				if (labelKeys[j] != -1) {
+					cells[i].lastKey = labelKeys[j];
+					if (valueKeys != null && j < valueKeys.length) {
+						cells[i].selectedRow = valueKeys[j];
+					}
+					i++;
+					// Past the last cell, further labels keep overwriting that last cell.
+					if (i >= cells.length) {
+						i = cells.length - 1;
+					}
+				}
+				else {
+					skipped++;
+				}
+			}
+		}
+		else {
+			// With no labels, every cell gets the -2 marker. The paint methods then draw nothing
+			// and count becomes 0.
+			for (int h = cellCount - 1; h >= 0; h--) {
+				cells[h].lastKey = -2;
+			}
+		}
+		if (labelKeys != null) {
+			items[index].count = count - skipped;
+		}
+		else {
+			items[index].count = 0;
+		}
+		items[index].defaultValue = defaultValue;
+		items[index].extraValue = extraValue;
+	}
+
+	void refreshWindow(int listIndex) {
+		hasDownArrow = false;
+		hasUpArrow = false;
+		// A firstVisible of 0 counts as unset. It is seeded so that the selection lands on the
+		// eighth row; for example, selected 10 gives rows 3 to 10.
+		if (items[listIndex].firstVisible == 0) {
+			items[listIndex].firstVisible = items[listIndex].selected - 7;
+		}
+		if (items[listIndex].firstVisible < 0) {
+			items[listIndex].firstVisible = 0;
+		}
+		// Both arrows appear together, and only when the list holds more than 8 entries.
+		if (items[listIndex].count > 8) {
+			hasDownArrow = true;
+			hasUpArrow = true;
+		}
+		// Slots are filled even past count. Only the scroll paths in selectNext and selectPrevious
+		// mark the overflow with -1.
+		for (int i = 0; i < rowCount; i++) {
+			if (i < cellCount) {
+				visibleIndices[i] = items[listIndex].firstVisible + i;
+			}
+		}
+	}
+
+	void clearWindow() {
+		for (int i = rowCount - 1; i >= 0; i--) {
+			// -1 is the end marker: the paint loops stop at the first -1 slot.
+			visibleIndices[i] = -1;
+			cellPoints[i].set(-1, -1);
+		}
+		shownCount = 0;
+	}
+	
+	/**
+	 * Each resource is loaded only if absent, so repeated calls reuse what is already loaded.
+	 */
+	public void loadResources() {
+		if (player == null) {
+			player = new Animation();
+			player.loadData(24577);
+			player.loadFrames(24576);
+		}
+		if (GameScreen.tilesB == null) {
+			GameScreen.tilesB = ResourceManager.getSprites(2048);
+		}
+		if (GameScreen.tilesA == null) {
+			GameScreen.tilesA = ResourceManager.getSprites(2049);
+		}
+	}
+
+	/**
+	 * Needs shownCount of at least 1, because the last visible slot is read as
+	 * visibleIndices[shownCount - 1].
+	 */
+	public void selectNext(int listIndex) {
+		if (mode == 0) {
+			if (items[listIndex].selected < items[listIndex].count - 1) {
+				items[listIndex].selected++;
+				// Moving past the bottom row scrolls the window so the selection becomes the
+				// bottom row. Slots beyond count become -1.
+				if (items[listIndex].selected > visibleIndices[shownCount - 1]) {
+					int temp = items[listIndex].selected - (shownCount - 1);
+					items[listIndex].firstVisible = temp;
+					for (int i = 0; i < rowCount; i++) {
+						if (temp + i < items[listIndex].count) {
+							visibleIndices[i] = temp + i;
+						}
+						else {
+							visibleIndices[i] = -1;
+						}
+					}
+				}
+			}
+			else if (items[listIndex].count > 0 && wrapAround) {
+				items[listIndex].selected = 0;
+				items[listIndex].firstVisible = 0;
+				for (int i = 0; i < rowCount; i++) {
+					if (i < cellCount) {
+						visibleIndices[i] = i;
+					}
+				}
+			}
+		}
+		// GameScreen.selectedIndex mirrors the selection even when nothing moved.
+		GameScreen.selectedIndex = items[listIndex].selected;
+	}
+	
+	/**
+	 * tilesA is left loaded; only the animation and tilesB are dropped.
+	 */
+	public void releaseResources() {
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+		if (GameScreen.tilesB != null) {
+			GameScreen.tilesB = null;
+		}
+	}
+
+	public void selectPrevious(int listIndex) {
+		if (mode == 0) {
+			if (items[listIndex].selected > 0) {
+				items[listIndex].selected--;
+				// Moving above the top row scrolls the window so the selection becomes the top
+				// row.
+				if (items[listIndex].selected < visibleIndices[0]) {
+					int temp = items[listIndex].selected;
+					items[listIndex].firstVisible = temp;
+					for (int i = 0; i < rowCount; i++) {
+						if (temp + i < items[listIndex].count) {
+							visibleIndices[i] = temp + i;
+						}
+						else {
+							visibleIndices[i] = -1;
+						}
+					}
+				}
+			}
+			else if (items[listIndex].count > 1 && wrapAround) {
+				items[listIndex].selected = items[listIndex].count - 1;
+				// The window is refilled backwards from the last entry. Worked example: count 12
+				// gives firstVisible 4 and slots 4 to 11.
+				if (items[listIndex].selected > shownCount - 1) {
+					int stack = items[listIndex].selected;
+					items[listIndex].firstVisible = items[listIndex].selected - 7;
+					if (items[listIndex].firstVisible < 0) {
+						items[listIndex].firstVisible = 0;
+					}
+					for (int i = rowCount - 1; i >= 0; i--) {
+						visibleIndices[i] = stack;
+						stack--;
+					}
+				}
+			}
+		}
+		GameScreen.selectedIndex = items[listIndex].selected;
+	}
+
+	public void loadArrows() {
+		if (background == null) {
+			background = ResourceManager.getImage(8195);
+		}
+		if (GameScreen.tilesB == null) {
+			GameScreen.tilesB = ResourceManager.getSprites(2048);
+		}
+		if (GameScreen.tilesA == null) {
+			GameScreen.tilesA = ResourceManager.getSprites(2049);
+		}
+	}
+
+	/**
+	 * A cell is looked up by the selected entry's index, so cell i belongs to entry i. The cell's
+	 * own value takes precedence over the list default.
+	 */
+	public boolean hasValue(int index) {
+		if (cells[items[index].selected].selectedRow != -1
+				|| items[index].defaultValue != -1) {
+			return true;
+		}
+		return false;
+	}
+
+	public void releaseArrows() {
+		if (background != null) {
+			background = null;
+		}
+		if (overlay != null) {
+			overlay = null;
+		}
+		if (GameScreen.tilesB != null) {
+			GameScreen.tilesB = null;
+		}
+	}
+
+	public boolean hasExtra(int index) {
+		return items[index].extraValue != -1;
+	}
+
+	public int getValue(int index) {
+		return cells[items[index].selected].selectedRow != -1
+				? cells[items[index].selected].selectedRow
+				: (items[index].defaultValue != -1 ? items[index].defaultValue : -1);
+	}
+
+	/**
+	 * Phase 0 plays sequence 0 through twice, then phase 1 holds frame 0.
+	 */
+	public void tickAnimation() {
+		switch (phase) {
+			case 0:
+				frameCounter = (byte) (frameCounter + 1);
+				if (frameCounter == this.player.sequences[0].frameCount) {
+					frameCounter = 0;
+					cycles++;
+					if (cycles > 1) {
+						phase = 1;
+					}
+				}
+				break;
+			case 1:
+				frameCounter = 0;
+				break;
+		}
+	}
+
+	public int getExtra(int index) {
+		return items[index].extraValue != -1
+				? items[index].extraValue
+				: -1;
+	}
+
+	/**
+	 * Values above 8 are ignored because visibleIndices and cellPoints hold 8 slots.
+	 */
+	public void setRowCount(int rowCount) {
+		if (rowCount <= 8) {
+			this.rowCount = rowCount;
+		}
+	}
+
+	/**
+	 * Only modes 0 and 1 are accepted.
+	 */
+	public void setMode(int mode) {
+		if (mode < 2 && mode >= 0) {
+			this.mode = mode;
+		}
+	}
+
+	/**
+	 * With listIndex -1 only the arrows are drawn. List 2 draws its title and the main menu, list
+	 * 3 draws a wrapped text panel, and any other list draws its rows.
+	 */
+	public void paint(Graphics graphics, int listIndex) {
+		this.layout.y = 60;
+		if (listIndex != -1) {
+			graphics.setColor(0);
+			graphics.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+			graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+			if (listIndex != 2) {
+				if (listIndex == 3) {
+					GameScreen.world.setText(GameScreen.spriteLoader,
+							GameScreen.textBundle.getString(45),
+							GameConstants.screenWidth - (panelMargin << 2));
+					graphics.setColor(0);
+					graphics.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+					graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+					GameScreen.spriteLoader.setFont(GameScreen.splashSprites);
+					this.canvas.fillPanel(graphics, 0, panelY - panelMargin,
+							GameConstants.screenWidth, panelHeight, 0);
+					// The text starts at panelY + panelHeight minus a quarter of the text height.
+					// Worked example: panelHeight 100, 12-pixel lines and 5 lines give panelY +
+					// 85.
+					GameScreen.world.draw(graphics, panelMargin, panelY
+							+ (panelHeight - (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world
+									.getLineCount() >> 2)), 17);
+				}
+				else {
+					GameScreen.spriteLoader.setFont(GameScreen.splashSprites);
+					graphics.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+					HostageGame.menuPrevIndex = items[listIndex].selected;
+					int drawCount = shownCount;
+					// A list set up without labels is drawn with no rows.
+					if (cells[0].lastKey == -2
+							&& cells[0].label == null) {
+						drawCount = 0;
+					}
+					for (int i = 0; i < drawCount; i++) {
+						// visibleIndices[i] picks the cell, while cellPoints[i] gives the screen
+						// slot it is drawn at.
+						int drawIndex = visibleIndices[i];
+						if (drawIndex == -1) {
+							break;
+						}
+						int valueKey = cells[drawIndex].lastKey;
+						if (valueKey == -1) {
+							break;
+						}
+						GameScreen.spriteLoader.setFont(GameScreen.tilesB);
+						boolean skip = false;
+						if (!skip
+								&& (cells[drawIndex].lastKey != -2 || cells[drawIndex].label == null)
+								&& cells[drawIndex].lastKey != -1
+								&& cells[drawIndex].lastKey != -2) {
+							String valueText = GameScreen.textBundle.getString(cells[drawIndex].lastKey)
+									.toUpperCase();
+							GameScreen.spriteLoader.setFont(GameScreen.tilesB);
+							// The selected row uses the tilesA font; all other rows use tilesB.
+							if (items[listIndex].selected == drawIndex) {
+								GameScreen.spriteLoader.setFont(GameScreen.tilesA);
+							}
+							GameScreen.spriteLoader.drawString(graphics, valueText,
+									GameConstants.screenWidth >> 1, this.cellPoints[i].y, 17);
+						}
+					}
+				}
+			}
+			else {
+				if (items[listIndex].titleKey != -1) {
+					GameScreen.spriteLoader.setFont(GameScreen.tilesB);
+					GameScreen.spriteLoader.drawString(graphics,
+							GameScreen.textBundle.getString(items[listIndex].titleKey),
+							GameConstants.screenWidth >> 1, 8, 17);
+				}
+				host.mainMenu.draw(graphics, this.layout.y, true);
+				graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+			}
+
+			if (listIndex == 2) {
+				this.canvas.drawFrame(items[listIndex].bgColor, items[listIndex].fgColor,
+						graphics, true);
+			}
+			else {
+				this.canvas.drawFrame(items[listIndex].bgColor, items[listIndex].fgColor,
+						graphics, true);
+			}
+			graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+		}
+		int i;
+		if (hasUpArrow) {
+			// Anchor 17 is HCENTER | TOP. The up arrow sits half a row gap plus its own height
+			// above the first row.
+			i = cellPoints[0].y - (lineGap >> 1)
+					- GameConstants.arrowImage.getHeight();
+			graphics.setClip(
+					this.cellPoints[0].x - (GameConstants.arrowImage.getWidth() >> 1),
+					i, GameConstants.arrowImage.getWidth() >> 1,
+					GameConstants.arrowImage.getHeight());
+			graphics.drawImage(GameConstants.arrowImage, cellPoints[0].x, i, 17);
+			// Lists 2 and 3 keep their arrow touch positions unchanged.
+			if (listIndex != 2 && listIndex != 3) {
+				GameScreen.buttonX[GameScreen.upArrowSlot] = cellPoints[0].x
+						- GameConstants.arrowImage.getWidth();
+				GameScreen.buttonY[GameScreen.upArrowSlot] = cellPoints[0].y
+						- GameConstants.arrowImage.getHeight();
+			}
+		}
+		if (hasDownArrow) {
+			// The down arrow is placed eight row gaps below the first row, whatever the number of
+			// rows shown.
+			i = cellPoints[0].y + lineGap * 8;
+			graphics.setClip(cellPoints[0].x
+					- (GameConstants.arrowImage.getWidth() >> 1), i,
+					GameConstants.arrowImage.getWidth() >> 1,
+					GameConstants.arrowImage.getHeight());
+			graphics.drawImage(GameConstants.arrowImage, cellPoints[0].x
+					- (GameConstants.arrowImage.getWidth() >> 1), i, 17);
+			if (listIndex != 2 && listIndex != 3) {
+				GameScreen.buttonX[GameScreen.downArrowSlot] = cellPoints[0].x
+						- GameConstants.arrowImage.getWidth();
+				GameScreen.buttonY[GameScreen.downArrowSlot] = i + GameConstants.arrowImage.getHeight();
+			}
+		}
+	}
+
+	public void paintItems(Graphics graphics, int index) {
+		graphics.drawImage(background,
+				GameConstants.screenWidth >> 1,
+				GameConstants.screenHeight >> 1, 3);
+
+		int visibleCount = shownCount;
+		if (cells[0].lastKey == -2
+				&& this.cells[0].label == null) {
+			visibleCount = 0;
+		}
+		for (int i = 0; i < visibleCount; i++) {
+			int j = visibleIndices[i];
+			if (j == -1) {
+				break;
+			}
+			int row = cells[j].lastKey;
+			if (row == -1) {
+				break;
+			}
+			GameScreen.spriteLoader.setFont(GameScreen.tilesB);
+			// Unlike -1, which ends the loop, a -2 row is skipped and the following rows are still
+			// drawn.
+			if (cells[j].lastKey == -1|| cells[j].lastKey == -2) {
+				continue;
+			}
+			String valueText = GameScreen.textBundle.getString(cells[j].lastKey);
+			if (items[index].selected == j) {
+				GameScreen.spriteLoader.setFont(GameScreen.tilesA);
+				GameScreen.spriteLoader.drawString(graphics, valueText.toUpperCase(),
+						this.cellPoints[i].x, cellPoints[i].y, 17);
+				graphics.setColor(255, 255, 255);
+			}
+			else {
+				GameScreen.spriteLoader.drawString(graphics, valueText.toUpperCase(),
+						this.cellPoints[i].x, cellPoints[i].y, 17);
+			}
+		}
+		int y;
+		if (hasUpArrow) {
+			y = cellPoints[0].y - (lineGap >> 1)
+					- GameConstants.arrowImage.getHeight();
+			graphics.setClip(
+					this.cellPoints[0].x - (GameConstants.arrowImage.getWidth() >> 1),
+					y, GameConstants.arrowImage.getWidth() >> 1,
+					GameConstants.arrowImage.getHeight());
+
+			graphics.drawImage(GameConstants.arrowImage, cellPoints[0].x, y, 17);
+			if (index != 2 && index != 3) {
+				GameScreen.buttonX[GameScreen.upArrowSlot] = cellPoints[0].x
+						- GameConstants.arrowImage.getWidth();
+				GameScreen.buttonY[GameScreen.upArrowSlot] = cellPoints[0].y
+						- GameConstants.arrowImage.getHeight();
+			}
+		}
+		if (hasDownArrow) {
+			y = cellPoints[0].y + lineGap * 8;
+			graphics.setClip(cellPoints[0].x
+					- (GameConstants.arrowImage.getWidth() >> 1), y,
+					GameConstants.arrowImage.getWidth() >> 1,
+					GameConstants.arrowImage.getHeight());
+			
+			graphics.drawImage(GameConstants.arrowImage, cellPoints[0].x
+					- (GameConstants.arrowImage.getWidth() >> 1), y, 17);
+			if (index != 2 && index != 3) {
+				GameScreen.buttonX[GameScreen.downArrowSlot] = cellPoints[0].x
+						- GameConstants.arrowImage.getWidth();
+				GameScreen.buttonY[GameScreen.downArrowSlot] = y + GameConstants.arrowImage.getHeight();
+			}
+		}
+	}
+
+	public void paintBackground(Graphics graphics) {
+		graphics.drawImage(background,
+				GameConstants.screenWidth >> 1,
+				GameConstants.screenHeight >> 1, 3);
+	}
+
+	public void paintWithOverlay(Graphics graphics, int index) {
+	    this.layout.y = 60;
+	    if (items[index].titleKey != -1) {
+	    	graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+	    	GameScreen.spriteLoader.setFont(GameScreen.tilesB);
+	    	GameScreen.spriteLoader.drawString(graphics, GameScreen.textBundle.getString(items[index].titleKey),
+                GameConstants.screenWidth >> 1, 15, 17);
+	    }
+	    if (index != -1) {
+	        switch (index) {
+	        	case 2:
+	        	case 3:
+	        	{
+	        		host.mainMenu.draw(graphics, this.layout.y, true);
+	                graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+	                // fadeTimer counts up to 20 and stays there. The cheat message shows only
+	                // while it is below 20; for example, setting it to 0 shows the message for 19
+	                // frames.
+	                fadeTimer++;
+	                if (fadeTimer >= 20) {
+	                    fadeTimer = 20;
+	                }
+	                if (index == 2 && fadeTimer < 20) {
+	                	String message;
+	                    if (GameConstants.cheatEnabled) {
+	                        message = "Cheat Activated.";
+	                    }
+	                    else {
+	                        message = "Cheat Deactivated.";
+	                    }
+	                    graphics.setColor(0);
+	    	    	    graphics.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+	    	    	    GameScreen.spriteLoader.setFont(GameScreen.splashSprites);
+	    	    	    GameScreen.spriteLoader.drawString(graphics, message,
+	    	    	    				GameConstants.screenWidth >> 1,
+	    	    	    				(GameConstants.screenHeight >> 1) - (host.getTextHeight() >> 1),
+	    	    	    				17);
+	                }
+	            }
+                break;
+                
+	            // These lists draw the wrapped text panel with the same placement as list 3 in
+	            // paint.
+	            case 9:
+	            case 10:
+	            case 4:
+	            {
+	            	GameScreen.spriteLoader.setFont(GameScreen.splashSprites);
+	            	this.canvas.fillPanel(graphics, 0,
+	    	    			ListMenu.panelY - ListMenu.panelMargin,
+	    	    			GameConstants.screenWidth, ListMenu.panelHeight, 0);
+	    	        GameScreen.world
+	    	        		.draw(graphics,
+	    	        			ListMenu.panelMargin,
+	    	        			ListMenu.panelY
+	    	        				+ (ListMenu.panelHeight - (GameScreen.spriteLoader.stringHeight("A")
+	    	        			* GameScreen.world.getLineCount()
+	    	        		>> 2)), 17);
+	            }
+	            break;
+	            default:
+	            {
+	            	this.paintBackground(graphics);
+	            	graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+	            	this.paintItems(graphics, index);
+	            }
+	            break;
+	        }
+	        
+	        this.canvas.drawFrame(items[index].bgColor, items[index].fgColor, graphics, true);
+	    }
+	}
+
+	public void destroy() {
+		if (visibleIndices != null) {
+			visibleIndices = null;
+		}
+        if (backdrop != null) {
+			backdrop = null;
+		}
+		if (cellPoints != null) {
+			// The loop bounds use the current counts, so they must match the array lengths.
+			for (int i = rowCount - 1; i >= 0; i--) {
+				cellPoints[i] = null;
+			}
+			cellPoints = null;
+		}
+		if (cells != null) {
+			for (int i = cellCount - 1; i >= 0; i--) {
+				if (cells[i] != null) {
+					cells[i] = null;
+				}
+			}
+			cells = null;
+		}
+		if (items != null) {
+			for (int i = itemCount - 1; i >= 0; i--) {
+				if (items[i] != null) {
+					items[i] = null;
+				}
+			}
+			items = null;
+		}
+	}
+
+	public void allocate(int maxItems, int maxListItems) {
+		// A zero size is ignored, and the existing arrays are kept.
+		if (maxItems != 0 && maxListItems != 0) {
+			this.destroy();
+			layout = new TextBounds();
+			// rowCount returns to 8 here, so a smaller setRowCount value must be set again after
+			// allocate.
+			rowCount = 8;
+			visibleIndices = new int[rowCount];
+			cellPoints = new CellPoint[rowCount];
+			int i;
+			for (i = rowCount - 1; i >= 0; i--) {
+				cellPoints[i] = new CellPoint();
+			}
+			cellCount = maxItems;
+			cells = new SelectionState[cellCount];
+			for (i = cellCount - 1; i >= 0; i--) {
+				cells[i] = new SelectionState(this);
+			}
+			itemCount = maxListItems;
+			items = new MenuList[itemCount];
+			for (i = itemCount - 1; i >= 0; i--) {
+				items[i] = new MenuList(this);
+			}
+			this.reset();
+		}
+	}
+	
+	public void reset() {
+		// The null check lets the constructor call reset before allocate has created any arrays.
+		if (visibleIndices != null) {
+			clearWindow();
+		}
+		shownCount = 0;
+		int i;
+		if (cells != null) {
+			for (i = cellCount - 1; i >= 0; i--) {
+				cells[i].reset();
+			}
+		}
+		if (items != null) {
+			for (i = itemCount - 1; i >= 0; i--) {
+				items[i].reset();
+			}
+		}
+	}
+}

@@ -1,0 +1,156 @@
+package unnamed;
+
+/**
+ * A text area of visibleLines lines with scroll arrows. scrollOffset is zero or negative: the
+ * pixels the text is shifted up.
+ */
+public class ScrollPanel {
+    private TextRenderer textView;
+    public boolean canScrollUp;
+    public boolean canScrollDown;
+    private int visibleLines = 8;
+    int lineHeight = 0;
+    int scrollOffset = 0;
+    private boolean scrollable = false;
+    private GameResources game;
+    public TextBounds textArea;
+    public TextBounds secondaryArea;
+    public int margin;
+    public boolean useFullLineHeight;
+
+    public ScrollPanel(GameResources game) {
+        this.game = game;
+        this.textArea = new TextBounds();
+        this.secondaryArea = new TextBounds();
+        if (GameEngine.screenWidth >= 240) {
+            this.margin = 20;
+        } else {
+            this.margin = 10;
+        }
+
+        // Example: a 240-wide screen uses margin 20, so the area is 200 wide, or 140 in narrow
+        // mode.
+        this.textArea.width = GameEngine.screenWidth - this.margin * 2;
+        this.reset();
+        this.useFullLineHeight = false;
+    }
+
+    public void drawArrow(Graphics g, int x, int y, boolean up) {
+        // The arrow image holds two frames side by side. The clip shows half its width: up draws
+        // the left frame, and down shifts left to show the right frame.
+        g.setClip(x, y, GameEngine.arrowImage.getWidth() >> 1, GameEngine.arrowImage.getHeight());
+        if (up) {
+            g.drawImage(GameEngine.arrowImage, x, y, 20);
+        } else {
+            g.drawImage(GameEngine.arrowImage, x - (GameEngine.arrowImage.getWidth() >> 1), y, 20);
+        }
+
+    }
+
+    public void draw(Graphics g, int top, boolean showArrows) {
+        int textHeight = this.lineHeight * this.visibleLines;
+        int gapHeight = GameEngine.lineGap * this.visibleLines;
+        int left = GameEngine.screenWidth - this.textArea.width >> 1;
+        GameResources.spriteLoader.select(GameResources.splashSprites);
+        // Clips to visibleLines lines of the current font, so text outside the window is hidden.
+        g.setClip(left, top, this.textArea.width, GameResources.spriteLoader.getHeight() * this.visibleLines);
+        // A negative scrollOffset moves the text up inside the clip.
+        this.textView.draw(g, (GameEngine.screenWidth >> 1) - (this.textArea.width >> 1), this.scrollOffset + top, 4);
+        if (showArrows) {
+            if (this.canScrollUp) {
+                this.drawArrow(g, GameEngine.screenWidth - (GameEngine.arrowImage.getWidth() >> 1) >> 1, top - (GameEngine.arrowImage.getHeight() << 1) + 0, true);
+            }
+
+            if (this.canScrollDown) {
+                this.drawArrow(g, GameEngine.screenWidth - (GameEngine.arrowImage.getWidth() >> 1) >> 1, top + gapHeight - 20, false);
+            }
+        }
+
+        // touch areas for the scroll arrows
+        GameResources.buttonX[GameResources.upSlot] = (GameEngine.screenWidth - (GameEngine.arrowImage.getWidth() >> 2) >> 1) - (GameResources.buttonWidth >> 1);
+        GameResources.buttonY[GameResources.upSlot] = top - (GameEngine.arrowImage.getHeight() << 1) - (GameResources.buttonHeight >> 1);
+        GameResources.buttonX[GameResources.downSlot] = (GameEngine.screenWidth - (GameEngine.arrowImage.getWidth() >> 2) >> 1) - (GameResources.buttonWidth >> 1);
+        GameResources.buttonY[GameResources.downSlot] = textHeight + top - (GameEngine.arrowImage.getHeight() >> 1) - (GameResources.buttonHeight >> 1);
+    }
+
+    public void setText(String text, int visibleLines, boolean narrow) {
+        if (narrow) {
+            this.textArea.width = GameEngine.screenWidth - this.margin * 5;
+        } else {
+            this.textArea.width = GameEngine.screenWidth - this.margin * 2;
+        }
+
+        this.visibleLines = visibleLines;
+        // The renderer is created on the first call. Later calls reset both it and the scroll
+        // state.
+        if (this.textView == null) {
+            this.textView = new TextRenderer(this.game);
+        } else {
+            this.reset();
+            this.textView.reset();
+        }
+
+        GameResources.spriteLoader.select(GameResources.splashSprites);
+        this.lineHeight = GameResources.spriteLoader.getHeight();
+        StringBuffer buffer = new StringBuffer(text);
+        // "<br>" markers become newlines before line layout.
+        StringUtil.replace(buffer, "<br>", "\n");
+        this.textView.layout(GameResources.spriteLoader, buffer.toString(), this.textArea.width);
+        // Both sides use the same height, so this is lineCount > visibleLines. The text starts at
+        // the top, so only down is allowed.
+        if (GameResources.spriteLoader.getHeight() * this.textView.getLineCount() > GameResources.spriteLoader.getHeight() * this.visibleLines) {
+            this.scrollable = true;
+            this.canScrollUp = false;
+            this.canScrollDown = true;
+        } else {
+            this.scrollable = false;
+            this.canScrollUp = false;
+            this.canScrollDown = false;
+        }
+
+    }
+
+    public void reset() {
+        this.scrollOffset = 0;
+        this.scrollable = false;
+        this.useFullLineHeight = false;
+    }
+
+    /**
+     * Up adds lineHeight and clamps at 0. Down subtracts lineHeight and stops once the offset
+     * reaches -(step × hidden lines). Example: lineHeight 12, 10 lines and 8 visible give a limit
+     * of -24, which takes two presses.
+     */
+    public void scroll(boolean up) {
+        if (this.scrollable) {
+            if (up) {
+                if (this.canScrollUp) {
+                    int newOffset = this.scrollOffset + this.lineHeight;
+                    this.scrollOffset = newOffset;
+                    if (newOffset >= 0) {
+                        this.scrollOffset = 0;
+                        this.canScrollDown = true;
+                        this.canScrollUp = false;
+                    } else {
+                        this.canScrollUp = true;
+                        this.canScrollDown = true;
+                    }
+                }
+            } else {
+                int step = this.useFullLineHeight ? GameResources.spriteLoader.getHeight() : this.lineHeight;
+                if (this.canScrollDown) {
+                    int newOffset = this.scrollOffset - this.lineHeight;
+                    this.scrollOffset = newOffset;
+                    if (newOffset <= -(step * (this.textView.getLineCount() - this.visibleLines))) {
+                        this.canScrollDown = false;
+                        this.canScrollUp = true;
+                    } else {
+                        this.canScrollUp = true;
+                        this.canScrollDown = true;
+                    }
+                }
+            }
+        }
+
+    }
+}

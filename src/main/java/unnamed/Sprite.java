@@ -1,0 +1,130 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+// Concrete sprite node used inside packed image atlases
+public class Sprite extends SpriteBase {
+    public short offsetX;
+    public short offsetY;
+    public short width;
+    public short height;
+    public short originX;
+    public short originY;
+    public short frameIndex;
+    public short frameTime;
+    // taken from the top bit of the packed frame word
+    public byte flip;
+
+    private static int magic = 55524;
+
+    Sprite() {
+    }
+
+    public int getX(int transform) {
+        // Transform bit 2 mirrors horizontally. Worked example: offsetX 3 and width 10 give -13.
+        return (transform & 2) == 0 ? offsetX : -(offsetX + width);
+    }
+
+    public int getY(int transform) {
+        return (transform & 1) == 0 ? offsetY : -(offsetY + height);
+    }
+
+    /**
+     * stuff needs at least 10 entries in this order. The src fields are not covered by copyTo.
+     */
+    void load(short[] stuff) {
+        offsetX = stuff[0];
+        offsetY = stuff[1];
+        srcX = stuff[2];
+        srcY = stuff[3];
+        width = stuff[4];
+        height = stuff[5];
+        originX = stuff[6];
+        originY = stuff[7];
+        frameIndex = (short) (stuff[8] & 0x7FFF);
+        frameTime = stuff[9];
+        // The short is sign-extended before the shift, so flip is -1 when the top bit is set and 0
+        // otherwise.
+        flip = (byte) (stuff[8] >>> 15);
+    }
+
+    public Sprite copy() {
+        ResourceManager.touch();
+        // The copy is always an AlphaSprite.
+        return new AlphaSprite(this);
+    }
+
+    public boolean isComposite() {
+        return false;
+    }
+
+    public void draw(Graphics graphics, int x, int y, int transform) {
+        int drawX = x+((transform&2)==0?(int)offsetX : -(offsetX + width));
+        int drawY= y+((transform&1)==0?(int)offsetY:-(offsetY + height));
+
+        short w=width;
+        short h=height;
+        short sx=srcX;
+        short sy=srcY;
+        // Regions with zero or negative size are skipped. Anchor 20 is TOP | LEFT.
+        if(((int)w>0)&&((int)h>0))
+        {
+            graphics.drawRegion(image, sx, sy, w, h, transform, drawX, drawY, 20);
+        }
+    }
+
+    public static void cloneArray(Sprite[] sprites) {
+        // An empty array, or one whose first sprite is composite, is left as it is.
+        if (sprites.length > 0 && !sprites[0].isComposite()) {
+            for (int i = 0; i < sprites.length; ++i) {
+                sprites[i] = sprites[i].copy();
+            }
+        }
+    }
+
+    public void setFrame(int n) {
+    }
+
+    static void applyImage(Sprite[] sprites, int id, byte[] data, DataInputStream stream) {
+        Image img = ResourceManager.loadImage(id, data);
+        int i;
+        for (i = 0; i < sprites.length; ++i) {
+            // Every sprite in the array shares the single loaded image.
+            sprites[i].image = img;
+        }
+    }
+
+
+    public Sprite copyWithFrame(int frame) {
+        Sprite result = this.copy();
+        result.setFrame(frame);
+        return ((Sprite)result);
+    }
+
+    void copyImage(Sprite target) {
+        target.image = this.image;
+    }
+
+    void copySourceRegion(Sprite target) {
+        target.srcX = this.srcX;
+        target.srcY = this.srcY;
+    }
+
+    /**
+     * image and srcX/srcY are not copied here; copyImage and copySourceRegion handle them.
+     */
+    void copyTo(Sprite target) {
+        target.offsetX = this.offsetX;
+        target.offsetY = this.offsetY;
+        target.width = this.width;
+        target.height = this.height;
+        target.originX = this.originX;
+        target.originY = this.originY;
+        target.frameIndex = this.frameIndex;
+        target.frameTime = this.frameTime;
+        target.flip = this.flip;
+    }
+    Image image;
+    short srcX;
+    short srcY;
+}
