@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ConnectingScreen extends Screen implements Runnable {
+public class ConnectingScreen extends GameScene implements Runnable {
 
     String dots = ".";
     int dotCount;
@@ -35,14 +35,14 @@ public class ConnectingScreen extends Screen implements Runnable {
                 dotCount = 0;
                 dots = ".";
             }
-            GameScreen.spriteLoader.setSprites(GameScreen.splashSprites);
+            GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
             GameScreen.spriteLoader.drawString(g, "Connecting",
                     GameConstants.screenWidth >> 1,
                     (GameConstants.screenHeight >> 1) - 10 * 1,
                     17);
             // The dots start at the right edge of the centred "Connecting" text.
             GameScreen.spriteLoader.drawString(g, dots + "",
-                    (GameConstants.screenWidth >> 1) + (GameScreen.spriteLoader.stringWidth("Connecting") >> 1),
+                    (GameConstants.screenWidth >> 1) + (GameScreen.spriteLoader.measureText("Connecting") >> 1),
                     (GameConstants.screenHeight >> 1) - 10 * 1,
                     20);
             dotCount++;
@@ -52,8 +52,8 @@ public class ConnectingScreen extends Screen implements Runnable {
                     || Settings.response.equals("NO") || Settings.response.equals("Connection Error.")) {
                 dotCount = 0;
                 done = true;
-                if (GameConstants.screenState == 12) {
-                    GameConstants.screenState = 9;
+                if (GameConstants.state == 12) {
+                    GameConstants.state = 9;
                 }
             }
             engine.drawSoftKeys(-1, 1, g, false);
@@ -74,8 +74,8 @@ public class ConnectingScreen extends Screen implements Runnable {
                     Settings.response = "";
                     // An entry is added only when a login name is set; otherwise the request is
                     // sent empty.
-                    if (Settings.loginName != null && Settings.loginName.length() > 0) {
-                        engine.server.addEntry(ScoreScreen.playerName, "2500");
+                    if (ScoreScreen.playerName != null && ScoreScreen.playerName.length() > 0) {
+                        engine.server.addEntry(ScoreScreen.playerName, "" + HostageGame.score);
                         System.out.println("strName ------> " + ScoreScreen.playerName);
                         System.out.println("currentScor------> " + HostageGame.score);
                     }

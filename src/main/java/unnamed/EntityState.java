@@ -5,6 +5,7 @@ class EntityState {
     boolean isRunning;
     boolean isLocked;
     boolean isHolding;
+    boolean centerHeld;
     int x;
     int y;
     int speedX, speedY;

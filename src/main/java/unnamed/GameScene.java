@@ -36,7 +36,7 @@ public class GameScene {
 		GameConstants.sceneId = (byte) id;
 	}
 
-	protected void onRender(RenderContext graphics) {
+	protected void onRender(Graphics graphics) {
 	}
 
 	public void destroy() {
@@ -50,7 +50,7 @@ public class GameScene {
 
 	protected Options settings;
 
-	protected void onPaintBegin(RenderContext g) {
+	protected void onPaintBegin(Graphics g) {
 	};
 
 	int pendingCount = 0;

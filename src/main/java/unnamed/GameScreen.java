@@ -9,7 +9,7 @@ import main.GameMIDlet;
 public class GameScreen extends ScreenBase {
 	private Keypad keypad;
 	public GameConstants menu;
-	public IntroScene gameLogic;
+	public SplashScreen gameLogic;
 	public static boolean hintEnabled;
 	private boolean waitingStart;
 	public static int[] listY;
@@ -39,10 +39,10 @@ public class GameScreen extends ScreenBase {
 	public static byte SLOT_19 = 19;
 	public static byte SLOT_20 = 20;
 	private boolean loaded;
-	public static SoundSet soundBank;
+	public static Keypad soundBank;
 	private boolean suspendRequested;
 	public static boolean actionTaken;
-	private static boolean suspended;
+	static boolean suspended;
 	private static boolean resizing;
 	private static boolean sizeChanged;
 	public static int buttonWidth = 50;
@@ -62,12 +62,13 @@ public class GameScreen extends ScreenBase {
 	public static int buttonSize = 50 + 20;
 	public static int buttonHalf = 50;
 	public static int barHeight = 32;
-	public static SpriteImage[] bonusSprites;
-	public static SpriteImage[] tilesB;
-	public static SpriteImage[] splashSprites;
-	public static SpriteImage[] iconSprites;
-	public static BitmapFont font;
-	public static TextBundle textBundle;
+	public static Sprite[] bonusSprites;
+	public static Sprite[] tilesB;
+	public static Sprite[] tilesA;
+	public static Sprite[] splashSprites;
+	public static Sprite[] iconSprites;
+	public static BitmapFont spriteLoader;
+	public static StringTable textBundle;
 	public static GameScreen instance;
 	public static byte phase;
 	public SceneManager sceneManager;
@@ -78,7 +79,7 @@ public class GameScreen extends ScreenBase {
 	 * Each list row's hit box is one font line tall. layoutButtons refreshes these once fontHeight
 	 * is known.
 	 */
-	public static int screenWidth = GameConstants.width;
+	public static int screenWidth = GameConstants.screenWidth;
 	public static int screenHeight = GameConstants.fontHeight;
 
 	int frameCount = 0;
@@ -91,7 +92,7 @@ public class GameScreen extends ScreenBase {
 
 		if (hintEnabled && !suspended) {
 			if (sceneManager.getCurrentIndex() == 0
-					&& IntroScene.phase == 3) {
+					&& SplashScreen.phase == 3) {
 				pressKey((byte) 0);
 			}
 
@@ -131,15 +132,15 @@ public class GameScreen extends ScreenBase {
 		buttonX[SLOT_19] = 5;
 		buttonY[SLOT_19] = 5;
 
-		buttonX[SLOT_20] = GameConstants.width - 40;
+		buttonX[SLOT_20] = GameConstants.screenWidth - 40;
 		buttonY[SLOT_20] = 5;
 
 		buttonX[SLOT_0] = 0;
 		// The soft keys sit in a barHeight (32) tall strip along the bottom.
-		buttonY[SLOT_0] = GameConstants.height - barHeight;
+		buttonY[SLOT_0] = GameConstants.screenHeight - barHeight;
 
-		buttonX[SLOT_1] = GameConstants.width - buttonHalf;
-		buttonY[SLOT_1] = GameConstants.height - barHeight;
+		buttonX[SLOT_1] = GameConstants.screenWidth - buttonHalf;
+		buttonY[SLOT_1] = GameConstants.screenHeight - barHeight;
 
 		buttonX[SLOT_4] = 0;
 		buttonY[SLOT_4] = 0;
@@ -180,7 +181,7 @@ public class GameScreen extends ScreenBase {
 		buttonX[SLOT_16] = 193;
 		buttonY[SLOT_16] = 219;
 
-		screenWidth = GameConstants.width;
+		screenWidth = GameConstants.screenWidth;
 		screenHeight = GameConstants.fontHeight;
 	}
 
@@ -228,7 +229,7 @@ public class GameScreen extends ScreenBase {
 	 */
 	public void initInput() {
 		if (keypad == null) {
-			keypad = new TouchKeypad(this, 7);
+			keypad = new Keypad(this, 7);
 		}
 
 		if (keypad.isDefined(0)) {
@@ -272,6 +273,14 @@ public class GameScreen extends ScreenBase {
 
 	}
 
+	/**
+	 * Shows the main menu's list n.
+	 */
+	public void openMenu(int n) {
+		GameConstants.returnCode = n;
+		gameLogic.setState(1, true);
+	}
+
 	public void disableInput() {
 		if (keypad != null) {
 			keypad.release(-1);
@@ -287,8 +296,8 @@ public class GameScreen extends ScreenBase {
 		if (code == 0) {
 
 			setMode(1);
-			GameConstants.width = (short) getDisplayWidth();
-			GameConstants.height = (short) getDisplayHeight();
+			GameConstants.screenWidth = (short) getDisplayWidth();
+			GameConstants.screenHeight = (short) getDisplayHeight();
 
 		} else {
 			if (code == 1) {
@@ -344,7 +353,7 @@ public class GameScreen extends ScreenBase {
 		super.onEvent(code);
 	}
 
-	private static boolean wasInterrupted;
+	static boolean wasInterrupted;
 	int retryCount = 5;
 	int progress;
 
@@ -355,8 +364,8 @@ public class GameScreen extends ScreenBase {
 	 */
 	public void initPhase() {
 		
-		GameConstants.width = (short) getDisplayWidth();
-		GameConstants.height = (short) getDisplayHeight();
+		GameConstants.screenWidth = (short) getDisplayWidth();
+		GameConstants.screenHeight = (short) getDisplayHeight();
 		if (GameConstants.loadStep == 4)
 		{
 			suspendRequested =false;
@@ -369,13 +378,13 @@ public class GameScreen extends ScreenBase {
 		}
 		short step = GameConstants.loadStep;
 		if (GameConstants.loadStep == 6) {
-			font = new BitmapFont();
-			font.setGlyphs(splashSprites);
+			spriteLoader = new BitmapFont();
+			spriteLoader.selectFont(splashSprites);
 			// altFontHeight is measured with splashSprites and fontHeight with tilesB. tilesB
 			// stays selected.
-			GameConstants.altFontHeight = (byte) font.getHeight();
-			font.setGlyphs(tilesB);
-			GameConstants.fontHeight = (byte) font.getHeight();
+			GameConstants.altFontHeight = (byte) spriteLoader.getHeight();
+			spriteLoader.selectFont(tilesB);
+			GameConstants.fontHeight = (byte) spriteLoader.getHeight();
 			TouchInput.setEnabled(true);
 			TouchInput.setDragEnabled(false);
 			layoutButtons();
@@ -396,7 +405,7 @@ public class GameScreen extends ScreenBase {
 		}
 		if (GameConstants.loadStep == 9) {
 
-			this.gameLogic = new IntroScene();
+			this.gameLogic = new SplashScreen();
 			sceneManager.addScene(0, gameLogic, touchSettings);
 			sceneManager.addScene(1, new MenuScreen(), null);
 			sceneManager.addScene(2, new HostageGame(), null);
@@ -420,18 +429,18 @@ public class GameScreen extends ScreenBase {
 
 	@Override
 	public void update() {
-		// A width change fires sizeEvent(1) once. When the width matches again, sizeEvent(2) fires
+		// A width change fires onEvent(1) once. When the width matches again, onEvent(2) fires
 		// and input is reset.
-		if (GameConstants.width != getWidth()) {
+		if (GameConstants.screenWidth != getWidth()) {
 			if (!resizing) {
 				sizeChanged = true;
-				sizeEvent(1);
+				onEvent(1);
 			}
 			resizing = true;
 			sizeChanged = true;
 		} else {
 			if (resizing) {
-				sizeEvent(2);
+				onEvent(2);
 				resetInput();
 			}
 			resizing = false;
@@ -439,7 +448,7 @@ public class GameScreen extends ScreenBase {
 		}
 
 		if (loaded) {
-			if (GameConstants.width == getWidth()) {
+			if (GameConstants.screenWidth == getWidth()) {
 				// In state 10, input is reset instead of processed.
 				if (GameConstants.state != 10) {
 					processInput();
@@ -502,7 +511,7 @@ public class GameScreen extends ScreenBase {
 	boolean introPlaying;
 
 	@Override
-	public void paint(RenderContext g) {
+	public void paint(Graphics g) {
 
 		if (introPlaying) {
 			g.setColor(0x000000);
@@ -510,7 +519,7 @@ public class GameScreen extends ScreenBase {
 			g.fillRect(0, 0, getWidth(), getHeight());
 			initPhase();
 			g.setColor(0);
-			g.fillRect(0, 0, GameConstants.width, GameConstants.height);
+			g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 			if (GameConstants.loadStep < 100)
 				GameConstants.loadStep++;
 			// Loading ends at step 20. Step 7 gives 35%.
@@ -521,9 +530,9 @@ public class GameScreen extends ScreenBase {
 			g.setColor(0xffffff);
 			// Width is rounded down to hundreds, plus 4. Width 240 gives 204, and the fill is
 			// (204/100)*35 = 70 pixels at 35%.
-			int barWidth = ((GameConstants.width / 100) * 100) + 4;
-			int barY = (GameConstants.height - (15 * 2)) - 10;
-			int barX = (GameConstants.width - barWidth) >> 1;
+			int barWidth = ((GameConstants.screenWidth / 100) * 100) + 4;
+			int barY = (GameConstants.screenHeight - (15 * 2)) - 10;
+			int barX = (GameConstants.screenWidth - barWidth) >> 1;
 
 			g.setColor(0x414141);
 			fillRoundRect(g,barX, barY, barWidth, 15, 15, 15);
@@ -545,14 +554,14 @@ public class GameScreen extends ScreenBase {
 		{
 			if (suspended) {
 				g.setColor( 255, 255, 255);
-				g.fillRect(0, 0, GameConstants.width, GameConstants.height);
-				font.setGlyphs(
+				g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
+				spriteLoader.selectFont(
 						splashSprites);
-				font.drawString(
+				spriteLoader.drawString(
 					g,
-					textBundle.getText(8),
-					GameConstants.width >> 1,
-					GameConstants.height - GameConstants.fontHeight>>  1,
+					GameScreen.textBundle.getString(8),
+					GameConstants.screenWidth >> 1,
+					GameConstants.screenHeight - GameConstants.fontHeight>>  1,
 					17);
 
 			} else {
@@ -590,11 +599,11 @@ public class GameScreen extends ScreenBase {
 		if (!introPlaying && !suspended && !sizeChanged)
 		{
 			// At intro phase 3, any touch sends 21 and moves to phase 10.
-			if (IntroScene.phase == 3) {
+			if (SplashScreen.phase == 3) {
 
-				if ((IntroScene.phase == 3)) {
+				if ((SplashScreen.phase == 3)) {
 					sceneManager.keyPressed(21);
-					IntroScene.phase = 10;
+					SplashScreen.phase = 10;
 
 				} 
 				return;

@@ -10,7 +10,7 @@ import main.GameMIDlet;
  * 3–5 below), and difficulty 1–4 picks the layout, background and timing. Painting drives play: in
  * state 4 each frame is followed by one loop tick that sleeps.
  */
-public class HostageGame extends bo {
+public class HostageGame extends GameScene {
     public static ListMenu menuScreen;
     public static int menuIndex;
     public static int menuPrevIndex;
@@ -18,8 +18,8 @@ public class HostageGame extends bo {
     public static int score;
     public static int pendingSoundId;
     public static int pendingSoundSlot;
-    public static bj[] fxSounds;
-    public static bj[] fxPlayers;
+    public static Sprite[] fxSounds;
+    public static Sprite[] fxPlayers;
     /**
      * A finished level takes maxLevelRepeats + 1 passes of the level-end branch in runGameLoop
      * before startLevel runs. With 1 that is one pass for the result panel and one for the title.
@@ -36,15 +36,15 @@ public class HostageGame extends bo {
     public boolean introDone;
     boolean timerRunning;
     byte activeTargets;
-    ci bufImageA;
-    ci bufSrcB;
-    ci bufImageC;
-    ci imgShotFlash;
-    ci imgLevelEnd;
-    ci imgLevelEndBlink;
-    ci imgTitleBg;
-    ci imgTitleText;
-    ci imgTitleFoot;
+    Image bufImageA;
+    Image bufSrcB;
+    Image bufImageC;
+    Image imgShotFlash;
+    Image imgLevelEnd;
+    Image imgLevelEndBlink;
+    Image imgTitleBg;
+    Image imgTitleText;
+    Image imgTitleFoot;
     boolean bonusActive;
     byte bonusTimer;
     boolean flagShot;
@@ -65,19 +65,19 @@ public class HostageGame extends bo {
     int spawnedLane;
     int spawnX;
     int spawnY;
-    ci imgSprite0;
-    ci imgExplode;
-    ci imgPop0;
-    ci imgHitMark;
-    ci imgHudLeft;
-    ci imgHudTop;
-    ci imgHudHeart;
-    ci imgHudNum;
-    ci imgMissMark;
-    ci imgHitBlink;
+    Image imgSprite0;
+    Image imgExplode;
+    Image imgPop0;
+    Image imgHitMark;
+    Image imgHudLeft;
+    Image imgHudTop;
+    Image imgHudHeart;
+    Image imgHudNum;
+    Image imgMissMark;
+    Image imgHitBlink;
     int blinkCounter;
-    ci imgBtnA;
-    ci imgBtnB;
+    Image imgBtnA;
+    Image imgBtnB;
     boolean endPending;
     boolean needRedraw;
     short powerupScoreHigh;
@@ -92,8 +92,8 @@ public class HostageGame extends bo {
     boolean timeUp;
     boolean bossDone;
     short endStage;
-    ci carImgA;
-    ci carImgB;
+    Image carImgA;
+    Image carImgB;
     boolean topVolleyHit;
     boolean bottomVolleyHit;
     boolean lastLevelFlag;
@@ -104,14 +104,14 @@ public class HostageGame extends bo {
     short blinkTick;
     byte maxLaneIndex;
     int currentLane;
-    ci imgSpare1;
-    ci imgBlood;
-    ci imgSpare2;
-    ci imgPop1;
+    Image imgSpare1;
+    Image imgBlood;
+    Image imgSpare2;
+    Image imgPop1;
     boolean levelIntro;
     int levelRepeat;
-    ci imgHostageA;
-    ci imgHostageB;
+    Image imgHostageA;
+    Image imgHostageB;
     byte hostagesLeft;
     byte goonsLeft;
     int loadPercent;
@@ -204,7 +204,7 @@ public class HostageGame extends bo {
     EntityState cursorSprite;
     short screenW;
     short screenH;
-    ci[] levelImages;
+    Image[] levelImages;
     EntityState[] targets;
     byte difficulty;
 
@@ -265,7 +265,7 @@ public class HostageGame extends bo {
         this.cursorSprite = new EntityState(this);
         this.screenW = GameConstants.screenWidth;
         this.screenH = GameConstants.screenHeight;
-        this.levelImages = new ci[4];
+        this.levelImages = new Image[4];
         this.musicOn = false;
         this.targets = new EntityState[this.laneCount];
         // The cells are built with zero positions here; resetLevel moves them to the level-1
@@ -448,9 +448,9 @@ public class HostageGame extends bo {
     }
 
     @Override
-    public void onPaintBegin(ac g) {
+    public void onPaintBegin(Graphics g) {
         if (!GameConstants.loading) {
-            GameConstants.clock.update();
+            GameConstants.timer.update();
             if (GameConstants.state == 2) {
                 HostageGame.menuScreen.tickAnimation();
             }
@@ -474,7 +474,7 @@ public class HostageGame extends bo {
     /**
      * Draws text in a panel centred on the screen and sized to the wrapped text.
      */
-    public void drawMessage(ac g, String text) {
+    public void drawMessage(Graphics g, String text) {
         GameScreen.world.wrapText(GameScreen.spriteLoader, text, GameConstants.screenWidth - (ListMenu.panelMargin << 1));
         GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
         // Shifts bind looser than + and *, so this is 2 × lines × lineHeight + 2 × margin. With 3
@@ -487,12 +487,12 @@ public class HostageGame extends bo {
         // The text starts a quarter of the spare height below panelY: (88 − 36) >> 2 = 13, so at y
         // 129. The panel itself starts one margin higher, at 108.
         GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
-        this.display.drawOverlay(2, 3, g, false);
+        this.display.drawSoftKeys(2, 3, g, false);
     }
 
     @Override
     public void onStateChanged(boolean entering) {
-        // Leaving drops menuScreen. onPauseChanged(false) must recreate it before state 2 paints
+        // Leaving drops menuScreen. onFocus(false) must recreate it before state 2 paints
         // or keys reach handleKeyMenu.
         if (!entering && HostageGame.menuScreen != null) {
             HostageGame.menuScreen = null;
@@ -535,7 +535,7 @@ public class HostageGame extends bo {
                         GameConstants.returnCode = 0;
                         this.releaseResource(4);
                         this.releaseImages();
-                        this.changeScreen(1, true);
+                        this.setState(1, true);
                     }
                     GameConstants.scoreScreen.handleKeyCode(keyCode);
                     GameConstants.scoreScreen.update();
@@ -549,7 +549,7 @@ public class HostageGame extends bo {
                     GameConstants.returnCode = 0;
                     this.releaseResource(4);
                     this.releaseImages();
-                    this.changeScreen(1, true);
+                    this.setState(1, true);
                     break;
                 default:
                     // map keypad codes to their ASCII characters
@@ -731,7 +731,7 @@ public class HostageGame extends bo {
                                 GameConstants.returnCode = 0;
                                 this.resetLevel();
                                 this.releaseImages();
-                                this.changeScreen(1, true);
+                                this.setState(1, true);
                                 break;
                             case 22:
                                 this.rightHeld = true;
@@ -792,13 +792,13 @@ public class HostageGame extends bo {
                 case 1:
                 case 18:
                     if (GameConstants.state == 3) {
-                        this.gameCore.stateMachine.setHighlight(true);
+                        this.gameCore.mainMenu.scroll(true);
                     }
                     break;
                 case 6:
                 case 24:
                     if (GameConstants.state == 3) {
-                        this.gameCore.stateMachine.setHighlight(false);
+                        this.gameCore.mainMenu.scroll(false);
                     }
                     break;
                 case 8:
@@ -819,12 +819,12 @@ public class HostageGame extends bo {
                             }
                             break;
                         case 9:
-                            if (!Settings.saveAllowed.equals("YES")) {
-                                this.display.recordStore.beginRecord();
-                                if (Settings.recordedName != null && Settings.recordedName.length() > 0) {
-                                    this.display.recordStore.addScore(ScoreScreen.playerName, "" + this.score);
+                            if (!Settings.response.equals("YES")) {
+                                this.display.server.beginRequest();
+                                if (ScoreScreen.playerName != null && ScoreScreen.playerName.length() > 0) {
+                                    this.display.server.addEntry(ScoreScreen.playerName, "" + this.score);
                                 }
-                                this.display.recordStore.endRecord();
+                                this.display.server.sendRequest();
                             }
                             break;
                         case 11:
@@ -889,13 +889,13 @@ public class HostageGame extends bo {
                             this.resetLevel();
                             this.releaseResource(4);
                             this.releaseImages();
-                            this.changeScreen(1, true);
+                            this.setState(1, true);
                             break;
                         case 11:
                             GameConstants.returnCode = 0;
                             this.releaseResource(4);
                             this.releaseImages();
-                            this.changeScreen(1, true);
+                            this.setState(1, true);
                             break;
                         case 12:
                             GameConstants.requestCode = 0;
@@ -905,17 +905,17 @@ public class HostageGame extends bo {
                             GameConstants.returnCode = 0;
                             this.releaseResource(4);
                             this.releaseImages();
-                            this.changeScreen(1, true);
+                            this.setState(1, true);
                             break;
                         case 15:
-                            this.changeScreen(1, true);
+                            this.setState(1, true);
                             break;
                         case 17:
                             GameConstants.returnCode = 0;
                             this.resetTimer();
                             this.releaseResource(4);
                             this.releaseImages();
-                            this.changeScreen(1, true);
+                            this.setState(1, true);
                             break;
                         default:
                             break;
@@ -936,7 +936,7 @@ public class HostageGame extends bo {
             case 1:
             case 18:
                 if (HostageGame.menuIndex == 2) {
-                    this.gameCore.stateMachine.setHighlight(true);
+                    this.gameCore.mainMenu.scroll(true);
                 } else {
                     HostageGame.menuScreen.selectPrevious(HostageGame.menuIndex);
                 }
@@ -946,7 +946,7 @@ public class HostageGame extends bo {
             case 6:
             case 24:
                 if (HostageGame.menuIndex == 2) {
-                    this.gameCore.stateMachine.setHighlight(false);
+                    this.gameCore.mainMenu.scroll(false);
                 } else {
                     HostageGame.menuScreen.selectNext(HostageGame.menuIndex);
                 }
@@ -968,13 +968,13 @@ public class HostageGame extends bo {
     public void handleMenuSelect(int keyCode) {
         // GameScreen.selectedIndex becomes this item's selectedCell first, so the switch below
         // acts on the cell chosen last.
-        HostageGame.menuScreen.items[HostageGame.menuIndex].selectedCell = (byte) GameScreen.selectedIndex;
+        HostageGame.menuScreen.items[HostageGame.menuIndex].selected = (byte) GameScreen.selectedIndex;
         boolean leftMenu = false;
         switch (HostageGame.menuIndex) {
             case 0:
                 // Cells with action −1 or −2 do nothing here but can still navigate below.
-                if (HostageGame.menuScreen.cells[HostageGame.menuScreen.items[HostageGame.menuIndex].selectedCell].action != -1 && HostageGame.menuScreen.cells[HostageGame.menuScreen.items[HostageGame.menuIndex].selectedCell].action != -2) {
-                    switch (HostageGame.menuScreen.cells[HostageGame.menuScreen.items[HostageGame.menuIndex].selectedCell].action) {
+                if (HostageGame.menuScreen.cells[HostageGame.menuScreen.items[HostageGame.menuIndex].selected].lastKey != -1 && HostageGame.menuScreen.cells[HostageGame.menuScreen.items[HostageGame.menuIndex].selected].lastKey != -2) {
+                    switch (HostageGame.menuScreen.cells[HostageGame.menuScreen.items[HostageGame.menuIndex].selected].lastKey) {
                         case 10:
                             // Actions 10 and 11 swap soundMode between 11 and 10. showMenu reads
                             // soundMode when it builds menu 0, so the cell then carries the
@@ -990,7 +990,7 @@ public class HostageGame extends bo {
                             this.gameCore.pressKey((byte) 3);
                             break;
                         case 21:
-                            GameConstants.clock.reset();
+                            GameConstants.timer.reset();
                             HostageGame.menuScreen.releaseResources();
                             GameConstants.state = 4;
                             GameConstants.lastSelection = -1;
@@ -1014,7 +1014,7 @@ public class HostageGame extends bo {
                     this.releaseBgImage3();
                     this.releaseImages();
                     GameConstants.returnCode = 0;
-                    this.changeScreen(1, true);
+                    this.setState(1, true);
                     this.releaseResource(4);
                     this.releaseResource(2);
                 } else {
@@ -1572,7 +1572,7 @@ public class HostageGame extends bo {
                                     // so the car strip loads on the first bottom-row volley only.
                                     if (this.bossRetreat && this.attackLane >= 3 && this.carStage == 0) {
                                         this.carImgA = null;
-                                        this.carImgB = ci.createImage("/car_strip1.png");
+                                        this.carImgB = Image.createImage("/car_strip1.png");
                                         this.carStage = 1;
                                     }
                                 }
@@ -1714,10 +1714,10 @@ public class HostageGame extends bo {
     }
 
     @Override
-    public void onPauseChanged(boolean paused) {
+    public void onFocus(boolean paused) {
         if (!paused) {
             HostageGame.menuScreen = new ListMenu(this.display);
-            HostageGame.menuScreen.setGrid(8, 4);
+            HostageGame.menuScreen.allocate(8, 4);
             this.showMenu(0, true);
             HostageGame.menuPrevIndex = 0;
             GameConstants.loadTicks = 0;
@@ -2037,15 +2037,15 @@ public class HostageGame extends bo {
             case 2: {
                 // Counts the rows that fit below a 60 px margin, each line with a quarter-height
                 // gap: a 320 px screen with lineHeight 16 gives 260 / 20 = 13.
-                int splashRows = (GameConstants.screenHeight - 60) / (GameConstants.lineHeight + (GameConstants.lineHeight >> 2));
-                String splashLabel = GameScreen.textBundle.getText(51);
-                this.gameCore.stateMachine.setMessage(splashLabel, splashRows, false);
+                int splashRows = (GameConstants.screenHeight - 60) / (GameConstants.altFontHeight + (GameConstants.altFontHeight >> 2));
+                String splashLabel = GameScreen.textBundle.getString(51);
+                this.gameCore.mainMenu.setText(splashLabel, splashRows, false);
                 HostageGame.menuScreen.setItemData(nextMode, null, null,
                         16, -1, 0, -1, 0, -1, 1);
                 break;
             }
             case 3: {
-                GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getText(45), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(45), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
                 GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                 ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                 ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
@@ -2108,7 +2108,7 @@ public class HostageGame extends bo {
     }
 
     @Override
-    public void onKey(int keyCode) {
+    public void onKeyPressed(int keyCode) {
         if (!GameConstants.loading) {
             switch (GameConstants.state) {
                 case 2:
@@ -2254,7 +2254,7 @@ public class HostageGame extends bo {
         }
     }
 
-    void drawLevel1(ac g) {
+    void drawLevel1(Graphics g) {
         // Only drawLevel1 tolerates a missing background; the other levels load theirs first.
         if (this.levelImages[this.difficulty - 1] != null) {
             g.drawImage(this.levelImages[this.difficulty - 1],
@@ -2370,7 +2370,7 @@ public class HostageGame extends bo {
         }
     }
 
-    void drawLevel2(ac g) {
+    void drawLevel2(Graphics g) {
         // Each of drawLevel2–4 ensures its own background, because without cheatEnabled
         // drawCurrentState loads only levelImages[0].
         this.loadBgImage1();
@@ -2495,7 +2495,7 @@ public class HostageGame extends bo {
         }
     }
 
-    void drawLevel3(ac g) {
+    void drawLevel3(Graphics g) {
         this.loadBgImage2();
         g.drawImage(this.levelImages[this.difficulty - 1], GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, 3);
 
@@ -2606,7 +2606,7 @@ public class HostageGame extends bo {
         }
     }
 
-    void drawLevel4(ac g) {
+    void drawLevel4(Graphics g) {
         this.loadBgImage3();
         g.drawImage(this.levelImages[this.difficulty - 1], GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, 3);
 
@@ -2726,15 +2726,15 @@ public class HostageGame extends bo {
      * Draws the held shoot button (centre, left or right), plus its flash while flashFlag is set.
      * Needs imgBtnA, imgBtnB and bufSrcB from loadImages.
      */
-    public void drawCursors(ac g) {
+    public void drawCursors(Graphics g) {
         // mirrored copies for the right-hand button
         if (this.bufImageA == null) {
-            this.bufImageA = ci.createImage(this.imgBtnB, 0, 0,
+            this.bufImageA = Image.createImage(this.imgBtnB, 0, 0,
                     this.imgBtnB.getWidth(), this.imgBtnB.getHeight(), 2);
         }
 
         if (this.bufImageC == null) {
-            this.bufImageC = ci.createImage(this.bufSrcB, 0, 0,
+            this.bufImageC = Image.createImage(this.bufSrcB, 0, 0,
                     this.bufSrcB.getWidth(), this.bufSrcB.getHeight(), 2);
         }
 
@@ -2770,7 +2770,7 @@ public class HostageGame extends bo {
      * Frees the level images on every frame it draws, so the title screen holds only its own three
      * images.
      */
-    public void drawTitle(ac g) {
+    public void drawTitle(Graphics g) {
         this.freeBgImage0();
         this.freeBgImage1();
         this.freeBgImage2();
@@ -2791,7 +2791,7 @@ public class HostageGame extends bo {
      * One play frame. While levelIntro is set it draws the title; otherwise it draws the
      * background, targets, effects, end panels and HUD in that order, each over the previous.
      */
-    public void drawGame(ac g) {
+    public void drawGame(Graphics g) {
         int drawY = 0;
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, this.screenW, this.screenH);
@@ -2913,7 +2913,7 @@ public class HostageGame extends bo {
                 if (this.score > 0 && this.endStage > 1 || this.score > 0 && this.lastLevelFlag) {
                     if (this.hostagesLeft > 0) {
                         hasWinBonus = true;
-                        GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getText(68), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                        GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(68), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
                         GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                         ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                         ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
@@ -2921,7 +2921,7 @@ public class HostageGame extends bo {
                         GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
                     } else {
                         hasWinBonus = true;
-                        GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getText(69), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                        GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(69), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
                         GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                         ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                         ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
@@ -2931,7 +2931,7 @@ public class HostageGame extends bo {
                 } else if (this.endStage > 1) {
                     hasWinBonus = true;
                 }
-                GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getText(70), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(70), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
                 GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                 ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                 ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
@@ -2942,7 +2942,7 @@ public class HostageGame extends bo {
             if (!this.finalWin && this.levelDone) {
                 if (this.difficulty == 1) {
                     this.freeBgImage1();
-                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getText(71), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(71), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
                     GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                     ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
@@ -2956,7 +2956,7 @@ public class HostageGame extends bo {
                     GameScreen.spriteLoader.drawString(g, "" + this.laneLives[this.currentLane], 217, 22, 0);
                 } else if (this.difficulty == 2) {
                     this.freeBgImage2();
-                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getText(73), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(73), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
                     GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                     ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
@@ -2966,7 +2966,7 @@ public class HostageGame extends bo {
                     GameScreen.spriteLoader.drawString(g, "HOSTAGES SHOT : " + this.hostagesShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2) + 28, 17);
                 } else if (this.difficulty == 3) {
                     this.releaseBgImage3();
-                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getText(74), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(74), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
                     GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                     ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
@@ -3007,7 +3007,7 @@ public class HostageGame extends bo {
                 this.flashFlag = false;
                 if (this.difficulty == 1) {
                     g.setClip(0, 0, this.screenW, this.screenH);
-                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getText(67), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(67), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
                     GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                     ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
@@ -3015,7 +3015,7 @@ public class HostageGame extends bo {
                     GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
                 } else if (this.difficulty == 2) {
                     g.setClip(0, 0, this.screenW, this.screenH);
-                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getText(72), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(72), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
                     GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                     ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
@@ -3023,7 +3023,7 @@ public class HostageGame extends bo {
                     GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
                 } else if (this.difficulty == 3) {
                     g.setClip(0, 0, this.screenW, this.screenH);
-                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getText(75), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(75), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
                     GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                     ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
@@ -3031,7 +3031,7 @@ public class HostageGame extends bo {
                     GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
                 } else if (this.difficulty == 4) {
                     g.setClip(0, 0, this.screenW, this.screenH);
-                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getText(76), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(76), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
                     GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                     ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
@@ -3044,7 +3044,7 @@ public class HostageGame extends bo {
     }
 
     @Override
-    public void onCommand(int cmdId) {
+    public void onKeyReleased(int cmdId) {
         switch (GameConstants.state) {
             case 4:
                 this.flashFlag = false;
@@ -3058,7 +3058,7 @@ public class HostageGame extends bo {
      * Draws the HUD: the score in a 62 px box at the top centre and the current weapon's rounds at
      * the top right.
      */
-    public void drawStatusBar(ac g) {
+    public void drawStatusBar(Graphics g) {
         g.drawImage(this.imgHudLeft, 1, 10, 20);
         g.drawImage(this.imgHudTop, 2, 0, 20);
         g.drawImage(this.imgHudHeart, this.screenW - this.imgHudNum.getWidth() / 2 - 1, 1, 17);
@@ -3094,7 +3094,7 @@ public class HostageGame extends bo {
                             // fxPlayers mirrors fxSounds index by index. releaseResource(4) clears
                             // fxSounds but leaves fxPlayers as it is.
                             HostageGame.fxSounds = ResourceManager.getSprites(28672);
-                            HostageGame.fxPlayers = new bj[HostageGame.fxSounds.length];
+                            HostageGame.fxPlayers = new Sprite[HostageGame.fxSounds.length];
                             for (int grpIdx = 0; grpIdx < HostageGame.fxSounds.length; ++grpIdx) {
                                 HostageGame.fxPlayers[grpIdx] = HostageGame.fxSounds[grpIdx].copyWithFrame(255);
                             }
@@ -3112,7 +3112,7 @@ public class HostageGame extends bo {
      * Draws the bar and advances loading by one tick per paint. At tick 20 (100 %) it enters state
      * 4 and clears loading, so a load takes 21 frames.
      */
-    public void drawLoadingBar(ac g) {
+    public void drawLoadingBar(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
         this.loadPercent = GameConstants.loadTicks * 100 / 20;
@@ -3126,14 +3126,14 @@ public class HostageGame extends bo {
         int barTop = GameConstants.screenHeight - 15 * 2 - 10;
         int barLeft = GameConstants.screenWidth - barWidth >> 1;
         g.setColor(4276545);
-        GameScreen.inside(g, barLeft, barTop, barWidth, 15, 15, 15);
+        GameScreen.fillRoundRect(g, barLeft, barTop, barWidth, 15, 15, 15);
         g.setColor(16777215);
-        GameScreen.inside(g, barLeft + 1, barTop + 1, barWidth - 2, 15 - 2, 15 - 2, 15 - 2);
+        GameScreen.fillRoundRect(g, barLeft + 1, barTop + 1, barWidth - 2, 15 - 2, 15 - 2, 15 - 2);
         g.setColor(0);
         int loadedPercent = this.loadPercent;
         // The fill is barWidth / 100 px per percent, 2 px on a 240 px screen. At 100 % it is
         // exactly barWidth − 4, filling the 2 px inset on both sides.
-        GameScreen.inside(g, barLeft + 2, barTop + 2, barWidth / 100 * loadedPercent, 15 - 4, 15 - 4, 15 - 4);
+        GameScreen.fillRoundRect(g, barLeft + 2, barTop + 2, barWidth / 100 * loadedPercent, 15 - 4, 15 - 4, 15 - 4);
         if (this.loadPercent < 100) {
             GameConstants.loadTicks++;
         } else {
@@ -3143,8 +3143,8 @@ public class HostageGame extends bo {
         }
     }
 
-    void drawPromptFrame(ac g) {
-        GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getText(77), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+    void drawPromptFrame(Graphics g) {
+        GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(77), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
         GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
         ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
         ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
@@ -3152,24 +3152,24 @@ public class HostageGame extends bo {
         GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
     }
 
-    void drawSplash(ac g) {
+    void drawSplash(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-        GameScreen.spriteLoader.drawString(g, this.gameCore.getString(6), GameConstants.screenWidth >> 1,
+        GameScreen.spriteLoader.drawString(g, GameScreen.textBundle.getString(6), GameConstants.screenWidth >> 1,
                 (GameConstants.screenHeight >> 1) - 10 * 1, 17);
         g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-        this.display.drawOverlay(2, 3, g, false);
+        this.display.drawSoftKeys(2, 3, g, false);
     }
 
-    public void drawHelp(ac g) {
+    public void drawHelp(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-        String s = GameScreen.textBundle.getText(16);
+        String s = GameScreen.textBundle.getString(16);
         GameScreen.spriteLoader.selectFont(GameScreen.tilesB);
         GameScreen.spriteLoader.drawString(g, s, GameConstants.screenWidth >> 1, 8, 17);
-        this.gameCore.stateMachine.drawMenu(g, GameConstants.menuTop + 15 + 8, true);
+        this.gameCore.mainMenu.draw(g, MenuLayout.topY + 15 + 8, true);
         g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-        this.display.drawOverlay(57, -1, g, false);
+        this.display.drawSoftKeys(57, -1, g, false);
     }
 
     /**
@@ -3177,7 +3177,7 @@ public class HostageGame extends bo {
      * when they are present. With cheatEnabled the background follows currentLevel; otherwise only
      * levelImages[0] is ensured here.
      */
-    void drawCurrentState(ac g) {
+    void drawCurrentState(Graphics g) {
         this.loadImages();
         if (GameConstants.cheatEnabled) {
             switch (this.currentLevel) {
@@ -3240,34 +3240,34 @@ public class HostageGame extends bo {
             case 15:
                 g.setColor(0);
                 g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-                this.drawMessage(g, GameScreen.textBundle.getText(12));
+                this.drawMessage(g, GameScreen.textBundle.getString(12));
                 break;
             case 16: {
                 g.setColor(0);
                 g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
                 GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-                GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getText(62), GameConstants.screenWidth);
+                GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(62), GameConstants.screenWidth);
                 int textHeight = GameScreen.spriteLoader.stringHeight("A") << 1;
                 int textTop = (GameConstants.screenHeight >> 1) - (textHeight >> 1);
                 this.display.drawPanel(g, 0, textTop, GameConstants.screenWidth, textHeight, 3815996);
-                GameScreen.world.drawText(g, GameConstants.screenWidth - GameScreen.world.textHeight() >> 1, (GameScreen.spriteLoader.charHeight('R') >> 1) + textTop, 17);
-                this.display.drawOverlay(64, -1, g, false);
+                GameScreen.world.drawText(g, GameConstants.screenWidth - GameScreen.world.getTextWidth() >> 1, (GameScreen.spriteLoader.getHeight() >> 1) + textTop, 17);
+                this.display.drawSoftKeys(64, -1, g, false);
                 break;
             }
             case 17:
                 this.drawGameState(g);
-                this.drawMessage(g, GameScreen.textBundle.getText(58));
+                this.drawMessage(g, GameScreen.textBundle.getString(58));
                 break;
             case 18:
                 this.drawGameState(g);
                 this.drawExtra(g);
-                this.display.drawOverlay(39, -1, g, false);
+                this.display.drawSoftKeys(39, -1, g, false);
                 break;
             case 20:
                 g.setColor(0);
                 g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-                GameScreen.spriteLoader.drawString(g, "GAME WIN", GameConstants.screenWidth - GameScreen.spriteLoader.stringWidth("GAME WIN") >> 1, GameConstants.screenHeight >> 1, 20);
-                this.display.drawOverlay(39, -1, g, false);
+                GameScreen.spriteLoader.drawString(g, "GAME WIN", GameConstants.screenWidth - GameScreen.spriteLoader.measureText("GAME WIN") >> 1, GameConstants.screenHeight >> 1, 20);
+                this.display.drawSoftKeys(39, -1, g, false);
                 break;
             case 21:
                 this.drawPromptFrame(g);
@@ -3277,10 +3277,10 @@ public class HostageGame extends bo {
         }
     }
 
-    public void drawExtra(ac g) {
+    public void drawExtra(Graphics g) {
     }
 
-    void drawGameState(ac g) {
+    void drawGameState(Graphics g) {
         this.drawGame(g);
     }
 
@@ -3288,7 +3288,7 @@ public class HostageGame extends bo {
      * Needs fxPlayers with at least four entries, which processMenuCommand fills at load tick 5.
      * hasWinBonus picks player 0 over player 1.
      */
-    public void drawTargets(ac g) {
+    public void drawTargets(Graphics g) {
         this.computeLayout();
         HostageGame.fxPlayers[3].draw(g, spriteX[5], spriteY[5], 0);
         if (hasWinBonus) {

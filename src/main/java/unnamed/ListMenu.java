@@ -165,10 +165,10 @@ public class ListMenu {
                     } else {
                         GameScreen.listY[j] = cells[j].flags;
                     }
-                    GameScreen.buttonY[GameScreen.downArrowSlot] = GameConstants.screenHeight - GameConstants.fontHeight;
-                    GameScreen.buttonX[GameScreen.downArrowSlot] = GameConstants.screenWidth >> 1;
-                    GameScreen.buttonY[GameScreen.upArrowSlot] = GameConstants.fontHeight >> 1;
-                    GameScreen.buttonX[GameScreen.upArrowSlot] = GameConstants.screenWidth >> 1;
+                    GameScreen.buttonY[GameScreen.SLOT_18] = GameConstants.screenHeight - GameConstants.fontHeight;
+                    GameScreen.buttonX[GameScreen.SLOT_18] = GameConstants.screenWidth >> 1;
+                    GameScreen.buttonY[GameScreen.SLOT_17] = GameConstants.fontHeight >> 1;
+                    GameScreen.buttonX[GameScreen.SLOT_17] = GameConstants.screenWidth >> 1;
                     cellPoints[j].x = cells[j].pendingCount;
                     cellPoints[j].y = cells[j].flags;
                     // Each row sits lineHeight below the previous one, starting at
@@ -486,24 +486,24 @@ public class ListMenu {
 			graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 			if (listIndex != 2) {
 				if (listIndex == 3) {
-					GameScreen.world.setText(GameScreen.spriteLoader,
+					GameScreen.world.wrapText(GameScreen.spriteLoader,
 							GameScreen.textBundle.getString(45),
 							GameConstants.screenWidth - (panelMargin << 2));
 					graphics.setColor(0);
 					graphics.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 					graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-					GameScreen.spriteLoader.setFont(GameScreen.splashSprites);
-					this.canvas.fillPanel(graphics, 0, panelY - panelMargin,
+					GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
+					this.canvas.drawPanel(graphics, 0, panelY - panelMargin,
 							GameConstants.screenWidth, panelHeight, 0);
 					// The text starts at panelY + panelHeight minus a quarter of the text height.
 					// Worked example: panelHeight 100, 12-pixel lines and 5 lines give panelY +
 					// 85.
-					GameScreen.world.draw(graphics, panelMargin, panelY
+					GameScreen.world.drawText(graphics, panelMargin, panelY
 							+ (panelHeight - (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world
 									.getLineCount() >> 2)), 17);
 				}
 				else {
-					GameScreen.spriteLoader.setFont(GameScreen.splashSprites);
+					GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
 					graphics.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 					HostageGame.menuPrevIndex = items[listIndex].selected;
 					int drawCount = shownCount;
@@ -523,7 +523,7 @@ public class ListMenu {
 						if (valueKey == -1) {
 							break;
 						}
-						GameScreen.spriteLoader.setFont(GameScreen.tilesB);
+						GameScreen.spriteLoader.selectFont(GameScreen.tilesB);
 						boolean skip = false;
 						if (!skip
 								&& (cells[drawIndex].lastKey != -2 || cells[drawIndex].label == null)
@@ -531,10 +531,10 @@ public class ListMenu {
 								&& cells[drawIndex].lastKey != -2) {
 							String valueText = GameScreen.textBundle.getString(cells[drawIndex].lastKey)
 									.toUpperCase();
-							GameScreen.spriteLoader.setFont(GameScreen.tilesB);
+							GameScreen.spriteLoader.selectFont(GameScreen.tilesB);
 							// The selected row uses the tilesA font; all other rows use tilesB.
 							if (items[listIndex].selected == drawIndex) {
-								GameScreen.spriteLoader.setFont(GameScreen.tilesA);
+								GameScreen.spriteLoader.selectFont(GameScreen.tilesA);
 							}
 							GameScreen.spriteLoader.drawString(graphics, valueText,
 									GameConstants.screenWidth >> 1, this.cellPoints[i].y, 17);
@@ -544,7 +544,7 @@ public class ListMenu {
 			}
 			else {
 				if (items[listIndex].titleKey != -1) {
-					GameScreen.spriteLoader.setFont(GameScreen.tilesB);
+					GameScreen.spriteLoader.selectFont(GameScreen.tilesB);
 					GameScreen.spriteLoader.drawString(graphics,
 							GameScreen.textBundle.getString(items[listIndex].titleKey),
 							GameConstants.screenWidth >> 1, 8, 17);
@@ -554,11 +554,11 @@ public class ListMenu {
 			}
 
 			if (listIndex == 2) {
-				this.canvas.drawFrame(items[listIndex].bgColor, items[listIndex].fgColor,
+				this.canvas.drawSoftKeys(items[listIndex].bgColor, items[listIndex].fgColor,
 						graphics, true);
 			}
 			else {
-				this.canvas.drawFrame(items[listIndex].bgColor, items[listIndex].fgColor,
+				this.canvas.drawSoftKeys(items[listIndex].bgColor, items[listIndex].fgColor,
 						graphics, true);
 			}
 			graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
@@ -576,9 +576,9 @@ public class ListMenu {
 			graphics.drawImage(GameConstants.arrowImage, cellPoints[0].x, i, 17);
 			// Lists 2 and 3 keep their arrow touch positions unchanged.
 			if (listIndex != 2 && listIndex != 3) {
-				GameScreen.buttonX[GameScreen.upArrowSlot] = cellPoints[0].x
+				GameScreen.buttonX[GameScreen.SLOT_17] = cellPoints[0].x
 						- GameConstants.arrowImage.getWidth();
-				GameScreen.buttonY[GameScreen.upArrowSlot] = cellPoints[0].y
+				GameScreen.buttonY[GameScreen.SLOT_17] = cellPoints[0].y
 						- GameConstants.arrowImage.getHeight();
 			}
 		}
@@ -593,9 +593,9 @@ public class ListMenu {
 			graphics.drawImage(GameConstants.arrowImage, cellPoints[0].x
 					- (GameConstants.arrowImage.getWidth() >> 1), i, 17);
 			if (listIndex != 2 && listIndex != 3) {
-				GameScreen.buttonX[GameScreen.downArrowSlot] = cellPoints[0].x
+				GameScreen.buttonX[GameScreen.SLOT_18] = cellPoints[0].x
 						- GameConstants.arrowImage.getWidth();
-				GameScreen.buttonY[GameScreen.downArrowSlot] = i + GameConstants.arrowImage.getHeight();
+				GameScreen.buttonY[GameScreen.SLOT_18] = i + GameConstants.arrowImage.getHeight();
 			}
 		}
 	}
@@ -619,7 +619,7 @@ public class ListMenu {
 			if (row == -1) {
 				break;
 			}
-			GameScreen.spriteLoader.setFont(GameScreen.tilesB);
+			GameScreen.spriteLoader.selectFont(GameScreen.tilesB);
 			// Unlike -1, which ends the loop, a -2 row is skipped and the following rows are still
 			// drawn.
 			if (cells[j].lastKey == -1|| cells[j].lastKey == -2) {
@@ -627,7 +627,7 @@ public class ListMenu {
 			}
 			String valueText = GameScreen.textBundle.getString(cells[j].lastKey);
 			if (items[index].selected == j) {
-				GameScreen.spriteLoader.setFont(GameScreen.tilesA);
+				GameScreen.spriteLoader.selectFont(GameScreen.tilesA);
 				GameScreen.spriteLoader.drawString(graphics, valueText.toUpperCase(),
 						this.cellPoints[i].x, cellPoints[i].y, 17);
 				graphics.setColor(255, 255, 255);
@@ -648,9 +648,9 @@ public class ListMenu {
 
 			graphics.drawImage(GameConstants.arrowImage, cellPoints[0].x, y, 17);
 			if (index != 2 && index != 3) {
-				GameScreen.buttonX[GameScreen.upArrowSlot] = cellPoints[0].x
+				GameScreen.buttonX[GameScreen.SLOT_17] = cellPoints[0].x
 						- GameConstants.arrowImage.getWidth();
-				GameScreen.buttonY[GameScreen.upArrowSlot] = cellPoints[0].y
+				GameScreen.buttonY[GameScreen.SLOT_17] = cellPoints[0].y
 						- GameConstants.arrowImage.getHeight();
 			}
 		}
@@ -664,9 +664,9 @@ public class ListMenu {
 			graphics.drawImage(GameConstants.arrowImage, cellPoints[0].x
 					- (GameConstants.arrowImage.getWidth() >> 1), y, 17);
 			if (index != 2 && index != 3) {
-				GameScreen.buttonX[GameScreen.downArrowSlot] = cellPoints[0].x
+				GameScreen.buttonX[GameScreen.SLOT_18] = cellPoints[0].x
 						- GameConstants.arrowImage.getWidth();
-				GameScreen.buttonY[GameScreen.downArrowSlot] = y + GameConstants.arrowImage.getHeight();
+				GameScreen.buttonY[GameScreen.SLOT_18] = y + GameConstants.arrowImage.getHeight();
 			}
 		}
 	}
@@ -681,7 +681,7 @@ public class ListMenu {
 	    this.layout.y = 60;
 	    if (items[index].titleKey != -1) {
 	    	graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-	    	GameScreen.spriteLoader.setFont(GameScreen.tilesB);
+	    	GameScreen.spriteLoader.selectFont(GameScreen.tilesB);
 	    	GameScreen.spriteLoader.drawString(graphics, GameScreen.textBundle.getString(items[index].titleKey),
                 GameConstants.screenWidth >> 1, 15, 17);
 	    }
@@ -709,10 +709,10 @@ public class ListMenu {
 	                    }
 	                    graphics.setColor(0);
 	    	    	    graphics.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-	    	    	    GameScreen.spriteLoader.setFont(GameScreen.splashSprites);
+	    	    	    GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
 	    	    	    GameScreen.spriteLoader.drawString(graphics, message,
 	    	    	    				GameConstants.screenWidth >> 1,
-	    	    	    				(GameConstants.screenHeight >> 1) - (host.getTextHeight() >> 1),
+	    	    	    				(GameConstants.screenHeight >> 1) - (GameScreen.spriteLoader.getHeight() >> 1),
 	    	    	    				17);
 	                }
 	            }
@@ -724,12 +724,12 @@ public class ListMenu {
 	            case 10:
 	            case 4:
 	            {
-	            	GameScreen.spriteLoader.setFont(GameScreen.splashSprites);
-	            	this.canvas.fillPanel(graphics, 0,
+	            	GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
+	            	this.canvas.drawPanel(graphics, 0,
 	    	    			ListMenu.panelY - ListMenu.panelMargin,
 	    	    			GameConstants.screenWidth, ListMenu.panelHeight, 0);
 	    	        GameScreen.world
-	    	        		.draw(graphics,
+	    	        		.drawText(graphics,
 	    	        			ListMenu.panelMargin,
 	    	        			ListMenu.panelY
 	    	        				+ (ListMenu.panelHeight - (GameScreen.spriteLoader.stringHeight("A")
@@ -746,7 +746,7 @@ public class ListMenu {
 	            break;
 	        }
 	        
-	        this.canvas.drawFrame(items[index].bgColor, items[index].fgColor, graphics, true);
+	        this.canvas.drawSoftKeys(items[index].bgColor, items[index].fgColor, graphics, true);
 	    }
 	}
 

@@ -31,7 +31,7 @@ public class MediaManager {
 		File file = new File(cacheDir, "media" + idx + ".tmp");
 		// A failed save is swallowed, and a clip is still returned for the path.
 		try {
-			FileHelper.saveToFile(stream, file);
+			FileUtils.saveToFile(stream, file);
 		} catch (Exception ex) {
 		}
 		return new AndroidMediaClip(file.
@@ -68,7 +68,7 @@ public class MediaManager {
 		
 		// The path is the app cache dir plus /<sanitized cacheName>/media.
 		String cacheSubpath = "/"
-				+ FileHelper.sanitize(cacheName) + "/media";
+				+ FileUtils.sanitize(cacheName) + "/media";
 	
 		String path = ctx.getCacheDir()
 				+ cacheSubpath;
@@ -83,7 +83,7 @@ public class MediaManager {
 		String scheme = url.substring(0, Math.min(7, url.length())).toLowerCase();
 
 		// Get extension
-		String extension = FileHelper.getExtension(url);
+		String extension = FileUtils.getExtension(url);
 
 		String fileUrl = null;
 		AndroidMediaClip player = null;

@@ -7,15 +7,15 @@ import android.media.MediaPlayer;
  * current one are ignored.
  */
 class MediaPlayerListener implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener {
-    final MediaPlayer2 owner;
+    final AndroidMediaClip owner;
 
-    MediaPlayerListener(MediaPlayer2 owner) {
+    MediaPlayerListener(AndroidMediaClip owner) {
         this.owner = owner;
     }
 
     public void onCompletion(MediaPlayer player) {
         if (player == this.owner.mediaPlayer) {
-            MediaPlayer2.notifyState(this.owner, PlayerState.PlaybackCompleted);
+            AndroidMediaClip.notifyState(this.owner, MediaState.PlaybackCompleted);
             this.owner.eventSink.send("endOfMedia", Long.valueOf(-1L));
         }
 
@@ -28,7 +28,7 @@ class MediaPlayerListener implements MediaPlayer.OnCompletionListener, MediaPlay
     public boolean onError(MediaPlayer player, int what, int extra) {
         boolean handled;
         if (player == this.owner.mediaPlayer) {
-            MediaPlayer2.notifyError(this.owner, PlayerState.Error);
+            AndroidMediaClip.notifyError(this.owner, MediaState.Error);
             this.owner.releasePlayer();
             String message = this.owner.errorMessage(what);
             this.owner.eventSink.send("error", message);

@@ -3,12 +3,14 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Screen size is copied once, when the class is initialised. Later changes in GameEngine do not
+ * Screen size is copied once, when the class is initialised. Later changes in GameConstants do not
  * reach these fields.
  */
 public class MenuLayout {
     public static final int screenWidth;
     public static final int screenHeight;
+    /** y of the first list row. */
+    public static int topY;
     int padding = 12;
     int scrollOffset = 0;
     int selectedIndex = 0;
@@ -28,14 +30,15 @@ public class MenuLayout {
     int marginBottom = 5;
     int cursor = 0;
     Vector options = new Vector(1);
-    GameScore owner;
+    HostageGame owner;
 
-    public MenuLayout(GameScore owner) {
+    public MenuLayout(HostageGame owner) {
         this.owner = owner;
     }
 
     static {
-        screenWidth = GameEngine.screenWidth;
-        screenHeight = GameEngine.screenHeight;
+        screenWidth = GameConstants.screenWidth;
+        screenHeight = GameConstants.screenHeight;
+        topY = screenHeight >> 2;
     }
 }

@@ -15,7 +15,7 @@ public class ResourceFactory {
      * @param source the resource
      * @param mime_type the MIME type
      */
-    public static MediaPlayer2 openResource(InputStream source, String mime_type) {
+    public static MediaClip openResource(InputStream source, String mime_type) {
         // The MIME type is passed through unchanged.
         return MediaManager.createFromStream(source, mime_type);
     }
@@ -24,7 +24,7 @@ public class ResourceFactory {
      * Creates a new instance of the player based on the MIME type.
      * @param mime_type the MIME Type
      */
-    public static MediaPlayer2 getResource(String mime_type) {
+    public static MediaClip getResource(String mime_type) {
         return MediaManager.open(mime_type);
     }
 }

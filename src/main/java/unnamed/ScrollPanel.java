@@ -12,17 +12,17 @@ public class ScrollPanel {
     int lineHeight = 0;
     int scrollOffset = 0;
     private boolean scrollable = false;
-    private GameResources game;
+    private GameScreen game;
     public TextBounds textArea;
     public TextBounds secondaryArea;
     public int margin;
     public boolean useFullLineHeight;
 
-    public ScrollPanel(GameResources game) {
+    public ScrollPanel(GameScreen game) {
         this.game = game;
         this.textArea = new TextBounds();
         this.secondaryArea = new TextBounds();
-        if (GameEngine.screenWidth >= 240) {
+        if (GameConstants.screenWidth >= 240) {
             this.margin = 20;
         } else {
             this.margin = 10;
@@ -30,7 +30,7 @@ public class ScrollPanel {
 
         // Example: a 240-wide screen uses margin 20, so the area is 200 wide, or 140 in narrow
         // mode.
-        this.textArea.width = GameEngine.screenWidth - this.margin * 2;
+        this.textArea.width = GameConstants.screenWidth - this.margin * 2;
         this.reset();
         this.useFullLineHeight = false;
     }
@@ -38,46 +38,46 @@ public class ScrollPanel {
     public void drawArrow(Graphics g, int x, int y, boolean up) {
         // The arrow image holds two frames side by side. The clip shows half its width: up draws
         // the left frame, and down shifts left to show the right frame.
-        g.setClip(x, y, GameEngine.arrowImage.getWidth() >> 1, GameEngine.arrowImage.getHeight());
+        g.setClip(x, y, GameConstants.arrowImage.getWidth() >> 1, GameConstants.arrowImage.getHeight());
         if (up) {
-            g.drawImage(GameEngine.arrowImage, x, y, 20);
+            g.drawImage(GameConstants.arrowImage, x, y, 20);
         } else {
-            g.drawImage(GameEngine.arrowImage, x - (GameEngine.arrowImage.getWidth() >> 1), y, 20);
+            g.drawImage(GameConstants.arrowImage, x - (GameConstants.arrowImage.getWidth() >> 1), y, 20);
         }
 
     }
 
     public void draw(Graphics g, int top, boolean showArrows) {
         int textHeight = this.lineHeight * this.visibleLines;
-        int gapHeight = GameEngine.lineGap * this.visibleLines;
-        int left = GameEngine.screenWidth - this.textArea.width >> 1;
-        GameResources.spriteLoader.select(GameResources.splashSprites);
+        int gapHeight = GameConstants.altFontHeight * this.visibleLines;
+        int left = GameConstants.screenWidth - this.textArea.width >> 1;
+        GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
         // Clips to visibleLines lines of the current font, so text outside the window is hidden.
-        g.setClip(left, top, this.textArea.width, GameResources.spriteLoader.getHeight() * this.visibleLines);
+        g.setClip(left, top, this.textArea.width, GameScreen.spriteLoader.getHeight() * this.visibleLines);
         // A negative scrollOffset moves the text up inside the clip.
-        this.textView.draw(g, (GameEngine.screenWidth >> 1) - (this.textArea.width >> 1), this.scrollOffset + top, 4);
+        this.textView.drawText(g, (GameConstants.screenWidth >> 1) - (this.textArea.width >> 1), this.scrollOffset + top, 4);
         if (showArrows) {
             if (this.canScrollUp) {
-                this.drawArrow(g, GameEngine.screenWidth - (GameEngine.arrowImage.getWidth() >> 1) >> 1, top - (GameEngine.arrowImage.getHeight() << 1) + 0, true);
+                this.drawArrow(g, GameConstants.screenWidth - (GameConstants.arrowImage.getWidth() >> 1) >> 1, top - (GameConstants.arrowImage.getHeight() << 1) + 0, true);
             }
 
             if (this.canScrollDown) {
-                this.drawArrow(g, GameEngine.screenWidth - (GameEngine.arrowImage.getWidth() >> 1) >> 1, top + gapHeight - 20, false);
+                this.drawArrow(g, GameConstants.screenWidth - (GameConstants.arrowImage.getWidth() >> 1) >> 1, top + gapHeight - 20, false);
             }
         }
 
         // touch areas for the scroll arrows
-        GameResources.buttonX[GameResources.upSlot] = (GameEngine.screenWidth - (GameEngine.arrowImage.getWidth() >> 2) >> 1) - (GameResources.buttonWidth >> 1);
-        GameResources.buttonY[GameResources.upSlot] = top - (GameEngine.arrowImage.getHeight() << 1) - (GameResources.buttonHeight >> 1);
-        GameResources.buttonX[GameResources.downSlot] = (GameEngine.screenWidth - (GameEngine.arrowImage.getWidth() >> 2) >> 1) - (GameResources.buttonWidth >> 1);
-        GameResources.buttonY[GameResources.downSlot] = textHeight + top - (GameEngine.arrowImage.getHeight() >> 1) - (GameResources.buttonHeight >> 1);
+        GameScreen.buttonX[GameScreen.SLOT_2] = (GameConstants.screenWidth - (GameConstants.arrowImage.getWidth() >> 2) >> 1) - (GameScreen.buttonWidth >> 1);
+        GameScreen.buttonY[GameScreen.SLOT_2] = top - (GameConstants.arrowImage.getHeight() << 1) - (GameScreen.buttonHeight >> 1);
+        GameScreen.buttonX[GameScreen.SLOT_3] = (GameConstants.screenWidth - (GameConstants.arrowImage.getWidth() >> 2) >> 1) - (GameScreen.buttonWidth >> 1);
+        GameScreen.buttonY[GameScreen.SLOT_3] = textHeight + top - (GameConstants.arrowImage.getHeight() >> 1) - (GameScreen.buttonHeight >> 1);
     }
 
     public void setText(String text, int visibleLines, boolean narrow) {
         if (narrow) {
-            this.textArea.width = GameEngine.screenWidth - this.margin * 5;
+            this.textArea.width = GameConstants.screenWidth - this.margin * 5;
         } else {
-            this.textArea.width = GameEngine.screenWidth - this.margin * 2;
+            this.textArea.width = GameConstants.screenWidth - this.margin * 2;
         }
 
         this.visibleLines = visibleLines;
@@ -90,15 +90,15 @@ public class ScrollPanel {
             this.textView.reset();
         }
 
-        GameResources.spriteLoader.select(GameResources.splashSprites);
-        this.lineHeight = GameResources.spriteLoader.getHeight();
+        GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
+        this.lineHeight = GameScreen.spriteLoader.getHeight();
         StringBuffer buffer = new StringBuffer(text);
         // "<br>" markers become newlines before line layout.
         StringUtil.replace(buffer, "<br>", "\n");
-        this.textView.layout(GameResources.spriteLoader, buffer.toString(), this.textArea.width);
+        this.textView.wrapText(GameScreen.spriteLoader, buffer.toString(), this.textArea.width);
         // Both sides use the same height, so this is lineCount > visibleLines. The text starts at
         // the top, so only down is allowed.
-        if (GameResources.spriteLoader.getHeight() * this.textView.getLineCount() > GameResources.spriteLoader.getHeight() * this.visibleLines) {
+        if (GameScreen.spriteLoader.getHeight() * this.textView.getLineCount() > GameScreen.spriteLoader.getHeight() * this.visibleLines) {
             this.scrollable = true;
             this.canScrollUp = false;
             this.canScrollDown = true;
@@ -137,7 +137,7 @@ public class ScrollPanel {
                     }
                 }
             } else {
-                int step = this.useFullLineHeight ? GameResources.spriteLoader.getHeight() : this.lineHeight;
+                int step = this.useFullLineHeight ? GameScreen.spriteLoader.getHeight() : this.lineHeight;
                 if (this.canScrollDown) {
                     int newOffset = this.scrollOffset - this.lineHeight;
                     this.scrollOffset = newOffset;

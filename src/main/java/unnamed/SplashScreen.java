@@ -2,7 +2,7 @@ package unnamed;
 
 import main.GameMIDlet;
 
-public class SplashScreen extends Screen {
+public class SplashScreen extends GameScene {
 
     Image logo;
     Image footer;
@@ -23,8 +23,8 @@ public class SplashScreen extends Screen {
         this.splashFrames = 30;
         this.timeoutFrames = 60 * 60;
         this.resources = GameScreen.instance;
-        settings.limitFrameRate = true;
-        settings.frameDelay = 70L;
+        settings.fastMode = true;
+        settings.speed = 70L;
         this.elapsedFrames = 0;
         this.engine = (GameConstants) getSharedData();
 
@@ -113,7 +113,7 @@ public class SplashScreen extends Screen {
                     GameScreen.spriteLoader.drawString(g,
                             GameScreen.textBundle.getString(53),
                             GameConstants.screenWidth
-                            - GameScreen.spriteLoader.stringWidth(GameScreen.textBundle.getString(53))
+                            - GameScreen.spriteLoader.measureText(GameScreen.textBundle.getString(53))
                             >> 1,
                             GameConstants.screenHeight - footer.getHeight(),
                             36);
@@ -125,11 +125,11 @@ public class SplashScreen extends Screen {
 
                 // The splash sprites are cleared in phases 1 and 2 and reloaded here.
                 GameScreen.splashSprites = ResourceManager.getSprites(3072);
-                GameScreen.spriteLoader.setSprites(GameScreen.splashSprites);
+                GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                 GameScreen.spriteLoader.drawString(g,
                         GameScreen.textBundle.getString(9),
                         GameConstants.screenWidth >> 1,
-                        GameConstants.screenHeight - GameConstants.barHeight >> 1, 17);
+                        GameConstants.screenHeight - GameScreen.barHeight >> 1, 17);
                 engine.drawSoftKeys(2, 3, g, false);
                 break;
         }
@@ -187,7 +187,7 @@ public class SplashScreen extends Screen {
     }
 
     @Override
-    protected void onKey(int keyCode) {
+    protected void onKeyPressed(int keyCode) {
         // Key 15 opens menu 3 in every phase, before the phase-specific handling.
         if (keyCode == 15) {
             resources.openMenu(3);
@@ -207,7 +207,7 @@ public class SplashScreen extends Screen {
                     // Keys 27 and 29 both go to phase 3. They differ in menuChoice and
                     // hintEnabled, and only 27 presses key 0.
                     case 27: {
-                        GameConstants.menuChoice = 10;
+                        GameConstants.soundMode = 10;
                         GameScreen.hintEnabled = true;
                         elapsedFrames = 0;
                         phase = 3;
@@ -218,7 +218,7 @@ public class SplashScreen extends Screen {
                     }
                     case 29: {
                         GameScreen.hintEnabled = false;
-                        GameConstants.menuChoice = 11;
+                        GameConstants.soundMode = 11;
                         elapsedFrames = 0;
                         phase = 3;
                         onStateChanged(false);

@@ -1,0 +1,149 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.javaground.android.AndroidBridgeActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Runs the game as the host does: launches the activity, then touches, presses keys, waits and
+ * takes shots of the screen. The host's media player knows every clip as a short sound.
+ */
+class GameDriver {
+	ActivityController<AndroidBridgeActivity> controller;
+
+	GameDriver launch() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
+		controller = Robolectric.buildActivity(AndroidBridgeActivity.class).setup();
+		idle();
+		return this;
+	}
+
+	GameScreen screen() {
+		return GameScreen.instance;
+	}
+
+	void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Lets the game run for ms milliseconds.
+	 */
+	void waitMs(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			sleep(10);
+		}
+		idle();
+	}
+
+	/**
+	 * Lets the game run until condition holds; fails after timeoutMs.
+	 */
+	void waitFor(String what, long timeoutMs, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			idle();
+			sleep(10);
+		}
+	}
+
+	/**
+	 * Waits for the frames that handle the queued input.
+	 */
+	void settle() {
+		waitMs(300);
+	}
+
+	void tap(int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		screen().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		screen().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+	}
+
+	/**
+	 * Sends an Android key through the activity, as a device does.
+	 */
+	void androidKey(int keyCode) {
+		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		settle();
+	}
+
+	/**
+	 * Sends a game key code to the scenes, as GameScreen does for touches, between two frames.
+	 */
+	void key(int code) {
+		synchronized (screen()) {
+			screen().sceneManager.keyPressed(code);
+		}
+		settle();
+	}
+
+	/**
+	 * The screen as shown.
+	 */
+	Bitmap shot() {
+		idle();
+		Bitmap bitmap = Bitmap.createBitmap(screen().getWidth(), screen().getHeight(), Bitmap.Config.ARGB_8888);
+		screen().draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	void saveShot(String name) throws IOException {
+		File dir = new File("target/play");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+		shot().compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	/**
+	 * Waits for the splash logos, answers the sound question and touches the title: the main menu
+	 * then shows.
+	 */
+	void toMainMenu(boolean sound) {
+		waitFor("the sound question", 20000, () -> SplashScreen.phase == 4);
+		settle();
+		key(sound ? 27 : 29);
+		waitFor("the title", 5000, () -> SplashScreen.phase == 3);
+		tap(160, 200);
+		waitFor("the main menu", 5000, () -> screen().sceneManager.getCurrentIndex() == 1);
+		settle();
+	}
+
+	void finish() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
