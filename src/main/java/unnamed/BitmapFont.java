@@ -7,8 +7,13 @@ package unnamed;
 public class BitmapFont {
     private Sprite[] glyphs;
 
+    /**
+     * A set that is not loaded (null) leaves the current one selected.
+     */
     public void selectFont(Sprite[] glyphs) {
-        this.glyphs = glyphs;
+        if (glyphs != null) {
+            this.glyphs = glyphs;
+        }
     }
 
     private Sprite glyph(char c) {

@@ -28,10 +28,28 @@ class GameDriver {
 	ActivityController<AndroidBridgeActivity> controller;
 
 	GameDriver launch() {
+		freshProcess();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(400, 0));
 		controller = Robolectric.buildActivity(AndroidBridgeActivity.class).setup();
 		idle();
 		return this;
+	}
+
+	/**
+	 * Static state starts as in a new process; tests share one.
+	 */
+	static void freshProcess() {
+		GameConstants.state = 0;
+		SplashScreen.phase = 0;
+		GameScreen.selectedIndex = 0;
+		GameConstants.returnCode = 0;
+		GameConstants.screenMode = 0;
+		GameConstants.cheatEnabled = false;
+		GameConstants.loading = false;
+		GameScreen.hintEnabled = false;
+		ScoreScreen.newHighScore = false;
+		ScoreScreen.playerName = "";
+		Settings.response = "";
 	}
 
 	GameScreen screen() {
@@ -76,10 +94,17 @@ class GameDriver {
 	}
 
 	void tap(int x, int y) {
+		touch(x, y);
+		settle();
+	}
+
+	/**
+	 * A touch whose frames have not run yet.
+	 */
+	void touch(int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		screen().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		screen().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		settle();
 	}
 
 	/**
@@ -133,9 +158,36 @@ class GameDriver {
 		settle();
 	}
 
+	/**
+	 * Taps list row i of the menu shown.
+	 */
+	void tapRow(int i) {
+		tap(160, GameScreen.listY[i] + (GameConstants.fontHeight >> 1));
+	}
+
+	/**
+	 * Taps the middle of touch slot i.
+	 */
+	void tapSlot(int i) {
+		tap(GameScreen.buttonX[i] + (GameScreen.buttonWidth >> 1), GameScreen.buttonY[i] + (GameScreen.buttonHeight >> 1));
+	}
+
+	void tapLeftSoftKey() {
+		tap(10, 460);
+	}
+
+	void tapRightSoftKey() {
+		tap(310, 460);
+	}
+
+	int pixel(int x, int y) {
+		return shot().getPixel(x, y) & 0xffffff;
+	}
+
 	void finish() {
 		if (controller != null) {
 			controller.pause().stop().destroy();
+			idle();
 		}
 	}
 
