@@ -1719,6 +1719,7 @@ public class HostageGame extends GameScene {
             HostageGame.menuScreen = new ListMenu(this.display);
             HostageGame.menuScreen.allocate(8, 4);
             this.showMenu(0, true);
+            this.processMenuCommand(0, GameConstants.state);
             HostageGame.menuPrevIndex = 0;
             GameConstants.loadTicks = 0;
             this.gameCore.disableInput();

@@ -50,6 +50,7 @@ class GameDriver {
 		ScoreScreen.newHighScore = false;
 		ScoreScreen.playerName = "";
 		Settings.response = "";
+		HostageGame.hasWinBonus = false;
 	}
 
 	GameScreen screen() {
@@ -182,6 +183,35 @@ class GameDriver {
 
 	int pixel(int x, int y) {
 		return shot().getPixel(x, y) & 0xffffff;
+	}
+
+	/**
+	 * The game scene, as GameScreen created it.
+	 */
+	HostageGame hostageGame() {
+		try {
+			java.lang.reflect.Field scenes = SceneManager.class.getDeclaredField("scenes");
+			scenes.setAccessible(true);
+			return (HostageGame) ((GameScene[]) scenes.get(screen().sceneManager))[2];
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * From launch through the main menu's PLAY to level 1, once its intro has gone.
+	 */
+	void toGame() {
+		toMainMenu(false);
+		tapRow(0);
+		waitFor("level 1", 15000, () -> !GameConstants.loading && hostageGame().levelTicks > 15);
+	}
+
+	/**
+	 * Taps GameScreen's touch cell i of the game.
+	 */
+	void tapCell(int cell) {
+		tap(HostageGame.spriteX[cell] + 15, HostageGame.spriteY[cell] + 20);
 	}
 
 	void finish() {

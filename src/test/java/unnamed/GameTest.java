@@ -1,0 +1,179 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The game as a person plays it: shooting, reloading, the pause menu, levels and game over.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameTest {
+	/** GameScreen's touch cell for each target lane. */
+	private static final int[] CELL = {0, 1, 2, 6, 7, 3};
+	private final GameDriver game = new GameDriver();
+
+	@After
+	public void end() {
+		game.finish();
+	}
+
+	@Test
+	public void touchesShootGoonsAndAHostageHitCosts() {
+		game.launch();
+		game.waitFor("the game to be built", 5000, () -> !game.screen().introPlaying);
+		HostageGame play = game.hostageGame();
+		game.toGame();
+		game.waitFor("a goon", 20000, () -> lane(play, 1) >= 0);
+		int lane = lane(play, 1);
+		game.tapCell(CELL[lane]);
+		game.waitFor("the goon's score", 3000, () -> play.goonsShot == 1);
+		assertTrue(play.score == 1000 || play.score == 500);
+
+		int score = play.score;
+		int hostages = play.hostagesLeft;
+		game.waitFor("column 0 to be free", 10000, () -> !play.targets[0].hasTarget && !play.targets[3].hasTarget);
+		synchronized (game.screen()) {
+			// the next spawn: cell 0, a hostage
+			Random random = play.rng;
+			play.rng = new Random() {
+				private int calls;
+
+				@Override
+				public int nextInt() {
+					return calls++ < 4 ? 0 : random.nextInt();
+				}
+			};
+		}
+		game.waitFor("a hostage", 10000, () -> lane(play, 0) == 0);
+		game.tapCell(0);
+		game.waitMs(500);
+		assertEquals(1, play.hostagesShot);
+		assertEquals(hostages - 1, play.hostagesLeft);
+		assertEquals(score - 500, play.score);
+	}
+
+	@Test
+	public void sixShotsEmptyTheGunAndReloadRefillsIt() {
+		game.launch().toGame();
+		HostageGame play = game.hostageGame();
+		for (int shot = 0; shot < 6; shot++) {
+			game.touch(170, 200);
+		}
+		game.waitFor("the gun to empty", 10000, () -> play.laneLives[0] == 0);
+		assertTrue(play.blinkLevelEnd);
+		game.tap(290, 440);
+		game.waitFor("the reload", 3000, () -> play.laneLives[0] == 6);
+		assertFalse(play.blinkLevelEnd);
+
+		game.key(23);
+		assertEquals(0, play.currentLane);
+		GameConstants.cheatEnabled = true;
+		game.tap(20, 20);
+		game.waitFor("level 2", 15000, () -> play.difficulty == 2 && play.levelTicks > 15);
+		synchronized (game.screen()) {
+			play.targets[0].inPause = true;
+			play.specialPending = true;
+			play.specialKind = 1;
+			play.resolvePowerups((byte) 0);
+		}
+		game.key(23);
+		assertEquals(1, play.currentLane);
+		game.tapCell(0);
+		game.waitFor("a shot of weapon 1", 3000, () -> play.laneLives[1] == 4);
+	}
+
+	@Test
+	public void pauseMenuTogglesSoundShowsHelpAndQuits() {
+		game.launch().toGame();
+		HostageGame play = game.hostageGame();
+		game.tap(10, 440);
+		game.waitFor("the pause menu", 3000, () -> GameConstants.state == 2);
+		assertEquals(0, HostageGame.menuIndex);
+		assertEquals(11, GameConstants.soundMode);
+		game.tapRow(1);
+		assertEquals(10, GameConstants.soundMode);
+		assertTrue(GameScreen.hintEnabled);
+		game.tapRow(1);
+		assertEquals(11, GameConstants.soundMode);
+		assertFalse(GameScreen.hintEnabled);
+
+		game.tapRow(2);
+		assertEquals(2, HostageGame.menuIndex);
+		assertTrue(game.screen().mainMenu.canScrollDown);
+		game.tapRightSoftKey();
+		assertEquals(0, HostageGame.menuIndex);
+
+		game.tapRow(0);
+		game.waitFor("play again", 3000, () -> GameConstants.state == 4);
+		game.controller.pause();
+		game.controller.resume();
+		game.waitFor("the pause menu", 3000, () -> GameConstants.state == 2);
+
+		game.tapRow(3);
+		assertEquals(3, HostageGame.menuIndex);
+		game.tapLeftSoftKey();
+		game.waitFor("the main menu", 3000, () -> game.screen().sceneManager.getCurrentIndex() == 1);
+		assertEquals(0, GameConstants.screenMode);
+		assertEquals(1, play.difficulty);
+	}
+
+	@Test
+	public void levelEndShowsItsPanelThenTheTitleThenTheNextLevel() {
+		game.launch().toGame();
+		HostageGame play = game.hostageGame();
+		synchronized (game.screen()) {
+			play.levelTicks = 399;
+		}
+		game.waitFor("the level's end", 5000, () -> play.levelDone && !play.levelIntro);
+		game.waitMs(300);
+		assertEquals(0, game.pixel(20, 235));
+		game.waitFor("the title", 5000, () -> play.levelIntro);
+		game.waitMs(300);
+		assertEquals(0x401010, game.pixel(20, 235));
+		game.waitFor("level 2", 5000, () -> play.difficulty == 2 && !play.levelDone);
+		assertTrue(play.levelTicks < 15);
+		assertEquals(4, GameConstants.state);
+	}
+
+	@Test
+	public void gameOverLeadsToNameEntryOrBackToTheMenu() {
+		game.launch().toGame();
+		HostageGame play = game.hostageGame();
+		synchronized (game.screen()) {
+			play.hostagesLeft = 0;
+		}
+		game.waitFor("the end panels", 6000, () -> HostageGame.hasWinBonus);
+		game.tap(290, 440);
+		game.waitFor("the main menu", 3000, () -> game.screen().sceneManager.getCurrentIndex() == 1);
+
+		game.tapRow(0);
+		game.waitFor("level 1", 15000, () -> !GameConstants.loading && play.levelTicks > 15);
+		synchronized (game.screen()) {
+			play.score = 1500;
+			play.hostagesLeft = 0;
+		}
+		game.waitFor("the end panels", 6000, () -> HostageGame.hasWinBonus);
+		game.tap(290, 440);
+		game.waitFor("the name entry", 3000, () -> GameConstants.state == 7);
+	}
+
+	/** The lane holding a live target of kind (0 hostage, 1 goon) that one shot finishes, or -1. */
+	private static int lane(HostageGame play, int kind) {
+		for (int i = 0; i < 6; i++) {
+			if (play.targets[i].hasTarget && play.targets[i].active && play.targets[i].lastKey == kind && play.targets[i].speedX == 1) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}

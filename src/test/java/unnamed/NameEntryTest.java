@@ -1,0 +1,84 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import main.GameMIDlet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Name entry after a game with a score, on the keypad image, and the local high-score table.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NameEntryTest {
+	private final GameDriver game = new GameDriver();
+
+	@Before
+	public void gameOverWithAScore() {
+		game.launch().toGame();
+		HostageGame play = game.hostageGame();
+		synchronized (game.screen()) {
+			HostageGame.score = 1500;
+			play.hostagesLeft = 0;
+		}
+		game.waitFor("the end panels", 6000, () -> HostageGame.hasWinBonus);
+		game.tap(290, 440);
+		game.waitFor("the name entry", 3000, () -> GameConstants.state == 7);
+		game.waitMs(300);
+	}
+
+	@After
+	public void end() {
+		game.finish();
+	}
+
+	private void type(String keys) {
+		for (char key : keys.toCharArray()) {
+			game.tapSlot(key == '#' ? GameScreen.SLOT_16 : key == '0' ? GameScreen.SLOT_15 : GameScreen.SLOT_6 + key - '1');
+		}
+	}
+
+	@Test
+	public void okSavesTheScoreAndTheTableLasts() {
+		GameMIDlet.saveEnabled = "false";
+		type("2");
+		assertEquals("a", ScoreScreen.playerName);
+		type("2");
+		assertEquals("b", ScoreScreen.playerName);
+		type("3");
+		assertEquals("bd", ScoreScreen.playerName);
+		type("#");
+		assertEquals("b", ScoreScreen.playerName);
+		type("8");
+		game.tapLeftSoftKey();
+		game.waitFor("the high scores", 3000, () -> game.screen().sceneManager.getCurrentIndex() == 1);
+		assertEquals(6, GameConstants.screenMode);
+		assertEquals("bt", GameConstants.scoreScreen.scores[0][0].dataSource);
+		assertEquals(1500, GameConstants.scoreScreen.scores[0][0].dataPosition);
+		game.tapRightSoftKey();
+		assertEquals(0, GameConstants.screenMode);
+
+		game.finish();
+		game.launch().toMainMenu(false);
+		game.tapRow(1);
+		assertEquals(6, GameConstants.screenMode);
+		assertEquals("bt", GameConstants.scoreScreen.scores[0][0].dataSource);
+	}
+
+	@Test
+	public void aReservedNameIsRefused() {
+		type("23644466");
+		assertEquals("admin", ScoreScreen.playerName);
+		game.tapLeftSoftKey();
+		game.waitFor("the refusal", 3000, () -> GameConstants.state == 16);
+		assertEquals("", ScoreScreen.playerName);
+		game.tapLeftSoftKey();
+		game.waitFor("the name entry", 3000, () -> GameConstants.state == 7);
+	}
+}
