@@ -72,7 +72,7 @@ public class ConnectingScreen extends GameScene implements Runnable {
                     GameConstants.requestComplete = false;
                     engine.server.beginRequest();
                     Settings.response = "";
-                    // An entry is added only when a login name is set; otherwise the request is
+                    // An entry is added only when a player name is set; otherwise the request is
                     // sent empty.
                     if (ScoreScreen.playerName != null && ScoreScreen.playerName.length() > 0) {
                         engine.server.addEntry(ScoreScreen.playerName, "" + HostageGame.score);

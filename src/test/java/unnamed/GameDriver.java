@@ -208,6 +208,18 @@ class GameDriver {
 	}
 
 	/**
+	 * Ends the game with score: the hostages run out, the end panels show, then CONTINUE.
+	 */
+	void gameOver(int score) {
+		synchronized (screen()) {
+			HostageGame.score = score;
+			hostageGame().hostagesLeft = 0;
+		}
+		waitFor("the end panels", 6000, () -> HostageGame.hasWinBonus);
+		tap(290, 440);
+	}
+
+	/**
 	 * Taps GameScreen's touch cell i of the game.
 	 */
 	void tapCell(int cell) {

@@ -149,21 +149,12 @@ public class GameTest {
 	public void gameOverLeadsToNameEntryOrBackToTheMenu() {
 		game.launch().toGame();
 		HostageGame play = game.hostageGame();
-		synchronized (game.screen()) {
-			play.hostagesLeft = 0;
-		}
-		game.waitFor("the end panels", 6000, () -> HostageGame.hasWinBonus);
-		game.tap(290, 440);
+		game.gameOver(0);
 		game.waitFor("the main menu", 3000, () -> game.screen().sceneManager.getCurrentIndex() == 1);
 
 		game.tapRow(0);
 		game.waitFor("level 1", 15000, () -> !GameConstants.loading && play.levelTicks > 15);
-		synchronized (game.screen()) {
-			play.score = 1500;
-			play.hostagesLeft = 0;
-		}
-		game.waitFor("the end panels", 6000, () -> HostageGame.hasWinBonus);
-		game.tap(290, 440);
+		game.gameOver(1500);
 		game.waitFor("the name entry", 3000, () -> GameConstants.state == 7);
 	}
 

@@ -22,13 +22,7 @@ public class NameEntryTest {
 	@Before
 	public void gameOverWithAScore() {
 		game.launch().toGame();
-		HostageGame play = game.hostageGame();
-		synchronized (game.screen()) {
-			HostageGame.score = 1500;
-			play.hostagesLeft = 0;
-		}
-		game.waitFor("the end panels", 6000, () -> HostageGame.hasWinBonus);
-		game.tap(290, 440);
+		game.gameOver(1500);
 		game.waitFor("the name entry", 3000, () -> GameConstants.state == 7);
 		game.waitMs(300);
 	}

@@ -51,12 +51,7 @@ public class OnlineTest {
 
 	/** Ends a game with a score, enters the name "at" and sends it: YES to string 6. */
 	private void sendAScore() {
-		synchronized (game.screen()) {
-			HostageGame.score = 1500;
-			game.hostageGame().hostagesLeft = 0;
-		}
-		game.waitFor("the end panels", 6000, () -> HostageGame.hasWinBonus);
-		game.tap(290, 440);
+		game.gameOver(1500);
 		game.waitFor("the name entry", 3000, () -> GameConstants.state == 7);
 		game.tapSlot(GameScreen.SLOT_7);
 		game.tapSlot(GameScreen.SLOT_13);
