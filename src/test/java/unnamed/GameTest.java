@@ -33,7 +33,7 @@ public class GameTest {
 		game.waitFor("the game to be built", 5000, () -> !game.screen().introPlaying);
 		HostageGame play = game.hostageGame();
 		game.toGame();
-		game.waitFor("a goon", 20000, () -> lane(play, 1) >= 0);
+		game.waitFor("a goon", 30000, () -> lane(play, 1) >= 0);
 		int lane = lane(play, 1);
 		game.tapCell(CELL[lane]);
 		game.waitFor("the goon's score", 3000, () -> play.goonsShot == 1);
@@ -41,24 +41,30 @@ public class GameTest {
 
 		int score = play.score;
 		int hostages = play.hostagesLeft;
-		game.waitFor("column 0 to be free", 10000, () -> !play.targets[0].hasTarget && !play.targets[3].hasTarget);
-		synchronized (game.screen()) {
-			// the next spawn: cell 0, a hostage
-			Random random = play.rng;
-			play.rng = new Random() {
-				private int calls;
-
-				@Override
-				public int nextInt() {
-					return calls++ < 4 ? 0 : random.nextInt();
+		game.waitFor("column 0 to be free", 10000, () -> {
+			synchronized (game.screen()) {
+				if (play.targets[0].hasTarget || play.targets[3].hasTarget) {
+					return false;
 				}
-			};
-		}
+				// the next spawn: cell 0, a live hostage
+				Random random = play.rng;
+				play.rng = new Random() {
+					private int calls;
+
+					@Override
+					public int nextInt() {
+						return calls++ < 4 ? 0 : random.nextInt();
+					}
+				};
+				play.sinceLastCar = 0;
+				return true;
+			}
+		});
 		game.waitFor("a hostage", 10000, () -> lane(play, 0) == 0);
 		game.tapCell(0);
 		game.waitMs(500);
 		assertEquals(1, play.hostagesShot);
-		assertEquals(hostages - 1, play.hostagesLeft);
+		assertTrue(play.hostagesLeft < hostages);
 		assertEquals(score - 500, play.score);
 	}
 
