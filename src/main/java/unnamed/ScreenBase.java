@@ -36,6 +36,7 @@ public class ScreenBase extends View implements Runnable {
 	private Image buffer;
 	private Graphics graphics;
 	private Bitmap shown;
+	private Canvas shownCanvas;
 	private final Object shownLock = new Object();
 	private final boolean[] keysPressed = new boolean[32];
 	private final boolean[] keysDown = new boolean[32];
@@ -110,8 +111,9 @@ public class ScreenBase extends View implements Runnable {
 		synchronized (shownLock) {
 			if (shown == null || shown.getWidth() != buffer.getWidth() || shown.getHeight() != buffer.getHeight()) {
 				shown = Bitmap.createBitmap(buffer.getWidth(), buffer.getHeight(), Bitmap.Config.ARGB_8888);
+				shownCanvas = new Canvas(shown);
 			}
-			new Canvas(shown).drawBitmap(buffer.bitmap, 0, 0, null);
+			shownCanvas.drawBitmap(buffer.bitmap, 0, 0, null);
 		}
 		postInvalidate();
 	}

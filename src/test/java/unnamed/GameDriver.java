@@ -146,12 +146,19 @@ class GameDriver {
 	}
 
 	/**
+	 * Waits for the splash logos to pass and the sound question to show.
+	 */
+	void toSoundQuestion() {
+		waitFor("the sound question", 20000, () -> SplashScreen.phase == 4);
+		settle();
+	}
+
+	/**
 	 * Waits for the splash logos, answers the sound question and touches the title: the main menu
 	 * then shows.
 	 */
 	void toMainMenu(boolean sound) {
-		waitFor("the sound question", 20000, () -> SplashScreen.phase == 4);
-		settle();
+		toSoundQuestion();
 		key(sound ? 27 : 29);
 		waitFor("the title", 5000, () -> SplashScreen.phase == 3);
 		tap(160, 200);

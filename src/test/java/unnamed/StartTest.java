@@ -49,8 +49,7 @@ public class StartTest {
 
 	@Test
 	public void yesTurnsSoundOnAndPlaysTheTitleMusic() throws Exception {
-		game.launch().waitFor("the sound question", 20000, () -> SplashScreen.phase == 4);
-		game.waitMs(300);
+		game.launch().toSoundQuestion();
 		assertEquals(2, GameConstants.leftSoftCommand);
 		assertEquals(3, GameConstants.rightSoftCommand);
 		game.tapLeftSoftKey();
@@ -62,8 +61,7 @@ public class StartTest {
 
 	@Test
 	public void noLeavesSoundOff() throws Exception {
-		game.launch().waitFor("the sound question", 20000, () -> SplashScreen.phase == 4);
-		game.waitMs(300);
+		game.launch().toSoundQuestion();
 		game.tapRightSoftKey();
 		assertEquals(3, SplashScreen.phase);
 		assertFalse(GameScreen.hintEnabled);
@@ -77,7 +75,7 @@ public class StartTest {
 		assertEquals(0, GameConstants.screenMode);
 
 		game.finish();
-		game.launch().waitFor("the sound question", 20000, () -> SplashScreen.phase == 4);
+		game.launch().toSoundQuestion();
 		game.key(29);
 		game.waitMs(300);
 		assertEquals(0xB02020, game.pixel(60, 200));
