@@ -278,6 +278,7 @@ public class GameScreen extends ScreenBase {
 	 */
 	public void openMenu(int n) {
 		GameConstants.returnCode = n;
+		SplashScreen.phase = 10;
 		gameLogic.setState(1, true);
 	}
 

@@ -83,6 +83,8 @@ public class StartTest {
 		game.waitFor("the main menu", 3000, () -> game.screen().sceneManager.getCurrentIndex() == 1);
 		assertEquals(3, GameConstants.screenMode);
 		assertFalse(game.controller.get().isFinishing());
+		game.tapRightSoftKey();
+		assertEquals(0, GameConstants.screenMode);
 	}
 
 	@Test
