@@ -690,6 +690,9 @@ public class GameScreen extends ScreenBase {
 					if (hitButton(x, y, SLOT_19, 0)) {
 						sceneManager.keyPressed(10);
 						return;
+					} else if (hitButton(x, y, SLOT_20, 0)) {
+						sceneManager.keyPressed(23);
+						return;
 					} else {
 
 						if (hitCell(x, y, 5)) {

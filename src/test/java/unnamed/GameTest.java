@@ -81,7 +81,7 @@ public class GameTest {
 		game.waitFor("the reload", 3000, () -> play.laneLives[0] == 6);
 		assertFalse(play.blinkLevelEnd);
 
-		game.key(23);
+		game.tapSlot(GameScreen.SLOT_20);
 		assertEquals(0, play.currentLane);
 		GameConstants.cheatEnabled = true;
 		game.tap(20, 20);
@@ -92,10 +92,12 @@ public class GameTest {
 			play.specialKind = 1;
 			play.resolvePowerups((byte) 0);
 		}
-		game.key(23);
+		game.tapSlot(GameScreen.SLOT_20);
 		assertEquals(1, play.currentLane);
 		game.tapCell(0);
 		game.waitFor("a shot of weapon 1", 3000, () -> play.laneLives[1] == 4);
+		game.tapSlot(GameScreen.SLOT_20);
+		assertEquals(0, play.currentLane);
 	}
 
 	@Test
