@@ -528,7 +528,8 @@ public class HostageGame extends GameScene {
                 case 27:
                     // linkEnabled must be non-null. With a link set, the key leads to state 11;
                     // otherwise it goes back to screen 1. Either way the score screen takes the
-                    // key and the level is reset.
+                    // key. The level is reset only once the game has left for screen 1, so the
+                    // online question, the send and a name after a refusal keep the game's score.
                     if (GameMIDlet.linkEnabled.equals("true") && GameMIDlet.linkUrl != null && !GameMIDlet.linkUrl.equals("")) {
                         GameConstants.state = 11;
                     } else {
@@ -540,7 +541,9 @@ public class HostageGame extends GameScene {
                     GameConstants.scoreScreen.handleKeyCode(keyCode);
                     GameConstants.scoreScreen.update();
                     this.loadBgImage0();
-                    this.resetLevel();
+                    if (GameConstants.sceneId == 1) {
+                        this.resetLevel();
+                    }
                     break;
                 case 29:
                     GameConstants.resetPending = true;
@@ -893,6 +896,7 @@ public class HostageGame extends GameScene {
                             break;
                         case 11:
                             GameConstants.returnCode = 0;
+                            this.resetLevel();
                             this.releaseResource(4);
                             this.releaseImages();
                             this.setState(1, true);
@@ -903,6 +907,7 @@ public class HostageGame extends GameScene {
                             this.stateMachine.thread = null;
                             GameConstants.saveRequested = true;
                             GameConstants.returnCode = 0;
+                            this.resetLevel();
                             this.releaseResource(4);
                             this.releaseImages();
                             this.setState(1, true);

@@ -32,9 +32,16 @@ public class NameEntryTest {
 		game.finish();
 	}
 
+	/**
+	 * Each key is touched once the name shows the one before: the multi-tap countdown is ten
+	 * frames, and frames can be as short as 20 ms.
+	 */
 	private void type(String keys) {
 		for (char key : keys.toCharArray()) {
-			game.tapSlot(key == '#' ? GameScreen.SLOT_16 : key == '0' ? GameScreen.SLOT_15 : GameScreen.SLOT_6 + key - '1');
+			int slot = key == '#' ? GameScreen.SLOT_16 : key == '0' ? GameScreen.SLOT_15 : GameScreen.SLOT_6 + key - '1';
+			String before = ScoreScreen.playerName;
+			game.touch(GameScreen.buttonX[slot] + (GameScreen.buttonWidth >> 1), GameScreen.buttonY[slot] + (GameScreen.buttonHeight >> 1));
+			game.waitFor("the key " + key, 3000, () -> !ScoreScreen.playerName.equals(before));
 		}
 	}
 
@@ -66,7 +73,7 @@ public class NameEntryTest {
 	}
 
 	@Test
-	public void aReservedNameIsRefused() {
+	public void aReservedNameIsRefusedAndTheNextKeepsTheScore() {
 		type("23644466");
 		assertEquals("admin", ScoreScreen.playerName);
 		game.tapLeftSoftKey();
@@ -74,5 +81,18 @@ public class NameEntryTest {
 		assertEquals("", ScoreScreen.playerName);
 		game.tapLeftSoftKey();
 		game.waitFor("the name entry", 3000, () -> GameConstants.state == 7);
+		type("28");
+		game.tapLeftSoftKey();
+		game.waitFor("the online question", 3000, () -> GameConstants.state == 11);
+		assertEquals("at", GameConstants.scoreScreen.scores[0][0].dataSource);
+		assertEquals(1500, GameConstants.scoreScreen.scores[0][0].dataPosition);
+
+		game.tapRightSoftKey();
+		game.waitFor("the main menu", 3000, () -> game.screen().sceneManager.getCurrentIndex() == 1);
+		HostageGame play = game.hostageGame();
+		game.tapRow(0);
+		game.waitFor("level 1", 15000, () -> !GameConstants.loading && play.levelTicks > 15);
+		assertEquals(0, HostageGame.score);
+		assertEquals(1, play.difficulty);
 	}
 }

@@ -68,6 +68,7 @@ public class OnlineTest {
 		sendAScore();
 		assertEquals("YES", Settings.response);
 		assertEquals("at", scores().entries[0].dataSource);
+		assertEquals(1500, scores().entries[0].dataPosition);
 		assertEquals(1, scores().entryCount);
 		game.tapRightSoftKey();
 		game.waitFor("the main menu", 3000, () -> game.screen().sceneManager.getCurrentIndex() == 1);
