@@ -177,7 +177,15 @@ class GameDriver {
 	 * Taps the middle of touch slot i.
 	 */
 	void tapSlot(int i) {
-		tap(GameScreen.buttonX[i] + (GameScreen.buttonWidth >> 1), GameScreen.buttonY[i] + (GameScreen.buttonHeight >> 1));
+		touchSlot(i);
+		settle();
+	}
+
+	/**
+	 * A touch on the middle of slot i whose frames have not run yet.
+	 */
+	void touchSlot(int i) {
+		touch(GameScreen.buttonX[i] + (GameScreen.buttonWidth >> 1), GameScreen.buttonY[i] + (GameScreen.buttonHeight >> 1));
 	}
 
 	void tapLeftSoftKey() {

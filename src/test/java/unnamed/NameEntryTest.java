@@ -40,7 +40,7 @@ public class NameEntryTest {
 		for (char key : keys.toCharArray()) {
 			int slot = key == '#' ? GameScreen.SLOT_16 : key == '0' ? GameScreen.SLOT_15 : GameScreen.SLOT_6 + key - '1';
 			String before = ScoreScreen.playerName;
-			game.touch(GameScreen.buttonX[slot] + (GameScreen.buttonWidth >> 1), GameScreen.buttonY[slot] + (GameScreen.buttonHeight >> 1));
+			game.touchSlot(slot);
 			game.waitFor("the key " + key, 3000, () -> !ScoreScreen.playerName.equals(before));
 		}
 	}
