@@ -54,9 +54,12 @@ public class FileUtils {
         InputStream buffInputObj = !(inputStrem instanceof ByteArrayInputStream)
                 ? new BufferedInputStream(inputStrem) : inputStrem;
         FileOutputStream fileoutObj = new FileOutputStream(saveTo);
-        copyStream(fileoutObj, buffInputObj);
-        // Only the output file is closed; the input stream stays open.
-        fileoutObj.close();
+        try {
+            copyStream(fileoutObj, buffInputObj);
+        } finally {
+            // Only the output file is closed; the input stream stays open.
+            fileoutObj.close();
+        }
     }
 
     /**

@@ -316,7 +316,7 @@ public class GameScreen extends ScreenBase {
 					}
 				}				
 				
-				if (suspendRequested && !introPlaying) {
+				if (!introPlaying) {
 					if (GameConstants.pauseOnSuspend) {
 						suspended = true;
 						if(sceneManager.getCurrentIndex() == 2){

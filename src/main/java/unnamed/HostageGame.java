@@ -373,19 +373,20 @@ public class HostageGame extends GameScene {
                 this.targets[lane - 1].speedX -= speeds[this.currentLane];
                 this.targets[lane - 1].isLocked = true;
                 this.targets[lane - 1].count = 0;
-                // The kill test reads active before the block below clears it. With the two
-                // swapped, no goon would be marked isRunning and updateTargets would never score
-                // it.
+                // The kill test reads active before the block below clears it on a kill; a goon
+                // with points left stays active for the next shot. With the two swapped, no goon
+                // would be marked isRunning and updateTargets would never score it.
                 if (this.targets[lane - 1].speedX <= 0 && this.targets[lane - 1].active) {
                     this.targets[lane - 1].isRunning = true;
                     // Frees the goon's frame at once so spawnTarget can reuse it before the score
                     // is booked.
                     this.hostageUsed[this.targets[lane - 1].nextSlot] = 0;
+                    this.targets[lane - 1].nextSlot = -1;
                 }
                 if (this.targets[lane - 1].active) {
                     this.hitFlag = true;
                     this.missFlag = false;
-                    this.targets[lane - 1].active = false;
+                    this.targets[lane - 1].active = this.targets[lane - 1].speedX > 0;
                 }
             } else if (this.currentLane != 3 && this.targets[lane - 1].lastKey == 0 && this.targets[lane - 1].active) {
                 this.targets[lane - 1].speedX--;
@@ -393,6 +394,7 @@ public class HostageGame extends GameScene {
                 this.targets[lane - 1].isRunning = true;
                 this.hostagesShot++;
                 this.carUsed[this.targets[lane - 1].lastSlot] = 0;
+                this.targets[lane - 1].lastSlot = -1;
                 this.targets[lane - 1].active = false;
                 this.missFlag = false;
                 this.hostagesLeft--;
@@ -683,14 +685,14 @@ public class HostageGame extends GameScene {
                                 this.leftHeld = true;
                                 this.rightHeld = false;
                                 this.cursorSprite.centerHeld = false;
-                                if (this.difficulty == 4 && this.currentLane == 2 && this.laneLives[this.currentLane] > 0) {
-                                    this.bossAttack = true;
-                                    this.bossStep = 0;
-                                    this.attackLane = 3;
-                                    this.attackSide = 0;
-                                    this.showBossFace = false;
-                                }
                                 if (!this.levelDone && !this.gameOver) {
+                                    if (this.difficulty == 4 && this.currentLane == 2 && this.laneLives[this.currentLane] > 0) {
+                                        this.bossAttack = true;
+                                        this.bossStep = 0;
+                                        this.attackLane = 3;
+                                        this.attackSide = 0;
+                                        this.showBossFace = false;
+                                    }
                                     if (this.currentLane <= this.maxLaneIndex && this.laneLives[this.currentLane] > 0) {
                                         this.fireLane(4);
                                     } else {
@@ -1427,7 +1429,9 @@ public class HostageGame extends GameScene {
                             this.score += this.powerupScoreLow;
                         }
                         this.goonsShot++;
-                        this.hostageUsed[this.targets[laneUpdate].nextSlot] = 0;
+                        if (this.targets[laneUpdate].nextSlot != -1) {
+                            this.hostageUsed[this.targets[laneUpdate].nextSlot] = 0;
+                        }
                     }
                     this.targets[laneUpdate].isLocked = false;
                     this.targets[laneUpdate].isHolding = false;
@@ -1457,6 +1461,9 @@ public class HostageGame extends GameScene {
                     }
                     if (this.targets[laneUpdate].inGame) {
                         this.bonusPending2 = false;
+                    }
+                    if (this.targets[laneUpdate].inPause) {
+                        this.specialPending = false;
                     }
 
                     this.targets[laneUpdate].init();
@@ -2074,6 +2081,7 @@ public class HostageGame extends GameScene {
                     if (this.targets[laneCheck].lastKey == 0) {
                         this.hostagesShot++;
                         this.carUsed[this.targets[laneCheck].lastSlot] = 0;
+                        this.targets[laneCheck].lastSlot = -1;
                         this.hostagesLeft--;
                         if (this.score >= 500) {
                             this.score -= 500;
@@ -2081,6 +2089,7 @@ public class HostageGame extends GameScene {
                     } else if (this.targets[laneCheck].lastKey == 1) {
                         this.goonsShot++;
                         this.hostageUsed[this.targets[laneCheck].nextSlot] = 0;
+                        this.targets[laneCheck].nextSlot = -1;
                     }
                     this.targets[laneCheck].active = false;
                     this.targets[laneCheck].ready = true;
@@ -2096,6 +2105,7 @@ public class HostageGame extends GameScene {
                     if (this.targets[laneCheck].lastKey == 0) {
                         this.hostagesShot++;
                         this.carUsed[this.targets[laneCheck].lastSlot] = 0;
+                        this.targets[laneCheck].lastSlot = -1;
                         this.hostagesLeft--;
                         if (this.score >= 500) {
                             this.score -= 500;
@@ -2103,6 +2113,7 @@ public class HostageGame extends GameScene {
                     } else if (this.targets[laneCheck].lastKey == 1) {
                         this.goonsShot++;
                         this.hostageUsed[this.targets[laneCheck].nextSlot] = 0;
+                        this.targets[laneCheck].nextSlot = -1;
                     }
                     this.targets[laneCheck].active = false;
                     this.targets[laneCheck].ready = true;

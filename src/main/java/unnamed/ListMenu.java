@@ -679,7 +679,7 @@ public class ListMenu {
 
 	public void paintWithOverlay(Graphics graphics, int index) {
 	    this.layout.y = 60;
-	    if (items[index].titleKey != -1) {
+	    if (index != -1 && items[index].titleKey != -1) {
 	    	graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 	    	GameScreen.spriteLoader.selectFont(GameScreen.tilesB);
 	    	GameScreen.spriteLoader.drawString(graphics, GameScreen.textBundle.getString(items[index].titleKey),

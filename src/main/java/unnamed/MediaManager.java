@@ -29,10 +29,11 @@ public class MediaManager {
 		// The index is unique until the next init, which resets the counter and clears the files.
 		int idx = mediaCount++;
 		File file = new File(cacheDir, "media" + idx + ".tmp");
-		// A failed save is swallowed, and a clip is still returned for the path.
+		// A failed save gives no clip, so the sound stays undefined.
 		try {
 			FileUtils.saveToFile(stream, file);
 		} catch (Exception ex) {
+			return null;
 		}
 		return new AndroidMediaClip(file.
 				getPath(), fileExtension, idx, true);

@@ -197,6 +197,7 @@ public class TextInput
 	public void end(boolean commit)
 	{
 	  // finished is set whatever commit is. commit only decides whether the cursor stays active.
+	  committedText = composingText;
 	  active = false;
 	  cursor.setActive(commit);
 	  finished = true;

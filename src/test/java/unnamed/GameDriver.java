@@ -47,6 +47,7 @@ class GameDriver {
 		GameConstants.cheatEnabled = false;
 		GameConstants.loading = false;
 		GameScreen.hintEnabled = false;
+		GameConstants.pauseOnSuspend = false;
 		ScoreScreen.newHighScore = false;
 		ScoreScreen.playerName = "";
 		Settings.response = "";
@@ -201,16 +202,20 @@ class GameDriver {
 	}
 
 	/**
-	 * The game scene, as GameScreen created it.
+	 * Scene i, as GameScreen created it.
 	 */
-	HostageGame hostageGame() {
+	GameScene scene(int i) {
 		try {
 			java.lang.reflect.Field scenes = SceneManager.class.getDeclaredField("scenes");
 			scenes.setAccessible(true);
-			return (HostageGame) ((GameScene[]) scenes.get(screen().sceneManager))[2];
+			return ((GameScene[]) scenes.get(screen().sceneManager))[i];
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	HostageGame hostageGame() {
+		return (HostageGame) scene(2);
 	}
 
 	/**

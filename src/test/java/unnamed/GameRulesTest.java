@@ -95,6 +95,10 @@ public class GameRulesTest {
 		assertEquals(1, play.targets[0].speedX);
 		assertEquals(0, play.goonsShot);
 		assertEquals(0, HostageGame.score);
+		play.onKeyPressed(17);
+		play.updateTargets();
+		assertEquals(1, play.goonsShot);
+		assertEquals(1000, HostageGame.score);
 
 		play.laneLives[0] = 0;
 		spawn(1, 0, 1, 0);
@@ -106,8 +110,11 @@ public class GameRulesTest {
 
 	@Test
 	public void spawnsTakeAFreeColumnAndAFreeFrame() {
+		play.difficulty = 2;
+		play.specialReady = true;
 		spawn(0, 1, 1, 0);
 		assertTrue(play.targets[3].hasTarget);
+		assertTrue(play.targets[3].inPause);
 		// column 0 is taken, so the second draw, column 2, is used; frame 0 is taken, so frame 1
 		spawn(0, 2, 0, 1, 0, 0, 1);
 		assertTrue(play.targets[2].hasTarget);
@@ -120,6 +127,8 @@ public class GameRulesTest {
 		}
 		assertFalse(play.targets[3].hasTarget);
 		assertEquals(0, play.hostageUsed[0]);
+		// the unclaimed pickup is gone with its cell, so the next one may come
+		assertFalse(play.specialPending);
 	}
 
 	@Test
@@ -223,6 +232,16 @@ public class GameRulesTest {
 		entry.handleKeyCode('#');
 		entry.update();
 		assertEquals("b", ScoreScreen.playerName);
+
+		// a key after a full name ends the entry and keeps the name
+		entry.start(0);
+		for (char key : "23456".toCharArray()) {
+			entry.handleKeyCode(key);
+			entry.update();
+		}
+		entry.handleKeyCode('7');
+		assertFalse(entry.isActive());
+		assertEquals("adgjm", entry.getCommittedText());
 
 		entry.start(0);
 		for (char key : "23644466".toCharArray()) {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +98,25 @@ public class MenuTest {
 		assertEquals(0, GameConstants.screenMode);
 		game.key(6);
 		assertEquals(1, GameScreen.selectedIndex);
+
+		GameConstants.pauseOnSuspend = true;
+		game.controller.pause();
+		game.controller.resume();
+		game.settle();
+		assertTrue(GameScreen.suspended);
+		assertEquals(0xffffff, game.pixel(5, 5));
+		game.tap(160, 30);
+		assertFalse(GameScreen.suspended);
+		assertEquals(1, game.screen().sceneManager.getCurrentIndex());
+	}
+
+	@Test
+	public void withNoListTheMenuDrawsNothing() {
+		Bitmap image = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+		synchronized (game.screen()) {
+			((MenuScreen) game.scene(1)).menu.paintWithOverlay(new Graphics(new Canvas(image)), -1);
+		}
+		assertEquals(0, image.getPixel(160, 15));
 	}
 
 	@Test
