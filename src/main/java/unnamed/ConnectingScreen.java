@@ -6,13 +6,13 @@ public class ConnectingScreen extends GameScene implements Runnable {
     int dotCount;
     public Thread thread;
     GameConstants engine;
-    GameScreen resources;
+    GameScreen screen;
     public static int pendingAction;
     public boolean done;
 
-    public ConnectingScreen(GameConstants midlet) {
-        this.resources = GameScreen.instance;
-        this.engine = midlet;
+    public ConnectingScreen(GameConstants engine) {
+        this.screen = GameScreen.instance;
+        this.engine = engine;
     }
 
     /**

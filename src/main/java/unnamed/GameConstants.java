@@ -46,12 +46,12 @@ public class GameConstants {
 	/** The score table's one row. */
 	public static int currentLevel = 0;
 	public static ScoreScreen scoreScreen;
-	public static GameConstants assets;
+	public static GameConstants instance;
 	public static final Clock timer = new Clock();
 	public OnlineScores server;
 
 	public GameConstants() {
-		assets = this;
+		instance = this;
 		GameScreen.splashSprites = ResourceManager.getSprites(3072);
 		GameScreen.tilesB = ResourceManager.getSprites(2048);
 	}

@@ -8,8 +8,8 @@ import main.GameMIDlet;
  */
 public class GameScreen extends ScreenBase {
 	private Keypad keypad;
-	public GameConstants menu;
-	public SplashScreen gameLogic;
+	public GameConstants engine;
+	public SplashScreen splashScreen;
 	public static boolean hintEnabled;
 	private boolean waitingStart;
 	public static int[] listY;
@@ -279,7 +279,7 @@ public class GameScreen extends ScreenBase {
 	public void openMenu(int n) {
 		GameConstants.returnCode = n;
 		SplashScreen.phase = 10;
-		gameLogic.setState(1, true);
+		splashScreen.setState(1, true);
 	}
 
 	public void disableInput() {
@@ -360,8 +360,8 @@ public class GameScreen extends ScreenBase {
 
 	/**
 	 * Called once per intro paint, and loadStep rises by one per paint, so each block runs once in
-	 * order. Step 4 creates sceneManager and menu, which steps 7, 9 and 10 use. Step 6 sets
-	 * fontHeight before layoutButtons. Step 9 needs touchSettings from step 8.
+	 * order. Step 4 creates sceneManager and engine, which steps 7, 9 and 10 use. Step 6 sets
+	 * fontHeight before layoutButtons. Step 9 needs splashSettings from step 8.
 	 */
 	public void initPhase() {
 		
@@ -371,10 +371,10 @@ public class GameScreen extends ScreenBase {
 		{
 			suspendRequested =false;
 			suspended = false;
-			menu = new GameConstants();
+			engine = new GameConstants();
 
 			sceneManager = new SceneManager();
-			sceneManager.setup(5, menu);
+			sceneManager.setup(5, engine);
 
 		}
 		short step = GameConstants.loadStep;
@@ -392,22 +392,22 @@ public class GameScreen extends ScreenBase {
 		}
 		if (GameConstants.loadStep == 7) {
 			world = new TextRenderer(this);
-			menu.setup();
+			engine.setup();
 			mainMenu = new ScrollPanel(this);
-			GameConstants.assets.prepare();
+			GameConstants.instance.prepare();
 		}
 
 		if (GameConstants.loadStep == 8) {
 			initInput();
-			touchSettings = new Options();
-			touchSettings.fastMode = true;
-			touchSettings.loop = true;
-			touchSettings.speed = 70;
+			splashSettings = new Options();
+			splashSettings.fastMode = true;
+			splashSettings.loop = true;
+			splashSettings.speed = 70;
 		}
 		if (GameConstants.loadStep == 9) {
 
-			this.gameLogic = new SplashScreen();
-			sceneManager.addScene(0, gameLogic, touchSettings);
+			this.splashScreen = new SplashScreen();
+			sceneManager.addScene(0, splashScreen, splashSettings);
 			sceneManager.addScene(1, new MenuScreen(), null);
 			sceneManager.addScene(2, new HostageGame(), null);
 		}
@@ -424,7 +424,7 @@ public class GameScreen extends ScreenBase {
 
 
 
-	Options touchSettings;
+	Options splashSettings;
 
 	public static int slotCount = 21;
 

@@ -11,7 +11,7 @@ import main.GameMIDlet;
  * state 4 each frame is followed by one loop tick that sleeps.
  */
 public class HostageGame extends GameScene {
-    public static ListMenu menuScreen;
+    public static ListMenu pauseMenu;
     public static int menuIndex;
     public static int menuPrevIndex;
     public static boolean hasWinBonus;
@@ -178,10 +178,10 @@ public class HostageGame extends GameScene {
     String textB = "";
     String textC = "";
     public int currentLevel = 1;
-    GameConstants display;
-    GameScreen gameCore;
-    ConnectingScreen stateMachine;
-    MenuLayout inputHandler;
+    GameConstants engine;
+    GameScreen screen;
+    ConnectingScreen connection;
+    MenuLayout layout;
     byte laneCount;
     boolean running;
     short frameDelay;
@@ -213,13 +213,13 @@ public class HostageGame extends GameScene {
      * which inits every target, sets cursorSprite.centerHeld and measures levelImages[0].
      */
     public HostageGame() {
-        this.display = (GameConstants) getSharedData();
+        this.engine = (GameConstants) getSharedData();
         Config.touchMode = true;
         GameConstants.state = 4;
-        this.gameCore = GameScreen.instance;
-        this.stateMachine = new ConnectingScreen(this.display);
+        this.screen = GameScreen.instance;
+        this.connection = new ConnectingScreen(this.engine);
         resetScores();
-        this.inputHandler = new MenuLayout(this);
+        this.layout = new MenuLayout(this);
         this.laneCount = 6;
         this.running = true;
         this.frameDelay = 500;
@@ -284,7 +284,7 @@ public class HostageGame extends GameScene {
      * drawGame shows.
      */
     private void fireLane(int lane) {
-        this.gameCore.pressKey((byte) 2);
+        this.screen.pressKey((byte) 2);
         this.flashFlag = true;
 
         // damage dealt by each weapon
@@ -454,7 +454,7 @@ public class HostageGame extends GameScene {
         if (!GameConstants.loading) {
             GameConstants.timer.update();
             if (GameConstants.state == 2) {
-                HostageGame.menuScreen.tickAnimation();
+                HostageGame.pauseMenu.tickAnimation();
             }
             this.drawCurrentState(g);
             this.updateFrame();
@@ -485,19 +485,19 @@ public class HostageGame extends GameScene {
         // This is (screenHeight − panelHeight) / 2: 116 on a 320 px screen for the 88 px panel
         // above.
         ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
-        this.display.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
+        this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
         // The text starts a quarter of the spare height below panelY: (88 − 36) >> 2 = 13, so at y
         // 129. The panel itself starts one margin higher, at 108.
         GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
-        this.display.drawSoftKeys(2, 3, g, false);
+        this.engine.drawSoftKeys(2, 3, g, false);
     }
 
     @Override
     public void onStateChanged(boolean entering) {
-        // Leaving drops menuScreen. onFocus(false) must recreate it before state 2 paints
+        // Leaving drops pauseMenu. onFocus(false) must recreate it before state 2 paints
         // or keys reach handleKeyMenu.
-        if (!entering && HostageGame.menuScreen != null) {
-            HostageGame.menuScreen = null;
+        if (!entering && HostageGame.pauseMenu != null) {
+            HostageGame.pauseMenu = null;
         }
     }
 
@@ -507,7 +507,7 @@ public class HostageGame extends GameScene {
     public void releaseResource(int resId) {
         switch (resId) {
             case 2:
-                HostageGame.menuScreen.releaseResources();
+                HostageGame.pauseMenu.releaseResources();
                 break;
             case 4:
                 if (HostageGame.fxSounds != null) {
@@ -726,7 +726,7 @@ public class HostageGame extends GameScene {
                                 if (!this.gameOver && !this.lastLevelFlag) {
                                     break;
                                 }
-                                this.gameCore.disableInput();
+                                this.screen.disableInput();
                                 System.out.println("Game Overrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
                                 if (this.score > 0) {
                                     GameConstants.scoreScreen.start(GameConstants.elapsedMillis);
@@ -797,13 +797,13 @@ public class HostageGame extends GameScene {
                 case 1:
                 case 18:
                     if (GameConstants.state == 3) {
-                        this.gameCore.mainMenu.scroll(true);
+                        this.screen.mainMenu.scroll(true);
                     }
                     break;
                 case 6:
                 case 24:
                     if (GameConstants.state == 3) {
-                        this.gameCore.mainMenu.scroll(false);
+                        this.screen.mainMenu.scroll(false);
                     }
                     break;
                 case 8:
@@ -825,11 +825,11 @@ public class HostageGame extends GameScene {
                             break;
                         case 9:
                             if (!Settings.response.equals("YES")) {
-                                this.display.server.beginRequest();
+                                this.engine.server.beginRequest();
                                 if (ScoreScreen.playerName != null && ScoreScreen.playerName.length() > 0) {
-                                    this.display.server.addEntry(ScoreScreen.playerName, "" + this.score);
+                                    this.engine.server.addEntry(ScoreScreen.playerName, "" + this.score);
                                 }
-                                this.display.server.sendRequest();
+                                this.engine.server.sendRequest();
                             }
                             break;
                         case 11:
@@ -838,7 +838,7 @@ public class HostageGame extends GameScene {
                             if (keyCode != 8 && keyCode != 21) {
                                 GameConstants.state = 12;
                                 ConnectingScreen.pendingAction = 12;
-                                this.stateMachine.startThread();
+                                this.connection.startThread();
                             }
                             break;
                         case 15:
@@ -887,8 +887,8 @@ public class HostageGame extends GameScene {
                     switch (GameConstants.state) {
                         case 9:
                             GameConstants.requestCode = 0;
-                            this.stateMachine.done = false;
-                            this.stateMachine.thread = null;
+                            this.connection.done = false;
+                            this.connection.thread = null;
                             GameConstants.saveRequested = true;
                             GameConstants.returnCode = 0;
                             this.resetLevel();
@@ -905,8 +905,8 @@ public class HostageGame extends GameScene {
                             break;
                         case 12:
                             GameConstants.requestCode = 0;
-                            this.stateMachine.done = false;
-                            this.stateMachine.thread = null;
+                            this.connection.done = false;
+                            this.connection.thread = null;
                             GameConstants.saveRequested = true;
                             GameConstants.returnCode = 0;
                             this.resetLevel();
@@ -943,22 +943,22 @@ public class HostageGame extends GameScene {
             case 1:
             case 18:
                 if (HostageGame.menuIndex == 2) {
-                    this.gameCore.mainMenu.scroll(true);
+                    this.screen.mainMenu.scroll(true);
                 } else {
-                    HostageGame.menuScreen.selectPrevious(HostageGame.menuIndex);
+                    HostageGame.pauseMenu.selectPrevious(HostageGame.menuIndex);
                 }
-                HostageGame.menuScreen.cycles = 0;
-                HostageGame.menuScreen.phase = 0;
+                HostageGame.pauseMenu.cycles = 0;
+                HostageGame.pauseMenu.phase = 0;
                 break;
             case 6:
             case 24:
                 if (HostageGame.menuIndex == 2) {
-                    this.gameCore.mainMenu.scroll(false);
+                    this.screen.mainMenu.scroll(false);
                 } else {
-                    HostageGame.menuScreen.selectNext(HostageGame.menuIndex);
+                    HostageGame.pauseMenu.selectNext(HostageGame.menuIndex);
                 }
-                HostageGame.menuScreen.cycles = 0;
-                HostageGame.menuScreen.phase = 0;
+                HostageGame.pauseMenu.cycles = 0;
+                HostageGame.pauseMenu.phase = 0;
                 break;
             case 21:
             case 27:
@@ -975,30 +975,30 @@ public class HostageGame extends GameScene {
     public void handleMenuSelect(int keyCode) {
         // GameScreen.selectedIndex becomes this item's selectedCell first, so the switch below
         // acts on the cell chosen last.
-        HostageGame.menuScreen.items[HostageGame.menuIndex].selected = (byte) GameScreen.selectedIndex;
+        HostageGame.pauseMenu.items[HostageGame.menuIndex].selected = (byte) GameScreen.selectedIndex;
         boolean leftMenu = false;
         switch (HostageGame.menuIndex) {
             case 0:
                 // Cells with action −1 or −2 do nothing here but can still navigate below.
-                if (HostageGame.menuScreen.cells[HostageGame.menuScreen.items[HostageGame.menuIndex].selected].lastKey != -1 && HostageGame.menuScreen.cells[HostageGame.menuScreen.items[HostageGame.menuIndex].selected].lastKey != -2) {
-                    switch (HostageGame.menuScreen.cells[HostageGame.menuScreen.items[HostageGame.menuIndex].selected].lastKey) {
+                if (HostageGame.pauseMenu.cells[HostageGame.pauseMenu.items[HostageGame.menuIndex].selected].lastKey != -1 && HostageGame.pauseMenu.cells[HostageGame.pauseMenu.items[HostageGame.menuIndex].selected].lastKey != -2) {
+                    switch (HostageGame.pauseMenu.cells[HostageGame.pauseMenu.items[HostageGame.menuIndex].selected].lastKey) {
                         case 10:
                             // Actions 10 and 11 swap soundMode between 11 and 10. showMenu reads
                             // soundMode when it builds menu 0, so the cell then carries the
                             // opposite action.
                             GameConstants.soundMode = 11;
                             GameScreen.hintEnabled = false;
-                            this.gameCore.disableInput();
+                            this.screen.disableInput();
                             break;
                         case 11:
                             GameConstants.soundMode = 10;
                             GameScreen.hintEnabled = true;
-                            this.gameCore.disableInput();
-                            this.gameCore.pressKey((byte) 3);
+                            this.screen.disableInput();
+                            this.screen.pressKey((byte) 3);
                             break;
                         case 21:
                             GameConstants.timer.reset();
-                            HostageGame.menuScreen.releaseResources();
+                            HostageGame.pauseMenu.releaseResources();
                             GameConstants.state = 4;
                             GameConstants.lastSelection = -1;
                             // leftMenu skips the navigation below, because play has already
@@ -1033,8 +1033,8 @@ public class HostageGame extends GameScene {
         }
         // Moves to the menu given by the selected cell's value. That menu is reset only when it
         // differs from the current one.
-        if (!leftMenu && HostageGame.menuScreen.hasValue(HostageGame.menuIndex)) {
-            int selectedValue = HostageGame.menuScreen.getValue(HostageGame.menuIndex);
+        if (!leftMenu && HostageGame.pauseMenu.hasValue(HostageGame.menuIndex)) {
+            int selectedValue = HostageGame.pauseMenu.getValue(HostageGame.menuIndex);
             this.showMenu(selectedValue, selectedValue != HostageGame.menuIndex);
         }
     }
@@ -1502,7 +1502,7 @@ public class HostageGame extends GameScene {
                     System.out.println("level_end ********* ");
                     this.blinkLevelEnd = false;
                     this.blinkTick = 0;
-                    this.gameCore.refreshDisplay();
+                    this.screen.refreshDisplay();
                     try {
                         Thread.sleep(2000L);
                     } catch (Exception interruptedException) {
@@ -1687,19 +1687,19 @@ public class HostageGame extends GameScene {
                     this.blinkTick = 0;
                     this.timeUp = true;
                     this.endStage = 0;
-                    this.gameCore.refreshDisplay();
+                    this.screen.refreshDisplay();
                     try {
                         Thread.sleep(1000L);
                     } catch (Exception exception) {
                     }
                     this.endStage = 1;
-                    this.gameCore.refreshDisplay();
+                    this.screen.refreshDisplay();
                     try {
                         Thread.sleep(1000L);
                     } catch (Exception exception) {
                     }
                     this.endStage = 2;
-                    this.gameCore.refreshDisplay();
+                    this.screen.refreshDisplay();
                     try {
                         Thread.sleep(1000L);
                     } catch (Exception exception) {
@@ -1717,7 +1717,7 @@ public class HostageGame extends GameScene {
                     this.blinkLevelEnd = false;
                     this.blinkTick = 0;
                 }
-                this.gameCore.refreshDisplay();
+                this.screen.refreshDisplay();
                 if (!this.gameOver && !this.needRedraw) {
                     this.needRedraw = true;
                 }
@@ -1728,15 +1728,15 @@ public class HostageGame extends GameScene {
     @Override
     public void onFocus(boolean paused) {
         if (!paused) {
-            HostageGame.menuScreen = new ListMenu(this.display);
-            HostageGame.menuScreen.allocate(8, 4);
+            HostageGame.pauseMenu = new ListMenu(this.engine);
+            HostageGame.pauseMenu.allocate(8, 4);
             this.showMenu(0, true);
             this.processMenuCommand(0, GameConstants.state);
             HostageGame.menuPrevIndex = 0;
             GameConstants.loadTicks = 0;
-            this.gameCore.disableInput();
+            this.screen.disableInput();
         } else if (GameConstants.state == 4) {
-            HostageGame.menuScreen.loadResources();
+            HostageGame.pauseMenu.loadResources();
             GameConstants.state = 2;
         }
     }
@@ -2027,12 +2027,12 @@ public class HostageGame extends GameScene {
         }
         this.lastMenuIndex = HostageGame.menuIndex;
         HostageGame.menuIndex = nextMode;
-        HostageGame.menuScreen.setRowCount(8);
-        HostageGame.menuScreen.setMode(0);
+        HostageGame.pauseMenu.setRowCount(8);
+        HostageGame.pauseMenu.setMode(0);
         if (reset) {
-            HostageGame.menuScreen.items[nextMode].reset();
+            HostageGame.pauseMenu.items[nextMode].reset();
         }
-        HostageGame.menuScreen.computeLayout(5);
+        HostageGame.pauseMenu.computeLayout(5);
         switch (nextMode) {
             case 0: {
                 // Actions and target menus per cell, in the same order. 21 resumes play (value −1,
@@ -2041,9 +2041,9 @@ public class HostageGame extends GameScene {
                 int[] mainMenuActions = {21, GameConstants.soundMode, 16, 22};
                 int[] mainMenuValues = {-1, 0, 2, 3};
                 int mainMenuLen = mainMenuActions.length;
-                HostageGame.menuScreen.setItemData(nextMode, mainMenuActions,
+                HostageGame.pauseMenu.setItemData(nextMode, mainMenuActions,
                         mainMenuValues, -1, -1, mainMenuLen, -1, -1, -1, -1);
-                HostageGame.menuScreen.setItemValues(nextMode, mainMenuActions,
+                HostageGame.pauseMenu.setItemValues(nextMode, mainMenuActions,
                         mainMenuLen);
                 break;
             }
@@ -2052,8 +2052,8 @@ public class HostageGame extends GameScene {
                 // gap: a 320 px screen with lineHeight 16 gives 260 / 20 = 13.
                 int splashRows = (GameConstants.screenHeight - 60) / (GameConstants.altFontHeight + (GameConstants.altFontHeight >> 2));
                 String splashLabel = GameScreen.textBundle.getString(51);
-                this.gameCore.mainMenu.setText(splashLabel, splashRows, false);
-                HostageGame.menuScreen.setItemData(nextMode, null, null,
+                this.screen.mainMenu.setText(splashLabel, splashRows, false);
+                HostageGame.pauseMenu.setItemData(nextMode, null, null,
                         16, -1, 0, -1, 0, -1, 1);
                 break;
             }
@@ -2062,7 +2062,7 @@ public class HostageGame extends GameScene {
                 GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                 ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                 ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
-                HostageGame.menuScreen.setItemData(nextMode, null, null, -1, -1, 0, -1, 0, 2, 3);
+                HostageGame.pauseMenu.setItemData(nextMode, null, null, -1, -1, 0, -1, 0, 2, 3);
                 break;
             }
             default:
@@ -2266,8 +2266,8 @@ public class HostageGame extends GameScene {
     }
 
     void refreshMenu() {
-        if (HostageGame.menuScreen.hasExtra(HostageGame.menuIndex)) {
-            this.showMenu(HostageGame.menuScreen.getExtra(HostageGame.menuIndex), false);
+        if (HostageGame.pauseMenu.hasExtra(HostageGame.menuIndex)) {
+            this.showMenu(HostageGame.pauseMenu.getExtra(HostageGame.menuIndex), false);
         }
     }
 
@@ -2934,7 +2934,7 @@ public class HostageGame extends GameScene {
                         GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                         ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                         ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
-                        this.display.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
+                        this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
                         GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
                     } else {
                         hasWinBonus = true;
@@ -2942,7 +2942,7 @@ public class HostageGame extends GameScene {
                         GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                         ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                         ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
-                        this.display.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
+                        this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
                         GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
                     }
                 } else if (this.endStage > 1) {
@@ -2952,7 +2952,7 @@ public class HostageGame extends GameScene {
                 GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                 ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                 ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
-                this.display.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
+                this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
                 GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
             }
 
@@ -2965,7 +2965,7 @@ public class HostageGame extends GameScene {
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                     // The panel is 32 px taller than the text so the two count lines at +14 and
                     // +28 fit inside it.
-                    this.display.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight + 32, 0);
+                    this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight + 32, 0);
                     GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
                     GameScreen.spriteLoader.drawString(g, "GOONS SHOT : " + this.goonsShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2) + 14, 17);
                     GameScreen.spriteLoader.drawString(g, "HOSTAGES SHOT : " + this.hostagesShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2) + 28, 17);
@@ -2977,7 +2977,7 @@ public class HostageGame extends GameScene {
                     GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                     ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
-                    this.display.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight + 32, 0);
+                    this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight + 32, 0);
                     GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
                     GameScreen.spriteLoader.drawString(g, "GOONS SHOT : " + this.goonsShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2) + 14, 17);
                     GameScreen.spriteLoader.drawString(g, "HOSTAGES SHOT : " + this.hostagesShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2) + 28, 17);
@@ -2987,7 +2987,7 @@ public class HostageGame extends GameScene {
                     GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                     ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
-                    this.display.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight + 32, 0);
+                    this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight + 32, 0);
                     GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
                     GameScreen.spriteLoader.drawString(g, "GOONS SHOT : " + this.goonsShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2) + 14, 17);
                     GameScreen.spriteLoader.drawString(g, "HOSTAGES SHOT : " + this.hostagesShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2) + 28, 17);
@@ -3028,7 +3028,7 @@ public class HostageGame extends GameScene {
                     GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                     ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
-                    this.display.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
+                    this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
                     GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
                 } else if (this.difficulty == 2) {
                     g.setClip(0, 0, this.screenW, this.screenH);
@@ -3036,7 +3036,7 @@ public class HostageGame extends GameScene {
                     GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                     ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
-                    this.display.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
+                    this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
                     GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
                 } else if (this.difficulty == 3) {
                     g.setClip(0, 0, this.screenW, this.screenH);
@@ -3044,7 +3044,7 @@ public class HostageGame extends GameScene {
                     GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                     ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
-                    this.display.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
+                    this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
                     GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
                 } else if (this.difficulty == 4) {
                     g.setClip(0, 0, this.screenW, this.screenH);
@@ -3052,7 +3052,7 @@ public class HostageGame extends GameScene {
                     GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                     ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
-                    this.display.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
+                    this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
                     GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
                 }
             }
@@ -3102,7 +3102,7 @@ public class HostageGame extends GameScene {
     public void processMenuCommand(int menuIdx, int prevState) {
         switch (prevState) {
             case 2:
-                HostageGame.menuScreen.loadResources();
+                HostageGame.pauseMenu.loadResources();
                 break;
             case 4:
                 switch (menuIdx) {
@@ -3165,7 +3165,7 @@ public class HostageGame extends GameScene {
         GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
         ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
         ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
-        this.display.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
+        this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
         GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
     }
 
@@ -3175,7 +3175,7 @@ public class HostageGame extends GameScene {
         GameScreen.spriteLoader.drawString(g, GameScreen.textBundle.getString(6), GameConstants.screenWidth >> 1,
                 (GameConstants.screenHeight >> 1) - 10 * 1, 17);
         g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-        this.display.drawSoftKeys(2, 3, g, false);
+        this.engine.drawSoftKeys(2, 3, g, false);
     }
 
     public void drawHelp(Graphics g) {
@@ -3184,9 +3184,9 @@ public class HostageGame extends GameScene {
         String s = GameScreen.textBundle.getString(16);
         GameScreen.spriteLoader.selectFont(GameScreen.tilesB);
         GameScreen.spriteLoader.drawString(g, s, GameConstants.screenWidth >> 1, 8, 17);
-        this.gameCore.mainMenu.draw(g, MenuLayout.topY + 15 + 8, true);
+        this.screen.mainMenu.draw(g, MenuLayout.topY + 15 + 8, true);
         g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-        this.display.drawSoftKeys(57, -1, g, false);
+        this.engine.drawSoftKeys(57, -1, g, false);
     }
 
     /**
@@ -3225,7 +3225,7 @@ public class HostageGame extends GameScene {
                 if (HostageGame.menuIndex == 1 || HostageGame.menuIndex == 3) {
                     this.drawGameState(g);
                 }
-                HostageGame.menuScreen.paint(g, HostageGame.menuIndex);
+                HostageGame.pauseMenu.paint(g, HostageGame.menuIndex);
                 break;
             case 3:
                 this.drawHelp(g);
@@ -3252,7 +3252,7 @@ public class HostageGame extends GameScene {
             case 12:
                 g.setColor(0);
                 g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-                this.stateMachine.drawConnecting(g);
+                this.connection.drawConnecting(g);
                 break;
             case 15:
                 g.setColor(0);
@@ -3266,9 +3266,9 @@ public class HostageGame extends GameScene {
                 GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(62), GameConstants.screenWidth);
                 int textHeight = GameScreen.spriteLoader.stringHeight("A") << 1;
                 int textTop = (GameConstants.screenHeight >> 1) - (textHeight >> 1);
-                this.display.drawPanel(g, 0, textTop, GameConstants.screenWidth, textHeight, 3815996);
+                this.engine.drawPanel(g, 0, textTop, GameConstants.screenWidth, textHeight, 3815996);
                 GameScreen.world.drawText(g, GameConstants.screenWidth - GameScreen.world.getTextWidth() >> 1, (GameScreen.spriteLoader.getHeight() >> 1) + textTop, 17);
-                this.display.drawSoftKeys(64, -1, g, false);
+                this.engine.drawSoftKeys(64, -1, g, false);
                 break;
             }
             case 17:
@@ -3278,13 +3278,13 @@ public class HostageGame extends GameScene {
             case 18:
                 this.drawGameState(g);
                 this.drawExtra(g);
-                this.display.drawSoftKeys(39, -1, g, false);
+                this.engine.drawSoftKeys(39, -1, g, false);
                 break;
             case 20:
                 g.setColor(0);
                 g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
                 GameScreen.spriteLoader.drawString(g, "GAME WIN", GameConstants.screenWidth - GameScreen.spriteLoader.measureText("GAME WIN") >> 1, GameConstants.screenHeight >> 1, 20);
-                this.display.drawSoftKeys(39, -1, g, false);
+                this.engine.drawSoftKeys(39, -1, g, false);
                 break;
             case 21:
                 this.drawPromptFrame(g);

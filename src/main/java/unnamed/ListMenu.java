@@ -7,7 +7,7 @@ import main.GameMIDlet;
 public class ListMenu {
 	public Image background;
 	public Image overlay;
-	public Animation player;
+	public Animation animation;
 	Image backdrop;
 	
 	public byte frameCounter;
@@ -32,7 +32,7 @@ public class ListMenu {
 	public static int panelMargin;
 	
 	GameScreen host;
-	GameConstants canvas;
+	GameConstants engine;
 	
 	public SelectionState[] cells;
 	public MenuList[] items;
@@ -49,7 +49,7 @@ public class ListMenu {
 	public boolean wrapAround;
 	public int layoutShift;
 	
-	public ListMenu(GameConstants c) {
+	public ListMenu(GameConstants engine) {
 		this.lineGap = 0;
 		this.pad = 0;
 		this.marker = 0;
@@ -57,7 +57,7 @@ public class ListMenu {
 		this.fadeTimer = 20;
 		this.host = GameScreen.instance;
 		
-		this.canvas = c;
+		this.engine = engine;
 		cells = null;
 		items = null;
 		visibleIndices = null;
@@ -281,10 +281,10 @@ public class ListMenu {
 	 * Each resource is loaded only if absent, so repeated calls reuse what is already loaded.
 	 */
 	public void loadResources() {
-		if (player == null) {
-			player = new Animation();
-			player.loadData(24577);
-			player.loadFrames(24576);
+		if (animation == null) {
+			animation = new Animation();
+			animation.loadData(24577);
+			animation.loadFrames(24576);
 		}
 		if (GameScreen.tilesB == null) {
 			GameScreen.tilesB = ResourceManager.getSprites(2048);
@@ -335,9 +335,9 @@ public class ListMenu {
 	 * tilesA is left loaded; only the animation and tilesB are dropped.
 	 */
 	public void releaseResources() {
-		if (player != null) {
-			player.release();
-			player = null;
+		if (animation != null) {
+			animation.release();
+			animation = null;
 		}
 		if (GameScreen.tilesB != null) {
 			GameScreen.tilesB = null;
@@ -436,7 +436,7 @@ public class ListMenu {
 		switch (phase) {
 			case 0:
 				frameCounter = (byte) (frameCounter + 1);
-				if (frameCounter == this.player.sequences[0].frameCount) {
+				if (frameCounter == this.animation.sequences[0].frameCount) {
 					frameCounter = 0;
 					cycles++;
 					if (cycles > 1) {
@@ -493,7 +493,7 @@ public class ListMenu {
 					graphics.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 					graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 					GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-					this.canvas.drawPanel(graphics, 0, panelY - panelMargin,
+					this.engine.drawPanel(graphics, 0, panelY - panelMargin,
 							GameConstants.screenWidth, panelHeight, 0);
 					// The text starts at panelY + panelHeight minus a quarter of the text height.
 					// Worked example: panelHeight 100, 12-pixel lines and 5 lines give panelY +
@@ -554,11 +554,11 @@ public class ListMenu {
 			}
 
 			if (listIndex == 2) {
-				this.canvas.drawSoftKeys(items[listIndex].bgColor, items[listIndex].fgColor,
+				this.engine.drawSoftKeys(items[listIndex].bgColor, items[listIndex].fgColor,
 						graphics, true);
 			}
 			else {
-				this.canvas.drawSoftKeys(items[listIndex].bgColor, items[listIndex].fgColor,
+				this.engine.drawSoftKeys(items[listIndex].bgColor, items[listIndex].fgColor,
 						graphics, true);
 			}
 			graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
@@ -725,7 +725,7 @@ public class ListMenu {
 	            case 4:
 	            {
 	            	GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-	            	this.canvas.drawPanel(graphics, 0,
+	            	this.engine.drawPanel(graphics, 0,
 	    	    			ListMenu.panelY - ListMenu.panelMargin,
 	    	    			GameConstants.screenWidth, ListMenu.panelHeight, 0);
 	    	        GameScreen.world
@@ -746,7 +746,7 @@ public class ListMenu {
 	            break;
 	        }
 	        
-	        this.canvas.drawSoftKeys(items[index].bgColor, items[index].fgColor, graphics, true);
+	        this.engine.drawSoftKeys(items[index].bgColor, items[index].fgColor, graphics, true);
 	    }
 	}
 

@@ -8,12 +8,12 @@ package unnamed;
 public class MenuScreen extends GameScene {
 	ListMenu menu;
 	GameConstants engine;
-	GameScreen resources;
+	GameScreen screen;
 	ConnectingScreen connection;
 
 	public MenuScreen() {
 		this.engine = (GameConstants) getSharedData();
-		this.resources = GameScreen.instance;
+		this.screen = GameScreen.instance;
 		this.connection = new ConnectingScreen(this.engine);
 	}
 
@@ -68,7 +68,7 @@ public class MenuScreen extends GameScene {
 			case 2:
 			case 3: {
 				int rows = (GameConstants.screenHeight - 60) / (GameConstants.altFontHeight + (GameConstants.altFontHeight >> 2));
-				this.resources.mainMenu.setText(GameScreen.textBundle.getString(list == 2 ? 51 : 45), rows, false);
+				this.screen.mainMenu.setText(GameScreen.textBundle.getString(list == 2 ? 51 : 45), rows, false);
 				if (list == 2) {
 					this.menu.setItemData(2, null, null, 16, -1, 0, -1, 0, -1, 1);
 				} else {
@@ -127,9 +127,9 @@ public class MenuScreen extends GameScene {
 			case 2:
 			case 3:
 				if (keyCode == 1 || keyCode == 18) {
-					this.resources.mainMenu.scroll(true);
+					this.screen.mainMenu.scroll(true);
 				} else if (keyCode == 6 || keyCode == 24) {
-					this.resources.mainMenu.scroll(false);
+					this.screen.mainMenu.scroll(false);
 				} else if (keyCode == 25 && list == 2) {
 					GameConstants.cheatEnabled = !GameConstants.cheatEnabled;
 					this.menu.fadeTimer = 0;

@@ -65,10 +65,10 @@ public enum PlayerAction {
      * so a state changed by handleError is the one tested. Otherwise only reset lists Error as
      * valid.
      */
-    public boolean checkAllowed(MediaController engine) {
-        if (engine.currentState == MediaState.Error) {
-            engine.handleError();
+    public boolean checkAllowed(MediaController controller) {
+        if (controller.currentState == MediaState.Error) {
+            controller.handleError();
         }
-        return (isValidState(engine.currentState));
+        return (isValidState(controller.currentState));
     }
 }

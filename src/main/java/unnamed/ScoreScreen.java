@@ -10,7 +10,7 @@ public class ScoreScreen extends TextInput {
     public static boolean newHighScore = false;
     public static int maxScores = 5;
     public static String playerName = "";
-    GameScene textInput;
+    GameScene scene;
     public static int maxNameLength = 5;
     private long lastBlinkTime;
     public Image arrowImage;
@@ -21,7 +21,7 @@ public class ScoreScreen extends TextInput {
     int nameLengthMark = 0;
     int frameCounter = 0;
     private GameScreen game;
-    GameConstants owner2;
+    GameConstants engine;
 
     /**
      * Record layout: four ints, two longs, then one name and one score for each slot. An empty
@@ -67,12 +67,12 @@ public class ScoreScreen extends TextInput {
 
     }
 
-    public ScoreScreen(GameScreen game, GameConstants owner) {
+    public ScoreScreen(GameScreen game, GameConstants engine) {
         super(game);
         this.game = game;
         // Must be allocated before loadScores, which indexes it.
         this.scores = new PlaybackSource[1][maxScores];
-        this.owner2 = owner;
+        this.engine = engine;
         this.loadScores();
     }
 
@@ -115,7 +115,7 @@ public class ScoreScreen extends TextInput {
         // addScore fills the first null slot, so a null slot 0 means the local table is empty. The
         // shared table is empty when entryCount is 0. Either case falls through to the message
         // branches below.
-        if ((mode != 6 && mode != 8 || this.scores[GameConstants.currentLevel][0] != null) && (mode != 7 && mode != 9 || this.owner2.server.entryCount != 0)) {
+        if ((mode != 6 && mode != 8 || this.scores[GameConstants.currentLevel][0] != null) && (mode != 7 && mode != 9 || this.engine.server.entryCount != 0)) {
             // local score table
             if (mode == 6 && this.game.sceneManager.getCurrentIndex() == 1 || mode == 8 && this.game.sceneManager.getCurrentIndex() == 2) {
                 for (int row = 0; row < this.scores[GameConstants.currentLevel].length; ++row) {
@@ -132,15 +132,15 @@ public class ScoreScreen extends TextInput {
                 // Mode 8, or mode 6 straight after a new high score, gets softkey 7. Plain mode 6
                 // gets softkey 1.
                 if (mode == 8) {
-                    this.owner2.drawSoftKeys(-1, 7, g, false);
+                    this.engine.drawSoftKeys(-1, 7, g, false);
                     return;
                 }
                 if (mode == 6) {
                     if (newHighScore) {
-                        this.owner2.drawSoftKeys(-1, 7, g, false);
+                        this.engine.drawSoftKeys(-1, 7, g, false);
                         return;
                     }
-                    this.owner2.drawSoftKeys(-1, 1, g, false);
+                    this.engine.drawSoftKeys(-1, 1, g, false);
                 }
                 return;
             }
@@ -149,23 +149,23 @@ public class ScoreScreen extends TextInput {
                 // The shared table is drawn only when the answer is "YES". Otherwise the screen is
                 // cleared and the answer text itself is shown as a message.
                 if (Settings.response.equals("YES")) {
-                    for (int row = 0; row < this.owner2.server.entries.length; ++row) {
+                    for (int row = 0; row < this.engine.server.entries.length; ++row) {
                         // Rows at or beyond entryCount are skipped even when the array slot is
                         // non-null.
-                        if (this.owner2.server.entries[row] != null && row < this.owner2.server.entryCount) {
+                        if (this.engine.server.entries[row] != null && row < this.engine.server.entryCount) {
                             GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-                            GameScreen.spriteLoader.drawString(g, this.owner2.server.entries[row].dataSource, tableLeft, rowsTop + lineHeight * row, 20);
-                            int scoreX = tableLeft + tableWidth - GameScreen.spriteLoader.measureText("" + this.owner2.server.entries[row].dataPosition);
-                            GameScreen.spriteLoader.drawString(g, "" + this.owner2.server.entries[row].dataPosition, scoreX, rowsTop + lineHeight * row, 20);
+                            GameScreen.spriteLoader.drawString(g, this.engine.server.entries[row].dataSource, tableLeft, rowsTop + lineHeight * row, 20);
+                            int scoreX = tableLeft + tableWidth - GameScreen.spriteLoader.measureText("" + this.engine.server.entries[row].dataPosition);
+                            GameScreen.spriteLoader.drawString(g, "" + this.engine.server.entries[row].dataPosition, scoreX, rowsTop + lineHeight * row, 20);
                         }
                     }
 
                     if (mode == 9) {
-                        this.owner2.drawSoftKeys(-1, 7, g, false);
+                        this.engine.drawSoftKeys(-1, 7, g, false);
                         return;
                     }
                     if (mode == 7) {
-                        this.owner2.drawSoftKeys(-1, 1, g, false);
+                        this.engine.drawSoftKeys(-1, 1, g, false);
                     }
                     return;
                 }
@@ -174,9 +174,9 @@ public class ScoreScreen extends TextInput {
                 GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                 GameScreen.spriteLoader.drawString(g, Settings.response, GameConstants.screenWidth >> 1, GameConstants.screenHeight >> 1, 17);
                 if (mode == 9) {
-                    this.owner2.drawSoftKeys(-1, 7, g, false);
+                    this.engine.drawSoftKeys(-1, 7, g, false);
                 } else if (mode == 7) {
-                    this.owner2.drawSoftKeys(-1, 1, g, false);
+                    this.engine.drawSoftKeys(-1, 1, g, false);
                 }
             }
         } else if (Settings.response.equals("YES") && (mode == 7 || mode == 9) || mode == 6 || mode == 8) {
@@ -184,11 +184,11 @@ public class ScoreScreen extends TextInput {
             int messageY = centerY - GameScreen.spriteLoader.getHeight();
             GameScreen.spriteLoader.drawString(g, GameScreen.textBundle.getString(41), centerX, messageY, 17);
             if (mode != 6 && mode != 7) {
-                this.owner2.drawSoftKeys(7, -1, g, false);
+                this.engine.drawSoftKeys(7, -1, g, false);
             } else if (newHighScore) {
-                this.owner2.drawSoftKeys(-1, 7, g, false);
+                this.engine.drawSoftKeys(-1, 7, g, false);
             } else {
-                this.owner2.drawSoftKeys(-1, 1, g, false);
+                this.engine.drawSoftKeys(-1, 1, g, false);
             }
         } else {
             // Shared mode with an empty table and no "YES": the answer text is wrapped to screen
@@ -199,17 +199,17 @@ public class ScoreScreen extends TextInput {
             GameScreen.world.wrapText(GameScreen.spriteLoader, Settings.response, GameConstants.screenWidth);
             GameScreen.world.drawText(g, GameConstants.screenWidth - GameScreen.world.getTextWidth() >> 1, (GameConstants.screenHeight - GameScreen.world.getLineCount() * GameScreen.world.getLineHeight()) >> 1, 17);
             if (mode != 6 && mode != 7) {
-                this.owner2.drawSoftKeys(-1, 7, g, false);
+                this.engine.drawSoftKeys(-1, 7, g, false);
             } else {
-                this.owner2.drawSoftKeys(-1, 1, g, false);
+                this.engine.drawSoftKeys(-1, 1, g, false);
             }
         }
     }
 
     /**
-     * Fills the first empty slot. If saving is disabled or has no URL, it enters state 1 on
-     * textInput and sets newHighScore; otherwise it moves to game state 11. textInput is created
-     * in start(), which must run before this path.
+     * Fills the first empty slot. If saving is disabled or has no URL, it shows scene 1 through
+     * scene and sets newHighScore; otherwise it moves to game state 11. scene is created in
+     * start(), which must run before this path.
      */
     public void addScore(String name, long score, int level) {
         boolean changed = false;
@@ -221,7 +221,7 @@ public class ScoreScreen extends TextInput {
                 this.scores[level][slot].dataPosition = score;
                 if (!GameMIDlet.saveEnabled.equals("true") || GameMIDlet.saveUrl == null || GameMIDlet.saveUrl.equals("")) {
                     GameConstants.returnCode = 0;
-                    this.textInput.setState(1, true);
+                    this.scene.setState(1, true);
                     newHighScore = true;
                 } else {
                     GameConstants.state = 11;
@@ -326,14 +326,14 @@ public class ScoreScreen extends TextInput {
 
     /**
      * The caret starts visible and the blink timer restarts. The name input is emptied, and a new
-     * GameScreen is created for addScore.
+     * GameScene is created for addScore.
      */
     public void start(long startTime) {
         lastBlinkTime = System.currentTimeMillis();
         finished = true;
         this.startTime = startTime;
         begin("");
-        this.textInput = new GameScene();
+        this.scene = new GameScene();
     }
 
     public void paint(Graphics g) {
@@ -376,9 +376,9 @@ public class ScoreScreen extends TextInput {
 
         // Softkey 5 is offered only once the name is non-empty.
         if (playerName.length() > 0) {
-            this.owner2.drawSoftKeys(5, 7, g, false);
+            this.engine.drawSoftKeys(5, 7, g, false);
         } else {
-            this.owner2.drawSoftKeys(-1, 7, g, false);
+            this.engine.drawSoftKeys(-1, 7, g, false);
         }
 
         // Loaded on first paint. Both images are set together, so cursorImage is non-null whenever

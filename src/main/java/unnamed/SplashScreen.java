@@ -7,7 +7,7 @@ public class SplashScreen extends GameScene {
     Image logo;
     Image footer;
     GameConstants engine;
-    GameScreen resources;
+    GameScreen screen;
     int splashFrames;
     int timeoutFrames;
     int elapsedFrames;
@@ -22,7 +22,7 @@ public class SplashScreen extends GameScene {
     public SplashScreen() {
         this.splashFrames = 30;
         this.timeoutFrames = 60 * 60;
-        this.resources = GameScreen.instance;
+        this.screen = GameScreen.instance;
         settings.fastMode = true;
         settings.speed = 70L;
         this.elapsedFrames = 0;
@@ -190,7 +190,7 @@ public class SplashScreen extends GameScene {
     protected void onKeyPressed(int keyCode) {
         // Key 15 opens menu 3 in every phase, before the phase-specific handling.
         if (keyCode == 15) {
-            resources.openMenu(3);
+            screen.openMenu(3);
         }
         switch (phase) {
             case 3:
@@ -198,7 +198,7 @@ public class SplashScreen extends GameScene {
                     case 21:
                         setState(1, true);
                         GameConstants.nextScreen = 1;
-                        resources.disableInput();
+                        screen.disableInput();
                         break;
                 }
                 break;
@@ -213,7 +213,7 @@ public class SplashScreen extends GameScene {
                         phase = 3;
                         onStateChanged(false);
                         onFocus(false);
-                        resources.pressKey((byte) 0);
+                        screen.pressKey((byte) 0);
                         break;
                     }
                     case 29: {
