@@ -117,7 +117,7 @@ public class AndroidMediaClip implements MediaClip {
      * The J2ME Player state: 0 CLOSED, 200 REALIZED, 300 PREFETCHED, 400 STARTED.
      */
     public int getState() {
-        return playerControl.currentState.getDelayMs();
+        return playerControl.currentState.getPlayerState();
     }
 
     public void start() {

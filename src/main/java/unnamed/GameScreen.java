@@ -7,10 +7,10 @@ import main.GameMIDlet;
  * codes.
  */
 public class GameScreen extends ScreenBase {
-	private Keypad keypad;
+	private Keypad sounds;
 	public GameConstants engine;
 	public SplashScreen splashScreen;
-	public static boolean hintEnabled;
+	public static boolean soundOn;
 	private boolean waitingStart;
 	public static int[] listY;
 	public static int[] buttonX;
@@ -19,7 +19,7 @@ public class GameScreen extends ScreenBase {
 	public static byte SLOT_0 = 0;
 	public static byte SLOT_1 = 1;
 	public static byte SLOT_2 = 2;
-	int lastKey;
+	int lastSound;
 	public static byte SLOT_3 = 3;
 	public static byte SLOT_4 = 4;
 	public static byte SLOT_5 = 5;
@@ -85,19 +85,18 @@ public class GameScreen extends ScreenBase {
 	int frameCount = 0;
 
 	/**
-	 * Runs only with hints on and not suspended. It simulates key 0 at intro phase 3 or in scene
-	 * 1.
+	 * Runs only with sound on and not suspended. It plays sound 0 at intro phase 3 or in scene 1.
 	 */
-	private void autoResume() {
+	private void resumeMusic() {
 
-		if (hintEnabled && !suspended) {
+		if (soundOn && !suspended) {
 			if (sceneManager.getCurrentIndex() == 0
 					&& SplashScreen.phase == 3) {
-				pressKey((byte) 0);
+				playSound((byte) 0);
 			}
 
 			if (sceneManager.getCurrentIndex() == 1) {
-				pressKey((byte) 0);
+				playSound((byte) 0);
 			} 
 
 		}
@@ -225,36 +224,36 @@ public class GameScreen extends ScreenBase {
 	}
 
 	/**
-	 * Keys are defined only if absent, so repeated calls keep earlier definitions.
+	 * Sounds are defined only if absent, so repeated calls keep earlier definitions.
 	 */
-	public void initInput() {
-		if (keypad == null) {
-			keypad = new Keypad(this, 7);
+	public void initSounds() {
+		if (sounds == null) {
+			sounds = new Keypad(this, 7);
 		}
 
-		if (keypad.isDefined(0)) {
+		if (sounds.isDefined(0)) {
 		} else
-			keypad.define(0, 7171, 1, 1);
+			sounds.define(0, 7171, 1, 1);
 
-		if (keypad.isDefined(1)) {
+		if (sounds.isDefined(1)) {
 		} else
-			keypad.define(1, 7168, 1, 1);
+			sounds.define(1, 7168, 1, 1);
 
-		if (keypad.isDefined(2)) {
+		if (sounds.isDefined(2)) {
 		} else
-			keypad.define(2, 7169, 1, 1);
+			sounds.define(2, 7169, 1, 1);
 
-		if (keypad.isDefined(3)) {
+		if (sounds.isDefined(3)) {
 		} else
-			keypad.define(3, 7172 , 1, 1);
+			sounds.define(3, 7172 , 1, 1);
 
-		if (keypad.isDefined(4)) {
+		if (sounds.isDefined(4)) {
 		} else
-			keypad.define(4, 7170 , 1, 1);
+			sounds.define(4, 7170 , 1, 1);
 
-		if (keypad.isDefined(1)) {
+		if (sounds.isDefined(1)) {
 		} else
-			keypad.define(1, 7168 , 1, 1);
+			sounds.define(1, 7168 , 1, 1);
 
 		ResourceManager.flushCache();
 
@@ -282,18 +281,18 @@ public class GameScreen extends ScreenBase {
 		splashScreen.setState(1, true);
 	}
 
-	public void disableInput() {
-		if (keypad != null) {
-			keypad.release(-1);
-			keypad.setEnabled(false);
+	public void disableSounds() {
+		if (sounds != null) {
+			sounds.stop(-1);
+			sounds.setEnabled(false);
 		}
 
 	}
 
 	@Override
 	public void onEvent(int code) {
-		// Code 0 reads the display size. Code 1 releases keys. Code 2 refreshes and resumes. Code
-		// 5 re-enables the keypad. The base handler always runs last.
+		// Code 0 reads the display size. Code 1 stops the sounds. Code 2 refreshes and resumes. Code
+		// 5 re-enables the sounds. The base handler always runs last.
 		if (code == 0) {
 
 			setMode(1);
@@ -302,9 +301,9 @@ public class GameScreen extends ScreenBase {
 
 		} else {
 			if (code == 1) {
-				if (keypad != null) {
-					keypad.release(-1);
-					keypad.setEnabled(false);
+				if (sounds != null) {
+					sounds.stop(-1);
+					sounds.setEnabled(false);
 				}
 				
 				if (!introPlaying) {
@@ -339,8 +338,8 @@ public class GameScreen extends ScreenBase {
 					}
 				}else{
 					if (code == 5) {
-						if (keypad != null) {
-							keypad.setEnabled(true);
+						if (sounds != null) {
+							sounds.setEnabled(true);
 
 						}
 					} 
@@ -398,7 +397,7 @@ public class GameScreen extends ScreenBase {
 		}
 
 		if (GameConstants.loadStep == 8) {
-			initInput();
+			initSounds();
 			splashSettings = new Options();
 			splashSettings.fastMode = true;
 			splashSettings.loop = true;
@@ -489,21 +488,21 @@ public class GameScreen extends ScreenBase {
 	}
 
 	/**
-	 * Ignored while key 0 is still pressed, so one simulated press is never stacked on another.
+	 * Ignored while channel 0 still plays, so one sound is never started over another.
 	 */
-	public void pressKey(byte keyCode) {
-		if (hintEnabled) {
+	public void playSound(byte sound) {
+		if (soundOn) {
 
-			if (keypad == null) {
-				initInput();
+			if (sounds == null) {
+				initSounds();
 			}
 
-			if (keypad.isPressed(0)) {
+			if (sounds.isPlaying(0)) {
 			} else {
 
-				keypad.setEnabled(true);
-				keypad.press(0, keyCode);
-				lastKey = keyCode;
+				sounds.setEnabled(true);
+				sounds.play(0, sound);
+				lastSound = sound;
 
 			}
 		}
@@ -867,7 +866,7 @@ public class GameScreen extends ScreenBase {
 		if (suspended) {
 			suspended = false;
 			sceneManager.resume();
-			autoResume();
+			resumeMusic();
 		}
 		
 	}

@@ -284,7 +284,7 @@ public class HostageGame extends GameScene {
      * drawGame shows.
      */
     private void fireLane(int lane) {
-        this.screen.pressKey((byte) 2);
+        this.screen.playSound((byte) 2);
         this.flashFlag = true;
 
         // damage dealt by each weapon
@@ -726,7 +726,7 @@ public class HostageGame extends GameScene {
                                 if (!this.gameOver && !this.lastLevelFlag) {
                                     break;
                                 }
-                                this.screen.disableInput();
+                                this.screen.disableSounds();
                                 System.out.println("Game Overrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrrr");
                                 if (this.score > 0) {
                                     GameConstants.scoreScreen.start(GameConstants.elapsedMillis);
@@ -987,14 +987,14 @@ public class HostageGame extends GameScene {
                             // soundMode when it builds menu 0, so the cell then carries the
                             // opposite action.
                             GameConstants.soundMode = 11;
-                            GameScreen.hintEnabled = false;
-                            this.screen.disableInput();
+                            GameScreen.soundOn = false;
+                            this.screen.disableSounds();
                             break;
                         case 11:
                             GameConstants.soundMode = 10;
-                            GameScreen.hintEnabled = true;
-                            this.screen.disableInput();
-                            this.screen.pressKey((byte) 3);
+                            GameScreen.soundOn = true;
+                            this.screen.disableSounds();
+                            this.screen.playSound((byte) 3);
                             break;
                         case 21:
                             GameConstants.timer.reset();
@@ -1734,7 +1734,7 @@ public class HostageGame extends GameScene {
             this.processMenuCommand(0, GameConstants.state);
             HostageGame.menuPrevIndex = 0;
             GameConstants.loadTicks = 0;
-            this.screen.disableInput();
+            this.screen.disableSounds();
         } else if (GameConstants.state == 4) {
             HostageGame.pauseMenu.loadResources();
             GameConstants.state = 2;

@@ -30,9 +30,9 @@ public class Keypad {
 	/**
 	 * Plays sound on channel, after stopping what the channel played. Nothing plays while disabled.
 	 */
-	public void press(int channel, int sound) {
+	public void play(int channel, int sound) {
 		if (enabled && isDefined(sound)) {
-			release(channel);
+			stop(channel);
 			sounds[sound].start();
 			playing[channel] = sound;
 		}
@@ -41,14 +41,14 @@ public class Keypad {
 	/**
 	 * True while the channel's sound plays.
 	 */
-	public boolean isPressed(int channel) {
-		return playing[channel] != -1 && sounds[playing[channel]].getState() == 400;
+	public boolean isPlaying(int channel) {
+		return playing[channel] != -1 && sounds[playing[channel]].getState() == MediaState.Started.getPlayerState();
 	}
 
 	/**
 	 * Stops the channel's sound; channel -1 stops all.
 	 */
-	public void release(int channel) {
+	public void stop(int channel) {
 		for (int i = 0; i < playing.length; i++) {
 			if ((channel == -1 || channel == i) && playing[i] != -1) {
 				sounds[playing[i]].stop();

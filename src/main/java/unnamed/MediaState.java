@@ -6,12 +6,12 @@ import java.util.List;
 // Media playback states, each with the states listed against it
 public enum MediaState {
     /**
-     * Each constant carries a delay in milliseconds.
+     * Each constant carries the J2ME Player state code that getState reports.
      */
     Idle(200), Initialized(200), Preparing(200), Prepared(300), Started(400), Stopped(300),
     Paused(300), PlaybackCompleted(300), End(0), Error(200);
 
-    private final int delayMs;
+    private final int playerState;
     List nextStates;
 
     static {
@@ -33,11 +33,11 @@ public enum MediaState {
         return MediaState.values().clone();
     }
 
-    MediaState(int delayMs) {
-        this.delayMs = delayMs;
+    MediaState(int playerState) {
+        this.playerState = playerState;
     }
     
-    public int getDelayMs() {
-        return this.delayMs;
+    public int getPlayerState() {
+        return this.playerState;
     }
 }

@@ -198,26 +198,26 @@ public class SplashScreen extends GameScene {
                     case 21:
                         setState(1, true);
                         GameConstants.nextScreen = 1;
-                        screen.disableInput();
+                        screen.disableSounds();
                         break;
                 }
                 break;
             case 4:
                 switch (keyCode) {
-                    // Keys 27 and 29 both go to phase 3. They differ in menuChoice and
-                    // hintEnabled, and only 27 presses key 0.
+                    // Keys 27 and 29 both go to phase 3. They differ in soundMode and
+                    // soundOn, and only 27 plays sound 0.
                     case 27: {
                         GameConstants.soundMode = 10;
-                        GameScreen.hintEnabled = true;
+                        GameScreen.soundOn = true;
                         elapsedFrames = 0;
                         phase = 3;
                         onStateChanged(false);
                         onFocus(false);
-                        screen.pressKey((byte) 0);
+                        screen.playSound((byte) 0);
                         break;
                     }
                     case 29: {
-                        GameScreen.hintEnabled = false;
+                        GameScreen.soundOn = false;
                         GameConstants.soundMode = 11;
                         elapsedFrames = 0;
                         phase = 3;

@@ -46,7 +46,7 @@ class GameDriver {
 		GameConstants.screenMode = 0;
 		GameConstants.cheatEnabled = false;
 		GameConstants.loading = false;
-		GameScreen.hintEnabled = false;
+		GameScreen.soundOn = false;
 		GameConstants.pauseOnSuspend = false;
 		ScoreScreen.newHighScore = false;
 		ScoreScreen.playerName = "";

@@ -110,10 +110,10 @@ public class GameTest {
 		assertEquals(11, GameConstants.soundMode);
 		game.tapRow(1);
 		assertEquals(10, GameConstants.soundMode);
-		assertTrue(GameScreen.hintEnabled);
+		assertTrue(GameScreen.soundOn);
 		game.tapRow(1);
 		assertEquals(11, GameConstants.soundMode);
-		assertFalse(GameScreen.hintEnabled);
+		assertFalse(GameScreen.soundOn);
 
 		game.tapRow(2);
 		assertEquals(2, HostageGame.menuIndex);

@@ -54,9 +54,9 @@ public class StartTest {
 		assertEquals(3, GameConstants.rightSoftCommand);
 		game.tapLeftSoftKey();
 		assertEquals(3, SplashScreen.phase);
-		assertTrue(GameScreen.hintEnabled);
+		assertTrue(GameScreen.soundOn);
 		assertEquals(10, GameConstants.soundMode);
-		assertTrue(keypad().isPressed(0));
+		assertTrue(sounds().isPlaying(0));
 	}
 
 	@Test
@@ -64,9 +64,9 @@ public class StartTest {
 		game.launch().toSoundQuestion();
 		game.tapRightSoftKey();
 		assertEquals(3, SplashScreen.phase);
-		assertFalse(GameScreen.hintEnabled);
+		assertFalse(GameScreen.soundOn);
 		assertEquals(11, GameConstants.soundMode);
-		assertFalse(keypad().isPressed(0));
+		assertFalse(sounds().isPlaying(0));
 	}
 
 	@Test
@@ -102,8 +102,8 @@ public class StartTest {
 		assertEquals(0x2060C0, game.pixel(70, 235));
 	}
 
-	private Keypad keypad() throws Exception {
-		Field field = GameScreen.class.getDeclaredField("keypad");
+	private Keypad sounds() throws Exception {
+		Field field = GameScreen.class.getDeclaredField("sounds");
 		field.setAccessible(true);
 		return (Keypad) field.get(game.screen());
 	}
