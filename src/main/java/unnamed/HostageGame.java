@@ -973,15 +973,15 @@ public class HostageGame extends GameScene {
     }
 
     public void handleMenuSelect(int keyCode) {
-        // GameScreen.selectedIndex becomes this item's selectedCell first, so the switch below
+        // GameScreen.selectedIndex becomes this list's selected row first, so the switch below
         // acts on the cell chosen last.
         HostageGame.pauseMenu.items[HostageGame.menuIndex].selected = (byte) GameScreen.selectedIndex;
         boolean leftMenu = false;
         switch (HostageGame.menuIndex) {
             case 0:
                 // Cells with action −1 or −2 do nothing here but can still navigate below.
-                if (HostageGame.pauseMenu.cells[HostageGame.pauseMenu.items[HostageGame.menuIndex].selected].lastKey != -1 && HostageGame.pauseMenu.cells[HostageGame.pauseMenu.items[HostageGame.menuIndex].selected].lastKey != -2) {
-                    switch (HostageGame.pauseMenu.cells[HostageGame.pauseMenu.items[HostageGame.menuIndex].selected].lastKey) {
+                if (HostageGame.pauseMenu.cells[HostageGame.pauseMenu.items[HostageGame.menuIndex].selected].labelKey != -1 && HostageGame.pauseMenu.cells[HostageGame.pauseMenu.items[HostageGame.menuIndex].selected].labelKey != -2) {
+                    switch (HostageGame.pauseMenu.cells[HostageGame.pauseMenu.items[HostageGame.menuIndex].selected].labelKey) {
                         case 10:
                             // Actions 10 and 11 swap soundMode between 11 and 10. showMenu reads
                             // soundMode when it builds menu 0, so the cell then carries the

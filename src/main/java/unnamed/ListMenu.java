@@ -157,20 +157,20 @@ public class ListMenu {
                 // The array is reallocated on every call and sized to the rows actually shown.
                 GameScreen.listY = new int[shown];
                 for (j = 0; j < shown; j++) {
-                    cells[j].pendingCount = sx;
-                    cells[j].flags = sy;
+                    cells[j].x = sx;
+                    cells[j].y = sy;
                     GameScreen.originX = GameConstants.screenWidth >> 2;
                     if (GameConstants.deviceType == 1) {
-                        GameScreen.listY[j] = cells[j].flags;
+                        GameScreen.listY[j] = cells[j].y;
                     } else {
-                        GameScreen.listY[j] = cells[j].flags;
+                        GameScreen.listY[j] = cells[j].y;
                     }
                     GameScreen.buttonY[GameScreen.SLOT_18] = GameConstants.screenHeight - GameConstants.fontHeight;
                     GameScreen.buttonX[GameScreen.SLOT_18] = GameConstants.screenWidth >> 1;
                     GameScreen.buttonY[GameScreen.SLOT_17] = GameConstants.fontHeight >> 1;
                     GameScreen.buttonX[GameScreen.SLOT_17] = GameConstants.screenWidth >> 1;
-                    cellPoints[j].x = cells[j].pendingCount;
-                    cellPoints[j].y = cells[j].flags;
+                    cellPoints[j].x = cells[j].x;
+                    cellPoints[j].y = cells[j].y;
                     // Each row sits lineHeight below the previous one, starting at
                     // MenuLayout.topY. lineGap keeps that spacing for placing the arrows.
                     sy += lineHeight;
@@ -184,7 +184,7 @@ public class ListMenu {
 
 	public void setItemData(int index, int[] labelKeys, int[] valueKeys,
 			int titleKey, int actionKey, int count, int defaultValue, int extraValue,
-			int bgColor, int fgColor) {
+			int leftSoftKey, int rightSoftKey) {
 		if (index < 0 || index >= itemCount) {
 			return;
 		}
@@ -197,8 +197,8 @@ public class ListMenu {
 		byte[] nullArray = (byte[]) null;
 		items[index].titleKey = titleKey;
 		items[index].actionKey = actionKey;
-		items[index].bgColor = bgColor;
-		items[index].fgColor = fgColor;
+		items[index].leftSoftKey = leftSoftKey;
+		items[index].rightSoftKey = rightSoftKey;
 		// A selection outside [0, count) falls back to the first entry.
 		if (items[index].selected < 0 || items[index].selected >= count) {
 			items[index].selected = 0;
@@ -211,9 +211,9 @@ public class ListMenu {
 			// valueKeys is indexed by source position j, not by cell position.
 			for (int j = 0; j < count; j++) {
 				if (labelKeys[j] != -1) {
-					cells[i].lastKey = labelKeys[j];
+					cells[i].labelKey = labelKeys[j];
 					if (valueKeys != null && j < valueKeys.length) {
-						cells[i].selectedRow = valueKeys[j];
+						cells[i].value = valueKeys[j];
 					}
 					i++;
 					// Past the last cell, further labels keep overwriting that last cell.
@@ -230,7 +230,7 @@ public class ListMenu {
 			// With no labels, every cell gets the -2 marker. The paint methods then draw nothing
 			// and count becomes 0.
 			for (int h = cellCount - 1; h >= 0; h--) {
-				cells[h].lastKey = -2;
+				cells[h].labelKey = -2;
 			}
 		}
 		if (labelKeys != null) {
@@ -400,7 +400,7 @@ public class ListMenu {
 	 * own value takes precedence over the list default.
 	 */
 	public boolean hasValue(int index) {
-		if (cells[items[index].selected].selectedRow != -1
+		if (cells[items[index].selected].value != -1
 				|| items[index].defaultValue != -1) {
 			return true;
 		}
@@ -424,8 +424,8 @@ public class ListMenu {
 	}
 
 	public int getValue(int index) {
-		return cells[items[index].selected].selectedRow != -1
-				? cells[items[index].selected].selectedRow
+		return cells[items[index].selected].value != -1
+				? cells[items[index].selected].value
 				: (items[index].defaultValue != -1 ? items[index].defaultValue : -1);
 	}
 
@@ -508,7 +508,7 @@ public class ListMenu {
 					HostageGame.menuPrevIndex = items[listIndex].selected;
 					int drawCount = shownCount;
 					// A list set up without labels is drawn with no rows.
-					if (cells[0].lastKey == -2
+					if (cells[0].labelKey == -2
 							&& cells[0].label == null) {
 						drawCount = 0;
 					}
@@ -519,17 +519,17 @@ public class ListMenu {
 						if (drawIndex == -1) {
 							break;
 						}
-						int valueKey = cells[drawIndex].lastKey;
-						if (valueKey == -1) {
+						int labelKey = cells[drawIndex].labelKey;
+						if (labelKey == -1) {
 							break;
 						}
 						GameScreen.spriteLoader.selectFont(GameScreen.tilesB);
 						boolean skip = false;
 						if (!skip
-								&& (cells[drawIndex].lastKey != -2 || cells[drawIndex].label == null)
-								&& cells[drawIndex].lastKey != -1
-								&& cells[drawIndex].lastKey != -2) {
-							String valueText = GameScreen.textBundle.getString(cells[drawIndex].lastKey)
+								&& (cells[drawIndex].labelKey != -2 || cells[drawIndex].label == null)
+								&& cells[drawIndex].labelKey != -1
+								&& cells[drawIndex].labelKey != -2) {
+							String valueText = GameScreen.textBundle.getString(cells[drawIndex].labelKey)
 									.toUpperCase();
 							GameScreen.spriteLoader.selectFont(GameScreen.tilesB);
 							// The selected row uses the tilesA font; all other rows use tilesB.
@@ -554,11 +554,11 @@ public class ListMenu {
 			}
 
 			if (listIndex == 2) {
-				this.engine.drawSoftKeys(items[listIndex].bgColor, items[listIndex].fgColor,
+				this.engine.drawSoftKeys(items[listIndex].leftSoftKey, items[listIndex].rightSoftKey,
 						graphics, true);
 			}
 			else {
-				this.engine.drawSoftKeys(items[listIndex].bgColor, items[listIndex].fgColor,
+				this.engine.drawSoftKeys(items[listIndex].leftSoftKey, items[listIndex].rightSoftKey,
 						graphics, true);
 			}
 			graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
@@ -606,7 +606,7 @@ public class ListMenu {
 				GameConstants.screenHeight >> 1, 3);
 
 		int visibleCount = shownCount;
-		if (cells[0].lastKey == -2
+		if (cells[0].labelKey == -2
 				&& this.cells[0].label == null) {
 			visibleCount = 0;
 		}
@@ -615,17 +615,17 @@ public class ListMenu {
 			if (j == -1) {
 				break;
 			}
-			int row = cells[j].lastKey;
+			int row = cells[j].labelKey;
 			if (row == -1) {
 				break;
 			}
 			GameScreen.spriteLoader.selectFont(GameScreen.tilesB);
 			// Unlike -1, which ends the loop, a -2 row is skipped and the following rows are still
 			// drawn.
-			if (cells[j].lastKey == -1|| cells[j].lastKey == -2) {
+			if (cells[j].labelKey == -1|| cells[j].labelKey == -2) {
 				continue;
 			}
-			String valueText = GameScreen.textBundle.getString(cells[j].lastKey);
+			String valueText = GameScreen.textBundle.getString(cells[j].labelKey);
 			if (items[index].selected == j) {
 				GameScreen.spriteLoader.selectFont(GameScreen.tilesA);
 				GameScreen.spriteLoader.drawString(graphics, valueText.toUpperCase(),
@@ -746,7 +746,7 @@ public class ListMenu {
 	            break;
 	        }
 	        
-	        this.engine.drawSoftKeys(items[index].bgColor, items[index].fgColor, graphics, true);
+	        this.engine.drawSoftKeys(items[index].leftSoftKey, items[index].rightSoftKey, graphics, true);
 	    }
 	}
 

@@ -1,15 +1,15 @@
 package unnamed;
 
 /**
- * One list of a ListMenu: its title, soft keys (bgColor left, fgColor right), row count and
+ * One list of a ListMenu: its title, soft keys, row count and
  * selection.
  */
 public class MenuList {
 	final ListMenu owner;
 	public int titleKey;
 	public int actionKey;
-	public int bgColor;
-	public int fgColor;
+	public int leftSoftKey;
+	public int rightSoftKey;
 	public int count;
 	public int selected;
 	public int firstVisible;
@@ -24,8 +24,8 @@ public class MenuList {
 	public void reset() {
 		titleKey = -1;
 		actionKey = -1;
-		bgColor = -1;
-		fgColor = -1;
+		leftSoftKey = -1;
+		rightSoftKey = -1;
 		count = 0;
 		selected = 0;
 		firstVisible = 0;

@@ -114,7 +114,7 @@ public class MenuScreen extends GameScene {
 					this.menu.selectNext(0);
 				} else if (keyCode == 21 || keyCode == 27) {
 					this.menu.items[0].selected = GameScreen.selectedIndex;
-					if (this.menu.cells[this.menu.items[0].selected].lastKey == 13) {
+					if (this.menu.cells[this.menu.items[0].selected].labelKey == 13) {
 						GameConstants.state = 4;
 						GameConstants.loading = true;
 						GameConstants.loadTicks = 0;

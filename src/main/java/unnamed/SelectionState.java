@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Selection for a ListMenu. A value of -1 in row, column or lastKey means nothing is selected or
- * pressed.
+ * One row of a ListMenu: the string key of its label, its value and its screen position. -1 in
+ * labelKey, value or selectedCol means none.
  */
 public class SelectionState  {
-    public int selectedRow;
+    public int value;
     public int selectedCol;
     public int scrollPos;
-    public int lastKey;
-    public int pendingCount;
-    public int flags;
+    public int labelKey;
+    public int x;
+    public int y;
     final ListMenu owner;
     public String label;
 
@@ -29,10 +29,10 @@ public class SelectionState  {
         }
 
         this.scrollPos = 0;
-        this.lastKey = -1;
-        this.selectedRow = -1;
+        this.labelKey = -1;
+        this.value = -1;
         this.selectedCol = -1;
-        this.pendingCount = 0;
-        this.flags = 0;
+        this.x = 0;
+        this.y = 0;
     }
 }
