@@ -8,7 +8,7 @@ class EntityState {
     boolean centerHeld;
     int x;
     int y;
-    int speedX, speedY;
+    int hitPoints, speedY;
     int startIndex;
     int endIndex;
     HostageGame owner;
@@ -22,16 +22,16 @@ class EntityState {
     int delay;
     int count;
     byte mode;
-    byte lastKey, prevKey;
+    byte kind, prevKey;
     boolean ready;
     boolean finished;
     boolean flag;
     int index;
-    boolean inGame;
-    boolean inMenu;
+    boolean hostageBonus;
+    boolean goonBonus;
     boolean canInput;
-    int lastSlot, nextSlot;
-    boolean inPause;
+    int hostageFrame, goonFrame;
+    boolean ammoBonus;
     int score;
     /**
      * These sizes are static and shared by every instance. Each byte constructor call and each
@@ -39,11 +39,11 @@ class EntityState {
      */
     public static int panelWidth, panelHeight;
     public static int iconWidth, iconHeight;
-    public static int labelWidth, labelHeight, labelGap;
+    public static int labelWidth, labelHeight, cellCount;
 
     /**
-     * Sets only windowSize and owner. Other fields keep Java defaults, so lastKey, prevKey,
-     * lastSlot and nextSlot are 0 here, not -1.
+     * Sets only windowSize and owner. Other fields keep Java defaults, so kind, prevKey,
+     * hostageFrame and goonFrame are 0 here, not -1.
      */
     EntityState(HostageGame owner) {
         windowSize = 15;
@@ -53,7 +53,7 @@ class EntityState {
     EntityState(byte mode) {
         windowSize = 15;
         this.mode = mode;
-        lastKey = -1;
+        kind = -1;
         prevKey = -1;
         startIndex = 0;
         // The window covers startIndex to startIndex + 15.
@@ -72,11 +72,11 @@ class EntityState {
         ready = false;
         finished = false;
         phase = 0;
-        lastSlot = -1;
-        nextSlot = -1;
-        inMenu = false;
-        inPause = false;
-        inGame = false;
+        hostageFrame = -1;
+        goonFrame = -1;
+        goonBonus = false;
+        ammoBonus = false;
+        hostageBonus = false;
         canInput = true;
         score = 0;
         panelWidth = 192;
@@ -85,16 +85,16 @@ class EntityState {
         iconHeight = 80;
         labelWidth = 38;
         labelHeight = 60;
-        labelGap = 6;
+        cellCount = 6;
         flag = false;
     }
 
     /**
-     * Repeats the byte constructor's reset. It leaves x, y, speedX, speedY, mode, owner and
+     * Repeats the byte constructor's reset. It leaves x, y, hitPoints, speedY, mode, owner and
      * windowSize unchanged.
      */
     void init() {
-        lastKey = -1;
+        kind = -1;
         prevKey = -1;
         startIndex = 0;
         endIndex = startIndex + windowSize;
@@ -112,11 +112,11 @@ class EntityState {
         phase = 0;
         dirty = false;
         visible = true;
-        lastSlot = -1;
-        nextSlot = -1;
-        inMenu = false;
-        inGame = false;
-        inPause = false;
+        hostageFrame = -1;
+        goonFrame = -1;
+        goonBonus = false;
+        hostageBonus = false;
+        ammoBonus = false;
         canInput = true;
         score = 0;
         panelWidth = 192;
@@ -125,7 +125,7 @@ class EntityState {
         iconHeight = 80;
         labelWidth = 38;
         labelHeight = 60;
-        labelGap = 6;
+        cellCount = 6;
         flag = false;
     }
 }

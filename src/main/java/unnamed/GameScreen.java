@@ -201,13 +201,13 @@ public class GameScreen extends ScreenBase {
 	}
 
 	/**
-	 * The box starts 10 left of and 20 above the sprite. It uses initialAmmo as width and
-	 * initialLives as height.
+	 * The box starts 10 left of and 20 above the sprite. It uses cellTouchWidth as width and
+	 * cellTouchHeight as height.
 	 */
 	private boolean hitCell(int x, int y, int index) {
 		return inside(x, y, HostageGame.spriteX[index] - 10,
-				HostageGame.spriteY[index] - 20, HostageGame.initialAmmo,
-				HostageGame.initialLives);
+				HostageGame.spriteY[index] - 20, HostageGame.cellTouchWidth,
+				HostageGame.cellTouchHeight);
 	}
 
 	/**
@@ -696,12 +696,12 @@ public class GameScreen extends ScreenBase {
 
 						if (hitCell(x, y, 5)) {
 							sceneManager.keyPressed(27);
-							HostageGame.setPendingSound(5);
+							HostageGame.setPressedButton(5);
 							actionTaken = true;
 							return;
 
 						}
-						if (!HostageGame.hasWinBonus) {
+						if (!HostageGame.endPanelShown) {
 
 							if (hitCell(x, y, 0)) {
 								sceneManager.keyPressed(17);
@@ -730,7 +730,7 @@ public class GameScreen extends ScreenBase {
 												} else if (hitCell(x, y, 4)) {
 													sceneManager.keyPressed(24);
 													HostageGame
-															.setPendingSound(4);
+															.setPressedButton(4);
 													actionTaken = true;
 													return;
 
@@ -744,9 +744,9 @@ public class GameScreen extends ScreenBase {
 
 						if (hitCell(x, y, 8)) {
 							sceneManager.keyPressed(21);
-							HostageGame.setPendingSound(8);
+							HostageGame.setPressedButton(8);
 							actionTaken = true;
-							HostageGame.hasWinBonus = false;
+							HostageGame.endPanelShown = false;
 							return;
 
 						}

@@ -14,20 +14,20 @@ public class HostageGame extends GameScene {
     public static ListMenu pauseMenu;
     public static int menuIndex;
     public static int menuPrevIndex;
-    public static boolean hasWinBonus;
+    public static boolean endPanelShown;
     public static int score;
-    public static int pendingSoundId;
-    public static int pendingSoundSlot;
-    public static Sprite[] fxSounds;
-    public static Sprite[] fxPlayers;
+    public static int pressedButton;
+    public static int pressedFrame;
+    public static Sprite[] buttonSprites;
+    public static Sprite[] buttonCopies;
     /**
      * A finished level takes maxLevelRepeats + 1 passes of the level-end branch in runGameLoop
      * before startLevel runs. With 1 that is one pass for the result panel and one for the title.
      */
     public static int maxLevelRepeats = 1;
     public static int unusedCounter = 0;
-    public static int initialLives = 120;
-    public static int initialAmmo = 50;
+    public static int cellTouchHeight = 120;
+    public static int cellTouchWidth = 50;
     public static int[] spriteX = new int[9];
     public static int[] spriteY = new int[9];
     public static int hudMargin = 10;
@@ -36,12 +36,12 @@ public class HostageGame extends GameScene {
     public boolean introDone;
     boolean timerRunning;
     byte activeTargets;
-    Image bufImageA;
-    Image bufSrcB;
-    Image bufImageC;
-    Image imgShotFlash;
-    Image imgLevelEnd;
-    Image imgLevelEndBlink;
+    Image imgGunRight;
+    Image imgFlashSide;
+    Image imgFlashRight;
+    Image imgFlashCentre;
+    Image imgEmptyGun;
+    Image imgEmptyGunBlink;
     Image imgTitleBg;
     Image imgTitleText;
     Image imgTitleFoot;
@@ -73,22 +73,22 @@ public class HostageGame extends GameScene {
     Image imgHudTop;
     Image imgHudHeart;
     Image imgHudNum;
-    Image imgMissMark;
-    Image imgHitBlink;
+    Image imgHostageBonus;
+    Image imgBonusBlink;
     int blinkCounter;
-    Image imgBtnA;
-    Image imgBtnB;
+    Image imgGunCentre;
+    Image imgGunSide;
     boolean endPending;
     boolean needRedraw;
     short powerupScoreHigh;
     short powerupScoreLow;
-    boolean bonusLaneReady;
-    boolean bonusPending;
-    boolean bonusLaneReady2;
-    boolean bonusPending2;
-    boolean specialReady;
-    boolean specialPending;
-    short specialKind;
+    boolean goonBonusReady;
+    boolean goonBonusPending;
+    boolean hostageBonusReady;
+    boolean hostageBonusPending;
+    boolean ammoBonusReady;
+    boolean ammoBonusPending;
+    short ammoBonusWeapon;
     boolean timeUp;
     boolean bossDone;
     short endStage;
@@ -100,18 +100,18 @@ public class HostageGame extends GameScene {
     int shotX;
     int shotY;
     boolean shotPending;
-    boolean blinkLevelEnd;
+    boolean emptyGunBlink;
     short blinkTick;
-    byte maxLaneIndex;
-    int currentLane;
+    byte maxWeapon;
+    int weapon;
     Image imgSpare1;
-    Image imgBlood;
+    Image imgGoonBonus;
     Image imgSpare2;
-    Image imgPop1;
+    Image imgMuzzleFlash;
     boolean levelIntro;
     int levelRepeat;
-    Image imgHostageA;
-    Image imgHostageB;
+    Image imgGoons;
+    Image imgHostages;
     byte hostagesLeft;
     byte goonsLeft;
     int loadPercent;
@@ -133,25 +133,25 @@ public class HostageGame extends GameScene {
     boolean flashFlag = false;
     boolean extraFlag = false;
     /**
-     * Rounds that one reload or pickup gives each weapon, indexed by currentLane: 6, 5 and 1.
+     * Rounds that one reload or pickup gives each weapon, indexed by weapon: 6, 5 and 1.
      */
-    byte[] laneAmmo = {6, 5, 1};
+    byte[] clipRounds = {6, 5, 1};
     /**
      * Rounds left per weapon. Weapon 0 is refilled to 6 at each level start; weapons 1 and 2 grow
      * only through resolvePowerups.
      */
-    short[] laneLives = {6, 0, 0};
+    short[] rounds = {6, 0, 0};
     int stageCounter = 0;
     /**
-     * One flag per hostage frame (a target's lastSlot), set to 1 while a live hostage uses it, so
+     * One flag per hostage frame (a target's hostageFrame), set to 1 while a live hostage uses it, so
      * a new hostage takes a frame no live one holds.
      */
-    byte[] carUsed = new byte[3];
+    byte[] hostageFrameUsed = new byte[3];
     /**
-     * The same for goon frames, indexed by nextSlot: frames 0–2 below difficulty 4 and 0–3 at
+     * The same for goon frames, indexed by goonFrame: frames 0–2 below difficulty 4 and 0–3 at
      * difficulty 4.
      */
-    byte[] hostageUsed = new byte[8];
+    byte[] goonFrameUsed = new byte[8];
     Random rng = new Random();
     /**
      * Per-cell positions for the current level, written by setLevelPositions; they are zero until
@@ -199,7 +199,7 @@ public class HostageGame extends GameScene {
     byte maxClip;
     byte clipStep;
     boolean musicOn;
-    short startLives;
+    short weaponCount;
     short levelTicks;
     EntityState cursorSprite;
     short screenW;
@@ -237,7 +237,7 @@ public class HostageGame extends GameScene {
         this.maxClip = 6;
         this.clipStep = 2;
         this.musicOn = false;
-        this.startLives = 3;
+        this.weaponCount = 3;
 
         // currentLevel starts at 1 from its initializer, so this normally picks difficulty 1 as
         // well.
@@ -288,16 +288,16 @@ public class HostageGame extends GameScene {
         this.flashFlag = true;
 
         // damage dealt by each weapon
-        byte[] speeds = {1, 2, 9};
+        byte[] damage = {1, 2, 9};
         // drawGame reads shotPending once: it draws the hit mark if hitFlag is set, then clears
         // both.
         this.shotPending = true;
 
         // The hit-mark offsets per difficulty follow each drawLevelN's row offsets. drawLevel3,
-        // for example, draws the cells past EntityState.labelGap / 2 − 1 about 20 px lower, and
+        // for example, draws the cells past EntityState.cellCount / 2 − 1 about 20 px lower, and
         // the mark moves down 20 with them.
         if (this.difficulty == 1) {
-            if (lane - 1 <= EntityState.labelGap / 2 - 1) {
+            if (lane - 1 <= EntityState.cellCount / 2 - 1) {
                 this.shotX = this.laneX[lane - 1];
                 this.shotY = this.laneY[lane - 1];
             } else {
@@ -306,10 +306,10 @@ public class HostageGame extends GameScene {
             }
         }
         if (this.difficulty == 2) {
-            if (lane - 1 <= EntityState.labelGap / 2 - 1) {
+            if (lane - 1 <= EntityState.cellCount / 2 - 1) {
                 this.shotX = this.laneX[lane - 1];
                 this.shotY = this.laneY[lane - 1] + 6;
-            } else if (lane - 1 != EntityState.labelGap - 1) {
+            } else if (lane - 1 != EntityState.cellCount - 1) {
                 this.shotX = this.laneX[lane - 1] - 15;
                 this.shotY = this.laneY[lane - 1];
             } else {
@@ -318,8 +318,8 @@ public class HostageGame extends GameScene {
             }
         }
         if (this.difficulty == 3) {
-            if (lane - 1 <= EntityState.labelGap / 2 - 1) {
-                if (lane - 1 != EntityState.labelGap / 2 - 1) {
+            if (lane - 1 <= EntityState.cellCount / 2 - 1) {
+                if (lane - 1 != EntityState.cellCount / 2 - 1) {
                     this.shotX = this.laneX[lane - 1] - 10;
                     this.shotY = this.laneY[lane - 1];
                 } else {
@@ -332,7 +332,7 @@ public class HostageGame extends GameScene {
             }
         }
         if (this.difficulty == 4) {
-            if (lane - 1 <= EntityState.labelGap / 2 - 1) {
+            if (lane - 1 <= EntityState.cellCount / 2 - 1) {
                 this.shotX = this.laneX[lane - 1];
                 this.shotY = this.laneY[lane - 1];
             } else {
@@ -344,57 +344,57 @@ public class HostageGame extends GameScene {
         // An empty weapon falls back to weapon 0 before the shot, so the round spent at the end
         // then comes from weapon 0. Otherwise the cell gets finished set, which updateTargets
         // clears after two passes.
-        if (this.laneLives[this.currentLane] <= 0) {
-            this.currentLane = 0;
-        } else if (this.laneLives[this.currentLane] > 0) {
+        if (this.rounds[this.weapon] <= 0) {
+            this.weapon = 0;
+        } else if (this.rounds[this.weapon] > 0) {
             this.targets[lane - 1].finished = true;
             this.targets[lane - 1].phase = 0;
         }
 
         // Any hit claims a cell carrying a pending bonus: resolvePowerups applies the bonus before
         // the flags are cleared here.
-        if (this.targets[lane - 1].inMenu && this.bonusPending) {
+        if (this.targets[lane - 1].goonBonus && this.goonBonusPending) {
             this.hitFlag = true;
             this.targets[lane - 1].active = false;
             this.resolvePowerups((byte) (lane - 1));
-            this.targets[lane - 1].inMenu = false;
-            this.bonusPending = false;
-        } else if (this.targets[lane - 1].inGame && this.bonusPending2) {
+            this.targets[lane - 1].goonBonus = false;
+            this.goonBonusPending = false;
+        } else if (this.targets[lane - 1].hostageBonus && this.hostageBonusPending) {
             this.hitFlag = true;
             this.targets[lane - 1].active = false;
             this.resolvePowerups((byte) (lane - 1));
-            this.targets[lane - 1].inGame = false;
-            this.bonusPending2 = false;
+            this.targets[lane - 1].hostageBonus = false;
+            this.hostageBonusPending = false;
         } else if (this.targets[lane - 1].hasTarget) {
-            // A goon (lastKey 1) loses speeds[currentLane] points: 1, 2 or 9 for weapons 0–2.
-            // Weapon 1 finishes a goon with speedX 2, and weapon 2 finishes any goon in one shot.
-            // speeds has three entries, so currentLane must stay within 0–2.
-            if (this.currentLane != 3 && this.targets[lane - 1].lastKey == 1) {
-                this.targets[lane - 1].speedX -= speeds[this.currentLane];
+            // A goon (kind 1) loses damage[weapon] points: 1, 2 or 9 for weapons 0–2.
+            // Weapon 1 finishes a goon with hitPoints 2, and weapon 2 finishes any goon in one shot.
+            // damage has three entries, so weapon must stay within 0–2.
+            if (this.weapon != 3 && this.targets[lane - 1].kind == 1) {
+                this.targets[lane - 1].hitPoints -= damage[this.weapon];
                 this.targets[lane - 1].isLocked = true;
                 this.targets[lane - 1].count = 0;
                 // The kill test reads active before the block below clears it on a kill; a goon
                 // with points left stays active for the next shot. With the two swapped, no goon
                 // would be marked isRunning and updateTargets would never score it.
-                if (this.targets[lane - 1].speedX <= 0 && this.targets[lane - 1].active) {
+                if (this.targets[lane - 1].hitPoints <= 0 && this.targets[lane - 1].active) {
                     this.targets[lane - 1].isRunning = true;
                     // Frees the goon's frame at once so spawnTarget can reuse it before the score
                     // is booked.
-                    this.hostageUsed[this.targets[lane - 1].nextSlot] = 0;
-                    this.targets[lane - 1].nextSlot = -1;
+                    this.goonFrameUsed[this.targets[lane - 1].goonFrame] = 0;
+                    this.targets[lane - 1].goonFrame = -1;
                 }
                 if (this.targets[lane - 1].active) {
                     this.hitFlag = true;
                     this.missFlag = false;
-                    this.targets[lane - 1].active = this.targets[lane - 1].speedX > 0;
+                    this.targets[lane - 1].active = this.targets[lane - 1].hitPoints > 0;
                 }
-            } else if (this.currentLane != 3 && this.targets[lane - 1].lastKey == 0 && this.targets[lane - 1].active) {
-                this.targets[lane - 1].speedX--;
+            } else if (this.weapon != 3 && this.targets[lane - 1].kind == 0 && this.targets[lane - 1].active) {
+                this.targets[lane - 1].hitPoints--;
                 this.targets[lane - 1].isHolding = true;
                 this.targets[lane - 1].isRunning = true;
                 this.hostagesShot++;
-                this.carUsed[this.targets[lane - 1].lastSlot] = 0;
-                this.targets[lane - 1].lastSlot = -1;
+                this.hostageFrameUsed[this.targets[lane - 1].hostageFrame] = 0;
+                this.targets[lane - 1].hostageFrame = -1;
                 this.targets[lane - 1].active = false;
                 this.missFlag = false;
                 this.hostagesLeft--;
@@ -405,9 +405,9 @@ public class HostageGame extends GameScene {
                 }
             }
 
-            // A target that has just gone inactive hands over any inPause pickup it carries; bonus
+            // A target that has just gone inactive hands over any ammoBonus pickup it carries; bonus
             // cells were already handled above.
-            if (this.currentLane != 3 && this.targets[lane - 1].hasTarget && !this.targets[lane - 1].active) {
+            if (this.weapon != 3 && this.targets[lane - 1].hasTarget && !this.targets[lane - 1].active) {
                 this.resolvePowerups((byte) (lane - 1));
             }
             this.flagShot = true;
@@ -419,18 +419,18 @@ public class HostageGame extends GameScene {
 
         // Runs for every shot, hit or miss. Reaching exactly 0 starts the blinking overlay; key 24
         // refills weapon 0 and stops it.
-        this.laneLives[this.currentLane]--;
-        if (this.laneLives[this.currentLane] == 0) {
-            this.blinkLevelEnd = true;
+        this.rounds[this.weapon]--;
+        if (this.rounds[this.weapon] == 0) {
+            this.emptyGunBlink = true;
         }
     }
 
     /**
-     * Records which effect drawTargets shows; the slot used in fxSounds is always 2.
+     * Records which button drawButtons shows pressed; the frame used in buttonSprites is always 2.
      */
-    public static void setPendingSound(int soundId) {
-        HostageGame.pendingSoundId = soundId;
-        HostageGame.pendingSoundSlot = 2;
+    public static void setPressedButton(int button) {
+        HostageGame.pressedButton = button;
+        HostageGame.pressedFrame = 2;
     }
 
     /**
@@ -442,7 +442,7 @@ public class HostageGame extends GameScene {
     }
 
     // non-negative random value in [0, bound)
-    private byte randomLane(int bound) {
+    private byte random(int bound) {
         // The unsigned shift drops the sign bit first. A plain % on nextInt() can be negative, for
         // example −2 for bound 3, which would index out of range. The byte cast needs bound ≤ 128;
         // callers pass 2, 3, 4 and 9.
@@ -460,7 +460,7 @@ public class HostageGame extends GameScene {
             this.updateFrame();
         } else {
             this.drawLoadingBar(g);
-            // drawLoadingBar has already advanced loadTicks, so the sound sprites load on the
+            // drawLoadingBar has already advanced loadTicks, so the button sprites load on the
             // fifth frame and the score screen is prepared on the tenth.
             this.processMenuCommand(GameConstants.loadTicks, 4);
             // introDone limits the score-screen reset and save to once per load; the restart from
@@ -502,7 +502,7 @@ public class HostageGame extends GameScene {
     }
 
     /**
-     * Id 2 releases the menu's resources and id 4 drops fxSounds; any other id does nothing.
+     * Id 2 releases the menu's resources and id 4 drops buttonSprites; any other id does nothing.
      */
     public void releaseResource(int resId) {
         switch (resId) {
@@ -510,8 +510,8 @@ public class HostageGame extends GameScene {
                 HostageGame.pauseMenu.releaseResources();
                 break;
             case 4:
-                if (HostageGame.fxSounds != null) {
-                    HostageGame.fxSounds = null;
+                if (HostageGame.buttonSprites != null) {
+                    HostageGame.buttonSprites = null;
                 }
                 break;
             default:
@@ -617,7 +617,7 @@ public class HostageGame extends GameScene {
                                 }
                                 return;
                             // Keys 17–19 shoot top-row cells 1–3 and keys 20–22 shoot bottom-row
-                            // cells 4–6. The held flags choose which button drawCursors shows.
+                            // cells 4–6. The held flags choose which button drawGuns shows.
                             case 17:
                                 this.leftHeld = true;
                                 this.rightHeld = false;
@@ -626,20 +626,20 @@ public class HostageGame extends GameScene {
                                     // At difficulty 4 with weapon 2 loaded, the shot also starts
                                     // the boss volley. attackLane records the key as 0–5 so that
                                     // runGameLoop hits the matching row.
-                                    if (this.difficulty == 4 && this.currentLane == 2 && this.laneLives[this.currentLane] > 0) {
+                                    if (this.difficulty == 4 && this.weapon == 2 && this.rounds[this.weapon] > 0) {
                                         this.bossAttack = true;
                                         this.bossStep = 0;
                                         this.attackLane = 0;
                                         this.attackSide = 0;
                                         this.showBossFace = false;
                                     }
-                                    // A shot needs currentLane within the unlocked range and a
+                                    // A shot needs weapon within the unlocked range and a
                                     // round left in it; otherwise the weapon resets to 0 without
                                     // firing.
-                                    if (this.currentLane <= this.maxLaneIndex && this.laneLives[this.currentLane] > 0) {
+                                    if (this.weapon <= this.maxWeapon && this.rounds[this.weapon] > 0) {
                                         this.fireLane(1);
                                     } else {
-                                        this.currentLane = 0;
+                                        this.weapon = 0;
                                     }
                                 }
                                 break;
@@ -648,17 +648,17 @@ public class HostageGame extends GameScene {
                                 this.leftHeld = false;
                                 this.rightHeld = false;
                                 if (!this.levelDone && !this.gameOver) {
-                                    if (this.difficulty == 4 && this.currentLane == 2 && this.laneLives[this.currentLane] > 0) {
+                                    if (this.difficulty == 4 && this.weapon == 2 && this.rounds[this.weapon] > 0) {
                                         this.bossAttack = true;
                                         this.bossStep = 0;
                                         this.attackLane = 1;
                                         this.attackSide = 1;
                                         this.showBossFace = false;
                                     }
-                                    if (this.currentLane <= this.maxLaneIndex && this.laneLives[this.currentLane] > 0) {
+                                    if (this.weapon <= this.maxWeapon && this.rounds[this.weapon] > 0) {
                                         this.fireLane(2);
                                     } else {
-                                        this.currentLane = 0;
+                                        this.weapon = 0;
                                     }
                                 }
                                 break;
@@ -667,17 +667,17 @@ public class HostageGame extends GameScene {
                                 this.cursorSprite.centerHeld = false;
                                 this.leftHeld = false;
                                 if (!this.levelDone && !this.gameOver) {
-                                    if (this.difficulty == 4 && this.currentLane == 2 && this.laneLives[this.currentLane] > 0) {
+                                    if (this.difficulty == 4 && this.weapon == 2 && this.rounds[this.weapon] > 0) {
                                         this.bossAttack = true;
                                         this.bossStep = 0;
                                         this.attackLane = 2;
                                         this.attackSide = 2;
                                         this.showBossFace = false;
                                     }
-                                    if (this.currentLane <= this.maxLaneIndex && this.laneLives[this.currentLane] > 0) {
+                                    if (this.weapon <= this.maxWeapon && this.rounds[this.weapon] > 0) {
                                         this.fireLane(3);
                                     } else {
-                                        this.currentLane = 0;
+                                        this.weapon = 0;
                                     }
                                 }
                                 break;
@@ -686,17 +686,17 @@ public class HostageGame extends GameScene {
                                 this.rightHeld = false;
                                 this.cursorSprite.centerHeld = false;
                                 if (!this.levelDone && !this.gameOver) {
-                                    if (this.difficulty == 4 && this.currentLane == 2 && this.laneLives[this.currentLane] > 0) {
+                                    if (this.difficulty == 4 && this.weapon == 2 && this.rounds[this.weapon] > 0) {
                                         this.bossAttack = true;
                                         this.bossStep = 0;
                                         this.attackLane = 3;
                                         this.attackSide = 0;
                                         this.showBossFace = false;
                                     }
-                                    if (this.currentLane <= this.maxLaneIndex && this.laneLives[this.currentLane] > 0) {
+                                    if (this.weapon <= this.maxWeapon && this.rounds[this.weapon] > 0) {
                                         this.fireLane(4);
                                     } else {
-                                        this.currentLane = 0;
+                                        this.weapon = 0;
                                     }
                                 }
                                 break;
@@ -705,7 +705,7 @@ public class HostageGame extends GameScene {
                                 this.leftHeld = false;
                                 this.rightHeld = false;
                                 if (!this.levelDone && !this.gameOver) {
-                                    if (this.difficulty == 4 && this.currentLane == 2 && this.laneLives[this.currentLane] > 0) {
+                                    if (this.difficulty == 4 && this.weapon == 2 && this.rounds[this.weapon] > 0) {
                                         this.bossAttack = true;
                                         this.bossStep = 0;
                                         this.attackLane = 4;
@@ -713,10 +713,10 @@ public class HostageGame extends GameScene {
                                         this.showBossFace = false;
                                     }
                                     if (!this.gameOver) {
-                                        if (this.currentLane <= this.maxLaneIndex && this.laneLives[this.currentLane] > 0) {
+                                        if (this.weapon <= this.maxWeapon && this.rounds[this.weapon] > 0) {
                                             this.fireLane(5);
                                         } else {
-                                            this.currentLane = 0;
+                                            this.weapon = 0;
                                         }
                                     }
                                 }
@@ -743,43 +743,43 @@ public class HostageGame extends GameScene {
                                 this.cursorSprite.centerHeld = false;
                                 this.leftHeld = false;
                                 if (!this.levelDone && !this.gameOver) {
-                                    if (this.difficulty == 4 && this.currentLane == 2 && this.laneLives[this.currentLane] > 0) {
+                                    if (this.difficulty == 4 && this.weapon == 2 && this.rounds[this.weapon] > 0) {
                                         this.bossAttack = true;
                                         this.bossStep = 0;
                                         this.attackLane = 5;
                                         this.attackSide = 2;
                                         this.showBossFace = false;
                                     }
-                                    if (this.currentLane <= this.maxLaneIndex && this.laneLives[this.currentLane] > 0) {
+                                    if (this.weapon <= this.maxWeapon && this.rounds[this.weapon] > 0) {
                                         this.fireLane(6);
                                     } else {
-                                        this.currentLane = 0;
+                                        this.weapon = 0;
                                     }
                                 }
                                 break;
                             case 23:
-                                // Key 23 cycles weapons downward. From 0 it jumps to maxLaneIndex;
+                                // Key 23 cycles weapons downward. From 0 it jumps to maxWeapon;
                                 // otherwise it steps down past empty weapons and stops at 0. With
-                                // rounds {3, 0, 1} and maxLaneIndex 2 it goes 0 → 2 → 0.
+                                // rounds {3, 0, 1} and maxWeapon 2 it goes 0 → 2 → 0.
                                 if (!this.levelDone && !this.gameOver) {
-                                    if (this.currentLane == 0) {
-                                        this.currentLane = this.maxLaneIndex;
-                                    } else if (this.currentLane > 0) {
-                                        this.currentLane--;
-                                        while (this.currentLane > 0 && this.laneLives[this.currentLane] == 0) {
-                                            this.currentLane--;
+                                    if (this.weapon == 0) {
+                                        this.weapon = this.maxWeapon;
+                                    } else if (this.weapon > 0) {
+                                        this.weapon--;
+                                        while (this.weapon > 0 && this.rounds[this.weapon] == 0) {
+                                            this.weapon--;
                                         }
                                     } else if (this.difficulty == 4) {
-                                        this.currentLane = this.startLives - 1;
+                                        this.weapon = this.weaponCount - 1;
                                     }
                                 }
                                 break;
                             case 24:
-                                // Reload works only on weapon 0: it refills to laneAmmo[0] (6
+                                // Reload works only on weapon 0: it refills to clipRounds[0] (6
                                 // rounds) and stops the blinking overlay.
-                                if (!this.levelDone && !this.gameOver && this.currentLane == 0) {
-                                    this.laneLives[this.currentLane] = this.laneAmmo[this.currentLane];
-                                    this.blinkLevelEnd = false;
+                                if (!this.levelDone && !this.gameOver && this.weapon == 0) {
+                                    this.rounds[this.weapon] = this.clipRounds[this.weapon];
+                                    this.emptyGunBlink = false;
                                     this.blinkTick = 0;
                                 }
                                 break;
@@ -1050,11 +1050,11 @@ public class HostageGame extends GameScene {
      */
     public void loadImages() {
         try {
-            if (this.imgHostageA == null) {
-                this.imgHostageA = ResourceManager.getImage(12288);
+            if (this.imgGoons == null) {
+                this.imgGoons = ResourceManager.getImage(12288);
             }
-            if (this.imgHostageB == null) {
-                this.imgHostageB = ResourceManager.getImage(14336);
+            if (this.imgHostages == null) {
+                this.imgHostages = ResourceManager.getImage(14336);
             }
             if (this.imgHitMark == null) {
                 this.imgHitMark = ResourceManager.getImage(13316);
@@ -1062,23 +1062,23 @@ public class HostageGame extends GameScene {
             if (this.imgExplode == null) {
                 this.imgExplode = ResourceManager.getImage(10240);
             }
-            if (this.imgBlood == null) {
-                this.imgBlood = ResourceManager.getImage(20481);
+            if (this.imgGoonBonus == null) {
+                this.imgGoonBonus = ResourceManager.getImage(20481);
             }
             if (this.imgSpare2 == null) {
                 this.imgSpare2 = ResourceManager.getImage(16385);
             }
-            if (this.imgPop0 == null && this.imgPop1 == null) {
-                this.imgPop1 = ResourceManager.getImage(12289);
+            if (this.imgPop0 == null && this.imgMuzzleFlash == null) {
+                this.imgMuzzleFlash = ResourceManager.getImage(12289);
             }
             if (this.imgHudTop == null) {
                 this.imgHudTop = ResourceManager.getImage(13314);
             }
-            if (this.imgMissMark == null) {
-                this.imgMissMark = ResourceManager.getImage(13313);
+            if (this.imgHostageBonus == null) {
+                this.imgHostageBonus = ResourceManager.getImage(13313);
             }
-            if (this.imgHitBlink == null) {
-                this.imgHitBlink = ResourceManager.getImage(14338);
+            if (this.imgBonusBlink == null) {
+                this.imgBonusBlink = ResourceManager.getImage(14338);
             }
             if (this.imgHudLeft == null) {
                 this.imgHudLeft = ResourceManager.getImage(13317);
@@ -1089,23 +1089,23 @@ public class HostageGame extends GameScene {
             if (this.imgHudNum == null) {
                 this.imgHudNum = ResourceManager.getImage(11264);
             }
-            if (this.imgBtnA == null) {
-                this.imgBtnA = ResourceManager.getImage(21505);
+            if (this.imgGunCentre == null) {
+                this.imgGunCentre = ResourceManager.getImage(21505);
             }
-            if (this.imgBtnB == null) {
-                this.imgBtnB = ResourceManager.getImage(21506);
+            if (this.imgGunSide == null) {
+                this.imgGunSide = ResourceManager.getImage(21506);
             }
-            if (this.bufSrcB == null) {
-                this.bufSrcB = ResourceManager.getImage(21507);
+            if (this.imgFlashSide == null) {
+                this.imgFlashSide = ResourceManager.getImage(21507);
             }
-            if (this.imgShotFlash == null) {
-                this.imgShotFlash = ResourceManager.getImage(21508);
+            if (this.imgFlashCentre == null) {
+                this.imgFlashCentre = ResourceManager.getImage(21508);
             }
-            if (this.imgLevelEnd == null) {
-                this.imgLevelEnd = ResourceManager.getImage(19456);
+            if (this.imgEmptyGun == null) {
+                this.imgEmptyGun = ResourceManager.getImage(19456);
             }
-            if (this.imgLevelEndBlink == null) {
-                this.imgLevelEndBlink = ResourceManager.getImage(19457);
+            if (this.imgEmptyGunBlink == null) {
+                this.imgEmptyGunBlink = ResourceManager.getImage(19457);
             }
         } catch (Exception e) {
             System.out.println(e);
@@ -1118,11 +1118,11 @@ public class HostageGame extends GameScene {
      */
     public void releaseImages() {
         try {
-            if (this.imgHostageA != null) {
-                this.imgHostageA = null;
+            if (this.imgGoons != null) {
+                this.imgGoons = null;
             }
-            if (this.imgHostageB != null) {
-                this.imgHostageB = null;
+            if (this.imgHostages != null) {
+                this.imgHostages = null;
             }
             if (this.imgHitMark != null) {
                 this.imgHitMark = null;
@@ -1133,8 +1133,8 @@ public class HostageGame extends GameScene {
             if (this.imgSpare1 != null) {
                 this.imgSpare1 = null;
             }
-            if (this.imgBlood != null) {
-                this.imgBlood = null;
+            if (this.imgGoonBonus != null) {
+                this.imgGoonBonus = null;
             }
             if (this.imgSpare2 != null) {
                 this.imgSpare2 = null;
@@ -1142,17 +1142,17 @@ public class HostageGame extends GameScene {
             if (this.imgPop0 != null) {
                 this.imgPop0 = null;
             }
-            if (this.imgPop1 != null) {
-                this.imgPop1 = null;
+            if (this.imgMuzzleFlash != null) {
+                this.imgMuzzleFlash = null;
             }
             if (this.imgHudTop != null) {
                 this.imgHudTop = null;
             }
-            if (this.imgMissMark != null) {
-                this.imgMissMark = null;
+            if (this.imgHostageBonus != null) {
+                this.imgHostageBonus = null;
             }
-            if (this.imgHitBlink != null) {
-                this.imgHitBlink = null;
+            if (this.imgBonusBlink != null) {
+                this.imgBonusBlink = null;
             }
             if (this.imgHudLeft != null) {
                 this.imgHudLeft = null;
@@ -1163,23 +1163,23 @@ public class HostageGame extends GameScene {
             if (this.imgHudNum != null) {
                 this.imgHudNum = null;
             }
-            if (this.imgBtnA != null) {
-                this.imgBtnA = null;
+            if (this.imgGunCentre != null) {
+                this.imgGunCentre = null;
             }
-            if (this.imgBtnB != null) {
-                this.imgBtnB = null;
+            if (this.imgGunSide != null) {
+                this.imgGunSide = null;
             }
-            if (this.bufSrcB != null) {
-                this.bufSrcB = null;
+            if (this.imgFlashSide != null) {
+                this.imgFlashSide = null;
             }
-            if (this.imgShotFlash != null) {
-                this.imgShotFlash = null;
+            if (this.imgFlashCentre != null) {
+                this.imgFlashCentre = null;
             }
-            if (this.imgLevelEnd != null) {
-                this.imgLevelEnd = null;
+            if (this.imgEmptyGun != null) {
+                this.imgEmptyGun = null;
             }
-            if (this.imgLevelEndBlink != null) {
-                this.imgLevelEndBlink = null;
+            if (this.imgEmptyGunBlink != null) {
+                this.imgEmptyGunBlink = null;
             }
         } catch (Exception e) {
             System.out.println(e);
@@ -1320,30 +1320,30 @@ public class HostageGame extends GameScene {
             this.targets[laneSetup].y = this.laneY[laneSetup];
         }
 
-        for (byte i = 0; i < this.carUsed.length; ++i) {
-            this.carUsed[i] = 0;
+        for (byte i = 0; i < this.hostageFrameUsed.length; ++i) {
+            this.hostageFrameUsed[i] = 0;
         }
 
-        for (byte i = 0; i < this.hostageUsed.length; ++i) {
-            this.hostageUsed[i] = 0;
+        for (byte i = 0; i < this.goonFrameUsed.length; ++i) {
+            this.goonFrameUsed[i] = 0;
         }
 
-        this.laneLives[0] = 6;
+        this.rounds[0] = 6;
 
-        this.currentLane = 0;
-        this.laneCursor = this.randomLane(3);
+        this.weapon = 0;
+        this.laneCursor = this.random(3);
 
         this.laneCol = 0;
         this.laneRow = 0;
         // After the reset above, difficulty is 1, so only weapon 0 is selectable at first.
         if (this.difficulty == 1) {
-            this.maxLaneIndex = 0;
+            this.maxWeapon = 0;
         } else if (this.difficulty == 2) {
-            this.maxLaneIndex = 1;
+            this.maxWeapon = 1;
         } else if (this.difficulty == 3) {
-            this.maxLaneIndex = 1;
+            this.maxWeapon = 1;
         } else if (this.difficulty == 4) {
-            this.maxLaneIndex = 2;
+            this.maxWeapon = 2;
         }
 
         this.goonsShot = 0;
@@ -1357,14 +1357,14 @@ public class HostageGame extends GameScene {
         this.gameOver = false;
         this.levelDone = false;
         this.finalWin = false;
-        this.currentLane = 0;
+        this.weapon = 0;
         this.goonsLeft = this.maxGoons;
-        this.bonusPending = false;
-        this.bonusPending2 = false;
-        this.specialPending = false;
+        this.goonBonusPending = false;
+        this.hostageBonusPending = false;
+        this.ammoBonusPending = false;
         this.powerupScoreHigh = 1000;
         this.powerupScoreLow = 500;
-        this.blinkLevelEnd = false;
+        this.emptyGunBlink = false;
         this.blinkTick = 0;
         this.goonsShot = 0;
         this.explodeFlag = false;
@@ -1375,9 +1375,9 @@ public class HostageGame extends GameScene {
         this.bonusLevelC = 1;
         this.bonusLevelA = 1;
         this.bonusLevelB = 1;
-        this.bonusLaneReady = false;
-        this.bonusLaneReady2 = false;
-        this.specialReady = false;
+        this.goonBonusReady = false;
+        this.hostageBonusReady = false;
+        this.ammoBonusReady = false;
     }
 
     /**
@@ -1394,7 +1394,7 @@ public class HostageGame extends GameScene {
                 // A live goon fires once count reaches delay. index goes to 1, and the next pass
                 // resets count and index, so the goon fires again delay ticks later. drawLevelN
                 // shows the muzzle pop one tick earlier, at delay − 1.
-                if (this.targets[laneUpdate].dirty && this.targets[laneUpdate].count >= this.targets[laneUpdate].delay && this.targets[laneUpdate].lastKey == 1 && this.targets[laneUpdate].index <= 0) {
+                if (this.targets[laneUpdate].dirty && this.targets[laneUpdate].count >= this.targets[laneUpdate].delay && this.targets[laneUpdate].kind == 1 && this.targets[laneUpdate].index <= 0) {
                     if (this.targets[laneUpdate].active) {
                         this.explodeFlag = true;
                         this.targets[laneUpdate].index++;
@@ -1419,7 +1419,7 @@ public class HostageGame extends GameScene {
                     this.targets[laneUpdate].isRunning = false;
                     this.targets[laneUpdate].ready = true;
                 } else if (this.targets[laneUpdate].ready) {
-                    if (this.targets[laneUpdate].lastKey > 0) {
+                    if (this.targets[laneUpdate].kind > 0) {
                         // A goon killed before startIndex reaches its delay earns powerupScoreHigh
                         // (1000 after a reset); a later kill earns powerupScoreLow (500). Hostages
                         // score nothing here.
@@ -1429,8 +1429,8 @@ public class HostageGame extends GameScene {
                             this.score += this.powerupScoreLow;
                         }
                         this.goonsShot++;
-                        if (this.targets[laneUpdate].nextSlot != -1) {
-                            this.hostageUsed[this.targets[laneUpdate].nextSlot] = 0;
+                        if (this.targets[laneUpdate].goonFrame != -1) {
+                            this.goonFrameUsed[this.targets[laneUpdate].goonFrame] = 0;
                         }
                     }
                     this.targets[laneUpdate].isLocked = false;
@@ -1448,22 +1448,22 @@ public class HostageGame extends GameScene {
                     }
                     this.targets[laneUpdate].speedY = 1;
 
-                    if (this.targets[laneUpdate].nextSlot != -1) {
-                        this.hostageUsed[this.targets[laneUpdate].nextSlot] = 0;
+                    if (this.targets[laneUpdate].goonFrame != -1) {
+                        this.goonFrameUsed[this.targets[laneUpdate].goonFrame] = 0;
                     }
-                    if (this.targets[laneUpdate].lastSlot != -1) {
-                        this.carUsed[this.targets[laneUpdate].lastSlot] = 0;
+                    if (this.targets[laneUpdate].hostageFrame != -1) {
+                        this.hostageFrameUsed[this.targets[laneUpdate].hostageFrame] = 0;
                     }
                     // An unclaimed bonus is lost with its cell, which frees the pending flag for
                     // the next spawn.
-                    if (this.targets[laneUpdate].inMenu) {
-                        this.bonusPending = false;
+                    if (this.targets[laneUpdate].goonBonus) {
+                        this.goonBonusPending = false;
                     }
-                    if (this.targets[laneUpdate].inGame) {
-                        this.bonusPending2 = false;
+                    if (this.targets[laneUpdate].hostageBonus) {
+                        this.hostageBonusPending = false;
                     }
-                    if (this.targets[laneUpdate].inPause) {
-                        this.specialPending = false;
+                    if (this.targets[laneUpdate].ammoBonus) {
+                        this.ammoBonusPending = false;
                     }
 
                     this.targets[laneUpdate].init();
@@ -1500,7 +1500,7 @@ public class HostageGame extends GameScene {
                 // two calls only because levelIntro is set.
                 if (this.levelDone || this.finalWin) {
                     System.out.println("level_end ********* ");
-                    this.blinkLevelEnd = false;
+                    this.emptyGunBlink = false;
                     this.blinkTick = 0;
                     this.screen.refreshDisplay();
                     try {
@@ -1576,10 +1576,10 @@ public class HostageGame extends GameScene {
                                 // of the key that started it.
                                 if (this.attackLane < 3) {
                                     this.topVolleyHit = true;
-                                    this.spawnBoss((byte) 0);
+                                    this.fireVolley((byte) 0);
                                 } else if (this.attackLane >= 3) {
                                     this.bottomVolleyHit = true;
-                                    this.spawnBoss((byte) 1);
+                                    this.fireVolley((byte) 1);
                                     // carStage goes from 0 to 1 here and never back in this class,
                                     // so the car strip loads on the first bottom-row volley only.
                                     if (this.bossRetreat && this.attackLane >= 3 && this.carStage == 0) {
@@ -1653,20 +1653,20 @@ public class HostageGame extends GameScene {
                         this.sinceLastCar++;
                     }
                     // At most one bonus becomes ready per tick, checked in this order. On a fresh
-                    // level, bonusLaneReady comes at goonsShot 16 with goonsLeft at 2 or less,
-                    // then at 31 and 46. specialReady (difficulty 2 and up) comes at 8, 15 and 22.
-                    // bonusLaneReady2 comes at 21 and 41 with hostagesLeft at 3 or less. The next
+                    // level, goonBonusReady comes at goonsShot 16 with goonsLeft at 2 or less,
+                    // then at 31 and 46. ammoBonusReady (difficulty 2 and up) comes at 8, 15 and 22.
+                    // hostageBonusReady comes at 21 and 41 with hostagesLeft at 3 or less. The next
                     // spawnTarget consumes the ready flags.
-                    if (!this.bonusLaneReady && this.goonsShot > this.bonusLevelA * 15 && this.goonsLeft < 3) {
-                        this.bonusLaneReady = true;
+                    if (!this.goonBonusReady && this.goonsShot > this.bonusLevelA * 15 && this.goonsLeft < 3) {
+                        this.goonBonusReady = true;
                         this.bonusLevelA++;
-                    } else if (this.difficulty > 1 && !this.specialReady
+                    } else if (this.difficulty > 1 && !this.ammoBonusReady
                             && this.goonsShot > this.bonusLevelC * 7) {
-                        this.specialReady = true;
+                        this.ammoBonusReady = true;
                         this.bonusLevelC++;
-                    } else if (!this.bonusLaneReady2
+                    } else if (!this.hostageBonusReady
                             && this.goonsShot > this.bonusLevelB * 20 && this.hostagesLeft < 4) {
-                        this.bonusLaneReady2 = true;
+                        this.hostageBonusReady = true;
                         this.bonusLevelB++;
                     }
                 }
@@ -1683,7 +1683,7 @@ public class HostageGame extends GameScene {
                 if (this.hostagesLeft <= 0 && !this.bossDone) {
                     this.gameOver = true;
                     this.showBossFace = false;
-                    this.blinkLevelEnd = false;
+                    this.emptyGunBlink = false;
                     this.blinkTick = 0;
                     this.timeUp = true;
                     this.endStage = 0;
@@ -1710,11 +1710,11 @@ public class HostageGame extends GameScene {
                 }
                 // A weapon with no rounds falls back to weapon 0 on every tick. If weapon 0 is
                 // empty too, the blinking overlay stays until key 24 refills it.
-                if (this.laneLives[this.currentLane] <= 0) {
-                    this.currentLane = 0;
-                    this.blinkLevelEnd = true;
+                if (this.rounds[this.weapon] <= 0) {
+                    this.weapon = 0;
+                    this.emptyGunBlink = true;
                 } else {
-                    this.blinkLevelEnd = false;
+                    this.emptyGunBlink = false;
                     this.blinkTick = 0;
                 }
                 this.screen.refreshDisplay();
@@ -1749,12 +1749,12 @@ public class HostageGame extends GameScene {
     public void spawnTarget() {
         if (this.ticksSinceSpawn >= this.spawnInterval) {
             // pick a column with both rows free
-            this.laneCol = this.randomLane(3);
+            this.laneCol = this.random(3);
             // Needs at least one column with both cells empty; otherwise this loop does not end.
             while (this.targets[this.laneCol].hasTarget || this.targets[this.laneCol + 3].hasTarget) {
-                this.laneCol = this.randomLane(3);
+                this.laneCol = this.random(3);
             }
-            this.laneRow = this.randomLane(2);
+            this.laneRow = this.random(2);
 
             // Row-major index: row 1, column 2 gives cell 5. A new target never joins a column
             // that already holds one.
@@ -1763,57 +1763,57 @@ public class HostageGame extends GameScene {
             this.targets[this.laneCursor].hasTarget = true;
             this.targets[this.laneCursor].startIndex = 0;
 
-            if (this.randomLane(9) == 0) {
-                this.targets[this.laneCursor].lastKey = 0;
+            if (this.random(9) == 0) {
+                this.targets[this.laneCursor].kind = 0;
             } else {
-                this.targets[this.laneCursor].lastKey = 1;
+                this.targets[this.laneCursor].kind = 1;
             }
-            if (this.targets[this.laneCursor].lastKey == 1) {
-                this.targets[this.laneCursor].speedX = 1;
+            if (this.targets[this.laneCursor].kind == 1) {
+                this.targets[this.laneCursor].hitPoints = 1;
                 if (this.difficulty < 3) {
-                    this.targets[this.laneCursor].nextSlot = this.randomLane(3);
+                    this.targets[this.laneCursor].goonFrame = this.random(3);
                 } else if (this.difficulty == 3) {
-                    this.targets[this.laneCursor].nextSlot = this.randomLane(3);
+                    this.targets[this.laneCursor].goonFrame = this.random(3);
                 } else if (this.difficulty == 4) {
-                    this.targets[this.laneCursor].nextSlot = this.randomLane(4);
+                    this.targets[this.laneCursor].goonFrame = this.random(4);
                 }
 
                 // Redraws until a goon frame is free. One of the 3 frames (4 at difficulty 4) must
                 // be unused by live goons.
-                while (this.hostageUsed[this.targets[this.laneCursor].nextSlot] != 0) {
+                while (this.goonFrameUsed[this.targets[this.laneCursor].goonFrame] != 0) {
                     if (this.difficulty < 3) {
-                        this.targets[this.laneCursor].nextSlot = this.randomLane(3);
+                        this.targets[this.laneCursor].goonFrame = this.random(3);
                         continue;
                     }
                     if (this.difficulty == 3) {
-                        this.targets[this.laneCursor].nextSlot = this.randomLane(3);
+                        this.targets[this.laneCursor].goonFrame = this.random(3);
                         continue;
                     }
                     if (this.difficulty == 4) {
-                        this.targets[this.laneCursor].nextSlot = this.randomLane(4);
+                        this.targets[this.laneCursor].goonFrame = this.random(4);
                     }
                 }
                 // Goon hit points by frame: frames 0 and 1 take 1, frame 2 takes 2, and frame 3
                 // (difficulty 4 only) takes 3.
-                if (this.targets[this.laneCursor].nextSlot < 2) {
-                    this.targets[this.laneCursor].speedX = 1;
-                } else if (this.targets[this.laneCursor].nextSlot == 2) {
-                    this.targets[this.laneCursor].speedX = 2;
+                if (this.targets[this.laneCursor].goonFrame < 2) {
+                    this.targets[this.laneCursor].hitPoints = 1;
+                } else if (this.targets[this.laneCursor].goonFrame == 2) {
+                    this.targets[this.laneCursor].hitPoints = 2;
                 }
-                if (this.targets[this.laneCursor].nextSlot == 3) {
-                    this.targets[this.laneCursor].speedX = 3;
+                if (this.targets[this.laneCursor].goonFrame == 3) {
+                    this.targets[this.laneCursor].hitPoints = 3;
                 }
 
                 // The frame stays taken until the goon is killed, caught by a volley or expires.
-                this.hostageUsed[this.targets[this.laneCursor].nextSlot] = 1;
+                this.goonFrameUsed[this.targets[this.laneCursor].goonFrame] = 1;
             } else {
-                this.targets[this.laneCursor].speedX = 1;
-                this.targets[this.laneCursor].lastSlot = this.randomLane(3);
+                this.targets[this.laneCursor].hitPoints = 1;
+                this.targets[this.laneCursor].hostageFrame = this.random(3);
                 // Hostage frames work the same way; one of the three must be free.
-                while (this.carUsed[this.targets[this.laneCursor].lastSlot] != 0) {
-                    this.targets[this.laneCursor].lastSlot = this.randomLane(3);
+                while (this.hostageFrameUsed[this.targets[this.laneCursor].hostageFrame] != 0) {
+                    this.targets[this.laneCursor].hostageFrame = this.random(3);
                 }
-                this.carUsed[this.targets[this.laneCursor].lastSlot] = 1;
+                this.hostageFrameUsed[this.targets[this.laneCursor].hostageFrame] = 1;
             }
             this.activeTargets++;
             this.spawnedLane = this.laneCursor;
@@ -1835,42 +1835,42 @@ public class HostageGame extends GameScene {
             // At most one bonus of each kind is on screen. The ready flag moves to pending here
             // and stays pending until the cell is shot (resolvePowerups) or expires
             // (updateTargets). The early return keeps each spawned cell to one bonus.
-            if (this.bonusLaneReady && !this.bonusPending) {
+            if (this.goonBonusReady && !this.goonBonusPending) {
                 this.targets[this.laneCursor].active = false;
-                this.targets[this.laneCursor].inMenu = true;
-                this.bonusLaneReady = false;
-                this.bonusPending = true;
+                this.targets[this.laneCursor].goonBonus = true;
+                this.goonBonusReady = false;
+                this.goonBonusPending = true;
                 return;
             }
-            if (this.bonusLaneReady2 && !this.bonusPending2) {
+            if (this.hostageBonusReady && !this.hostageBonusPending) {
                 this.targets[this.laneCursor].active = false;
-                this.targets[this.laneCursor].inGame = true;
-                this.bonusLaneReady2 = false;
-                this.bonusPending2 = true;
+                this.targets[this.laneCursor].hostageBonus = true;
+                this.hostageBonusReady = false;
+                this.hostageBonusPending = true;
                 return;
             }
-            // specialKind picks the weapon the pickup refills. At difficulty 2 it is always weapon
+            // ammoBonusWeapon picks the weapon the pickup refills. At difficulty 2 it is always weapon
             // 1; at 3 and 4 it is weapon 1 with chance 3 in 9 and weapon 2 otherwise.
-            if (this.difficulty > 1 && this.specialReady && !this.specialPending) {
+            if (this.difficulty > 1 && this.ammoBonusReady && !this.ammoBonusPending) {
                 this.targets[this.laneCursor].active = false;
-                this.targets[this.laneCursor].inPause = true;
-                this.specialReady = false;
+                this.targets[this.laneCursor].ammoBonus = true;
+                this.ammoBonusReady = false;
                 if (this.difficulty == 2) {
-                    this.specialKind = 1;
+                    this.ammoBonusWeapon = 1;
                 } else if (this.difficulty == 3) {
-                    if (this.randomLane(9) < 3) {
-                        this.specialKind = 1;
+                    if (this.random(9) < 3) {
+                        this.ammoBonusWeapon = 1;
                     } else {
-                        this.specialKind = 2;
+                        this.ammoBonusWeapon = 2;
                     }
                 } else if (this.difficulty == 4) {
-                    if (this.randomLane(9) < 3) {
-                        this.specialKind = 1;
+                    if (this.random(9) < 3) {
+                        this.ammoBonusWeapon = 1;
                     } else {
-                        this.specialKind = 2;
+                        this.ammoBonusWeapon = 2;
                     }
                 }
-                this.specialPending = true;
+                this.ammoBonusPending = true;
             }
         }
     }
@@ -1886,7 +1886,7 @@ public class HostageGame extends GameScene {
     }
 
     /**
-     * drawTargets recomputes this every frame. Entries 4 and 8 sit 40 px from the right and 35 px
+     * drawButtons recomputes this every frame. Entries 4 and 8 sit 40 px from the right and 35 px
      * from the bottom; entry 5 hangs 10 px past the left edge. On 240 × 320 that gives (200, 285)
      * and (−10, 280). A difficulty outside 1–4 zeroes the level-dependent entries.
      */
@@ -2071,25 +2071,25 @@ public class HostageGame extends GameScene {
     }
 
     // hits every active target in the top row (0) or bottom row (1)
-    protected void spawnBoss(byte side) {
-        if (side == 0) {
+    protected void fireVolley(byte row) {
+        if (row == 0) {
             for (byte laneCheck = 0; laneCheck < 3; ++laneCheck) {
                 // Same penalties as a direct shot: a hostage costs one hostagesLeft and up to 500
                 // points. Cells are left ready, so the next updateTargets pass books goon scores
                 // and clears them.
                 if (this.targets[laneCheck].hasTarget && this.targets[laneCheck].active) {
-                    if (this.targets[laneCheck].lastKey == 0) {
+                    if (this.targets[laneCheck].kind == 0) {
                         this.hostagesShot++;
-                        this.carUsed[this.targets[laneCheck].lastSlot] = 0;
-                        this.targets[laneCheck].lastSlot = -1;
+                        this.hostageFrameUsed[this.targets[laneCheck].hostageFrame] = 0;
+                        this.targets[laneCheck].hostageFrame = -1;
                         this.hostagesLeft--;
                         if (this.score >= 500) {
                             this.score -= 500;
                         }
-                    } else if (this.targets[laneCheck].lastKey == 1) {
+                    } else if (this.targets[laneCheck].kind == 1) {
                         this.goonsShot++;
-                        this.hostageUsed[this.targets[laneCheck].nextSlot] = 0;
-                        this.targets[laneCheck].nextSlot = -1;
+                        this.goonFrameUsed[this.targets[laneCheck].goonFrame] = 0;
+                        this.targets[laneCheck].goonFrame = -1;
                     }
                     this.targets[laneCheck].active = false;
                     this.targets[laneCheck].ready = true;
@@ -2099,21 +2099,21 @@ public class HostageGame extends GameScene {
             }
             return;
         }
-        if (side == 1) {
+        if (row == 1) {
             for (byte laneCheck = 3; laneCheck < 6; ++laneCheck) {
                 if (this.targets[laneCheck].hasTarget && this.targets[laneCheck].active) {
-                    if (this.targets[laneCheck].lastKey == 0) {
+                    if (this.targets[laneCheck].kind == 0) {
                         this.hostagesShot++;
-                        this.carUsed[this.targets[laneCheck].lastSlot] = 0;
-                        this.targets[laneCheck].lastSlot = -1;
+                        this.hostageFrameUsed[this.targets[laneCheck].hostageFrame] = 0;
+                        this.targets[laneCheck].hostageFrame = -1;
                         this.hostagesLeft--;
                         if (this.score >= 500) {
                             this.score -= 500;
                         }
-                    } else if (this.targets[laneCheck].lastKey == 1) {
+                    } else if (this.targets[laneCheck].kind == 1) {
                         this.goonsShot++;
-                        this.hostageUsed[this.targets[laneCheck].nextSlot] = 0;
-                        this.targets[laneCheck].nextSlot = -1;
+                        this.goonFrameUsed[this.targets[laneCheck].goonFrame] = 0;
+                        this.targets[laneCheck].goonFrame = -1;
                     }
                     this.targets[laneCheck].active = false;
                     this.targets[laneCheck].ready = true;
@@ -2139,32 +2139,32 @@ public class HostageGame extends GameScene {
     }
 
     /**
-     * Applies whatever pending bonus the cell carries. inMenu adds 2 to goonsLeft, capped at
-     * maxGoons, so 3 becomes 4, not 5. inGame adds 1 to hostagesLeft, capped at maxHostages.
+     * Applies whatever pending bonus the cell carries. goonBonus adds 2 to goonsLeft, capped at
+     * maxGoons, so 3 becomes 4, not 5. hostageBonus adds 1 to hostagesLeft, capped at maxHostages.
      */
     public void resolvePowerups(byte targetIndex) {
-        if (this.targets[targetIndex].inMenu && this.bonusPending) {
+        if (this.targets[targetIndex].goonBonus && this.goonBonusPending) {
             this.goonsLeft += 2;
             if (this.goonsLeft > this.maxGoons) {
                 this.goonsLeft = this.maxGoons;
             }
-            this.bonusPending = false;
-            this.targets[targetIndex].inMenu = false;
+            this.goonBonusPending = false;
+            this.targets[targetIndex].goonBonus = false;
         }
-        if (this.targets[targetIndex].inGame && this.bonusPending2) {
+        if (this.targets[targetIndex].hostageBonus && this.hostageBonusPending) {
             this.hostagesLeft++;
             if (this.hostagesLeft > this.maxHostages) {
                 this.hostagesLeft = this.maxHostages;
             }
-            this.bonusPending2 = false;
-            this.targets[targetIndex].inGame = false;
+            this.hostageBonusPending = false;
+            this.targets[targetIndex].hostageBonus = false;
         }
-        if (this.targets[targetIndex].inPause && this.specialPending) {
+        if (this.targets[targetIndex].ammoBonus && this.ammoBonusPending) {
             // Adds one clip to the chosen weapon: kind 1 gives weapon 1 five rounds, kind 2 gives
             // weapon 2 one round.
-            this.laneLives[this.specialKind] += this.laneAmmo[this.specialKind];
-            this.specialPending = false;
-            this.targets[targetIndex].inPause = false;
+            this.rounds[this.ammoBonusWeapon] += this.clipRounds[this.ammoBonusWeapon];
+            this.ammoBonusPending = false;
+            this.targets[targetIndex].ammoBonus = false;
         }
     }
 
@@ -2188,15 +2188,15 @@ public class HostageGame extends GameScene {
             this.targets[laneSetup].y = this.laneY[laneSetup];
         }
 
-        for (byte i = 0; i < this.carUsed.length; ++i) {
-            this.carUsed[i] = 0;
+        for (byte i = 0; i < this.hostageFrameUsed.length; ++i) {
+            this.hostageFrameUsed[i] = 0;
         }
 
-        for (byte i = 0; i < this.hostageUsed.length; ++i) {
-            this.hostageUsed[i] = 0;
+        for (byte i = 0; i < this.goonFrameUsed.length; ++i) {
+            this.goonFrameUsed[i] = 0;
         }
 
-        this.laneLives[0] = 6;
+        this.rounds[0] = 6;
 
         if (level == 2) {
             // Every image is dropped and System.gc() runs before the new background loads, so the
@@ -2230,15 +2230,15 @@ public class HostageGame extends GameScene {
             this.spawnInterval = 5;
         }
 
-        this.currentLane = 0;
-        this.laneCursor = this.randomLane(3);
+        this.weapon = 0;
+        this.laneCursor = this.random(3);
         this.laneCol = 0;
         this.laneRow = 0;
         // Weapons reachable with key 23: 0–1 at levels 2 and 3, 0–2 at level 4.
         if (level == 2 || level == 3) {
-            this.maxLaneIndex = 1;
+            this.maxWeapon = 1;
         } else if (level == 4) {
-            this.maxLaneIndex = 2;
+            this.maxWeapon = 2;
         }
 
         this.goonsShot = 0;
@@ -2256,12 +2256,12 @@ public class HostageGame extends GameScene {
         this.bonusLevelC = 1;
         this.bonusLevelA = 1;
         this.bonusLevelB = 1;
-        this.bonusLaneReady = false;
-        this.bonusLaneReady2 = false;
-        this.specialReady = false;
-        this.bonusPending = false;
-        this.bonusPending2 = false;
-        this.specialPending = false;
+        this.goonBonusReady = false;
+        this.hostageBonusReady = false;
+        this.ammoBonusReady = false;
+        this.goonBonusPending = false;
+        this.hostageBonusPending = false;
+        this.ammoBonusPending = false;
         this.bonusActive = false;
     }
 
@@ -2278,55 +2278,55 @@ public class HostageGame extends GameScene {
                     GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, 3);
         }
 
-        this.drawCursors(g);
+        this.drawGuns(g);
 
         for (byte laneDx = 0; laneDx < this.laneCount; ++laneDx) {
             if (this.targets[laneDx].hasTarget && this.targets[laneDx].active) {
-                if (this.targets[laneDx].lastKey == 1) {
-                    if (laneDx <= EntityState.labelGap / 2 - 1) {
+                if (this.targets[laneDx].kind == 1) {
+                    if (laneDx <= EntityState.cellCount / 2 - 1) {
                         // Sprite-strip drawing: clip to one cell, then draw the strip shifted left
                         // by labelWidth × frame so only that frame shows through. Goons use
-                        // nextSlot with panelWidth; hostages use lastSlot with panelHeight.
+                        // goonFrame with panelWidth; hostages use hostageFrame with panelHeight.
                         g.setClip(this.targets[laneDx].x,
                                 this.targets[laneDx].y, EntityState.labelWidth, EntityState.labelHeight / 2);
-                        g.drawImage(this.imgHostageA,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].nextSlot - EntityState.panelWidth,
+                        g.drawImage(this.imgGoons,
+                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].goonFrame - EntityState.panelWidth,
                                 this.targets[laneDx].y, 20);
-                    } else if (laneDx == EntityState.labelGap / 2 - 1) {
+                    } else if (laneDx == EntityState.cellCount / 2 - 1) {
                         g.setClip(this.targets[laneDx].x,
                                 this.targets[laneDx].y, EntityState.labelWidth, EntityState.labelHeight / 2 - 10);
-                        g.drawImage(this.imgHostageA,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].nextSlot - EntityState.panelWidth,
+                        g.drawImage(this.imgGoons,
+                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].goonFrame - EntityState.panelWidth,
                                 this.targets[laneDx].y, 20);
                     } else {
                         g.setClip(this.targets[laneDx].x,
                                 this.targets[laneDx].y - 16, EntityState.labelWidth, EntityState.labelHeight / 2);
-                        g.drawImage(this.imgHostageA,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].nextSlot - EntityState.panelWidth,
+                        g.drawImage(this.imgGoons,
+                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].goonFrame - EntityState.panelWidth,
                                 this.targets[laneDx].y - 16, 20);
                     }
 
                     // The full-screen clip has to come back before the next draw, or later images
                     // would be cut to this cell.
                     g.setClip(0, 0, this.screenW, this.screenH);
-                } else if (this.targets[laneDx].lastKey == 0) {
-                    if (laneDx <= EntityState.labelGap / 2 - 1) {
+                } else if (this.targets[laneDx].kind == 0) {
+                    if (laneDx <= EntityState.cellCount / 2 - 1) {
                         g.setClip(this.targets[laneDx].x,
                                 this.targets[laneDx].y,
                                 EntityState.labelWidth, EntityState.labelHeight / 2);
-                        g.drawImage(this.imgHostageB,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].lastSlot - EntityState.panelHeight,
+                        g.drawImage(this.imgHostages,
+                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].hostageFrame - EntityState.panelHeight,
                                 this.targets[laneDx].y, 20);
-                    } else if (laneDx == EntityState.labelGap / 2 - 1) {
+                    } else if (laneDx == EntityState.cellCount / 2 - 1) {
                         g.setClip(this.targets[laneDx].x,
                                 this.targets[laneDx].y, EntityState.labelWidth, EntityState.labelHeight / 2 - 10);
-                        g.drawImage(this.imgHostageB,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].lastSlot - EntityState.panelHeight - EntityState.iconWidth,
+                        g.drawImage(this.imgHostages,
+                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].hostageFrame - EntityState.panelHeight - EntityState.iconWidth,
                                 this.targets[laneDx].y, 20);
                     } else {
                         g.setClip(this.targets[laneDx].x, this.targets[laneDx].y - 13 - 3, EntityState.labelWidth, EntityState.labelHeight / 2);
-                        g.drawImage(this.imgHostageB,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].lastSlot - EntityState.panelHeight,
+                        g.drawImage(this.imgHostages,
+                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].hostageFrame - EntityState.panelHeight,
                                 this.targets[laneDx].y - 13 - 3, 20);
                     }
 
@@ -2342,45 +2342,45 @@ public class HostageGame extends GameScene {
             }
             if (this.targets[laneDx].visible) {
             }
-            if (this.targets[laneDx].inMenu && this.bonusPending) {
+            if (this.targets[laneDx].goonBonus && this.goonBonusPending) {
                 // blinkCounter flips between even and odd on each pass, so the blink image shows
                 // on every other draw. All cells and both bonus kinds share the one counter.
                 if (this.blinkCounter % 2 == 0) {
-                    g.drawImage(this.imgHitBlink, this.targets[laneDx].x + 18,
+                    g.drawImage(this.imgBonusBlink, this.targets[laneDx].x + 18,
                             this.targets[laneDx].y + 12, 3);
                     this.blinkCounter++;
                 } else if (this.blinkCounter % 2 != 0) {
                     System.out.println("ss");
                     this.blinkCounter--;
                 }
-                g.drawImage(this.imgBlood, this.targets[laneDx].x + 17,
+                g.drawImage(this.imgGoonBonus, this.targets[laneDx].x + 17,
                         this.targets[laneDx].y + 12, 3);
             }
-            if (this.targets[laneDx].inGame && this.bonusPending2) {
+            if (this.targets[laneDx].hostageBonus && this.hostageBonusPending) {
                 if (this.blinkCounter % 2 == 0) {
-                    g.drawImage(this.imgHitBlink, this.targets[laneDx].x + 18,
+                    g.drawImage(this.imgBonusBlink, this.targets[laneDx].x + 18,
                             this.targets[laneDx].y + 6, 3);
                     this.blinkCounter++;
                 } else if (this.blinkCounter % 2 != 0) {
                     System.out.println("ss");
                     this.blinkCounter--;
                 }
-                g.drawImage(this.imgMissMark, this.targets[laneDx].x + 17,
+                g.drawImage(this.imgHostageBonus, this.targets[laneDx].x + 17,
                         this.targets[laneDx].y + 6, 3);
             }
             // Tests delay − 1 so the muzzle pop shows one tick before updateTargets applies the
             // shot at delay.
-            if (this.targets[laneDx].dirty && this.targets[laneDx].count >= this.targets[laneDx].delay - 1 && this.targets[laneDx].lastKey == 1 && this.targets[laneDx].index <= 0 && this.targets[laneDx].active) {
+            if (this.targets[laneDx].dirty && this.targets[laneDx].count >= this.targets[laneDx].delay - 1 && this.targets[laneDx].kind == 1 && this.targets[laneDx].index <= 0 && this.targets[laneDx].active) {
                 System.out.println("level : " + this.difficulty);
-                if (laneDx <= EntityState.labelGap / 2 - 1) {
-                    g.drawImage(this.imgPop1,
+                if (laneDx <= EntityState.cellCount / 2 - 1) {
+                    g.drawImage(this.imgMuzzleFlash,
                             this.targets[laneDx].x + EntityState.labelWidth - 8,
                             this.targets[laneDx].y + 11, 3);
-                } else if (laneDx != EntityState.labelGap - 1) {
-                    g.drawImage(this.imgPop1, this.targets[laneDx].x + EntityState.labelWidth - 10,
+                } else if (laneDx != EntityState.cellCount - 1) {
+                    g.drawImage(this.imgMuzzleFlash, this.targets[laneDx].x + EntityState.labelWidth - 10,
                             this.targets[laneDx].y + 15, 3);
                 } else {
-                    g.drawImage(this.imgPop1, this.targets[laneDx].x - 2,
+                    g.drawImage(this.imgMuzzleFlash, this.targets[laneDx].x - 2,
                             this.targets[laneDx].y + 15 - 20, 3);
                 }
             }
@@ -2393,50 +2393,50 @@ public class HostageGame extends GameScene {
         this.loadBgImage1();
         g.drawImage(this.levelImages[this.difficulty - 1], GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, 3);
 
-        this.drawCursors(g);
+        this.drawGuns(g);
         for (byte laneDx = 0; laneDx < this.laneCount; ++laneDx) {
             if (this.targets[laneDx].hasTarget && this.targets[laneDx].active) {
-                if (this.targets[laneDx].lastKey == 1) {
-                    if (laneDx <= EntityState.labelGap / 2 - 1) {
+                if (this.targets[laneDx].kind == 1) {
+                    if (laneDx <= EntityState.cellCount / 2 - 1) {
                         g.setClip(this.targets[laneDx].x,
                                 this.targets[laneDx].y + 12, EntityState.labelWidth, EntityState.labelHeight / 2);
-                        g.drawImage(this.imgHostageA,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].nextSlot - EntityState.panelWidth,
+                        g.drawImage(this.imgGoons,
+                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].goonFrame - EntityState.panelWidth,
                                 this.targets[laneDx].y + 12,
                                 20);
-                    } else if (laneDx != EntityState.labelGap - 1) {
+                    } else if (laneDx != EntityState.cellCount - 1) {
                         g.setClip(this.targets[laneDx].x,
                                 this.targets[laneDx].y, EntityState.labelWidth / 2, EntityState.labelHeight);
-                        g.drawImage(this.imgHostageA,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].nextSlot - EntityState.panelWidth - EntityState.labelWidth / 2,
+                        g.drawImage(this.imgGoons,
+                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].goonFrame - EntityState.panelWidth - EntityState.labelWidth / 2,
                                 this.targets[laneDx].y, 20);
                     } else {
                         g.setClip(this.targets[laneDx].x,
                                 this.targets[laneDx].y, EntityState.labelWidth / 2, EntityState.labelHeight);
-                        g.drawImage(this.imgHostageA,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].nextSlot - EntityState.panelWidth,
+                        g.drawImage(this.imgGoons,
+                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].goonFrame - EntityState.panelWidth,
                                 this.targets[laneDx].y, 20);
                     }
 
                     g.setClip(0, 0, this.screenW, this.screenH);
-                } else if (this.targets[laneDx].lastKey == 0) {
-                    if (laneDx <= EntityState.labelGap / 2 - 1) {
+                } else if (this.targets[laneDx].kind == 0) {
+                    if (laneDx <= EntityState.cellCount / 2 - 1) {
                         g.setClip(this.targets[laneDx].x,
                                 this.targets[laneDx].y + 12, EntityState.labelWidth, EntityState.labelHeight / 2);
-                        g.drawImage(this.imgHostageB,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].lastSlot - EntityState.panelHeight,
+                        g.drawImage(this.imgHostages,
+                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].hostageFrame - EntityState.panelHeight,
                                 this.targets[laneDx].y + 12, 20);
-                    } else if (laneDx != EntityState.labelGap - 1) {
+                    } else if (laneDx != EntityState.cellCount - 1) {
                         g.setClip(this.targets[laneDx].x,
                                 this.targets[laneDx].y, EntityState.labelWidth / 2, EntityState.labelHeight + 10);
-                        g.drawImage(this.imgHostageB,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].lastSlot - EntityState.panelHeight - EntityState.labelWidth / 2,
+                        g.drawImage(this.imgHostages,
+                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].hostageFrame - EntityState.panelHeight - EntityState.labelWidth / 2,
                                 this.targets[laneDx].y, 20);
                     } else {
                         g.setClip(this.targets[laneDx].x,
                                 this.targets[laneDx].y, EntityState.labelWidth / 2, EntityState.labelHeight + 10);
-                        g.drawImage(this.imgHostageB,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].lastSlot - EntityState.panelHeight,
+                        g.drawImage(this.imgHostages,
+                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].hostageFrame - EntityState.panelHeight,
                                 this.targets[laneDx].y, 20);
                     }
 
@@ -2452,13 +2452,13 @@ public class HostageGame extends GameScene {
             }
             if (this.targets[laneDx].visible) {
             }
-            if (this.targets[laneDx].inMenu && this.bonusPending) {
+            if (this.targets[laneDx].goonBonus && this.goonBonusPending) {
                 if (this.blinkCounter % 2 == 0) {
-                    if (laneDx != EntityState.labelGap - 1) {
-                        g.drawImage(this.imgHitBlink, this.targets[laneDx].x + 18,
+                    if (laneDx != EntityState.cellCount - 1) {
+                        g.drawImage(this.imgBonusBlink, this.targets[laneDx].x + 18,
                                 this.targets[laneDx].y + 14, 3);
                     } else {
-                        g.drawImage(this.imgHitBlink, this.targets[laneDx].x + 8,
+                        g.drawImage(this.imgBonusBlink, this.targets[laneDx].x + 8,
                                 this.targets[laneDx].y + 14, 3);
                     }
                     this.blinkCounter++;
@@ -2466,21 +2466,21 @@ public class HostageGame extends GameScene {
                     System.out.println("ss");
                     this.blinkCounter--;
                 }
-                if (laneDx != EntityState.labelGap - 1) {
-                    g.drawImage(this.imgBlood, this.targets[laneDx].x + 17,
+                if (laneDx != EntityState.cellCount - 1) {
+                    g.drawImage(this.imgGoonBonus, this.targets[laneDx].x + 17,
                             this.targets[laneDx].y + 14, 3);
                 } else {
-                    g.drawImage(this.imgBlood, this.targets[laneDx].x + 8,
+                    g.drawImage(this.imgGoonBonus, this.targets[laneDx].x + 8,
                             this.targets[laneDx].y + 14, 3);
                 }
             }
-            if (this.targets[laneDx].inGame && this.bonusPending2) {
+            if (this.targets[laneDx].hostageBonus && this.hostageBonusPending) {
                 if (this.blinkCounter % 2 == 0) {
-                    if (laneDx != EntityState.labelGap - 1) {
-                        g.drawImage(this.imgHitBlink, this.targets[laneDx].x + 18,
+                    if (laneDx != EntityState.cellCount - 1) {
+                        g.drawImage(this.imgBonusBlink, this.targets[laneDx].x + 18,
                                 this.targets[laneDx].y + 14, 3);
                     } else {
-                        g.drawImage(this.imgHitBlink, this.targets[laneDx].x + 8,
+                        g.drawImage(this.imgBonusBlink, this.targets[laneDx].x + 8,
                                 this.targets[laneDx].y + 14, 3);
                     }
                     this.blinkCounter++;
@@ -2488,24 +2488,24 @@ public class HostageGame extends GameScene {
                     System.out.println("ss");
                     this.blinkCounter--;
                 }
-                if (laneDx != EntityState.labelGap - 1) {
-                    g.drawImage(this.imgMissMark, this.targets[laneDx].x + 17,
+                if (laneDx != EntityState.cellCount - 1) {
+                    g.drawImage(this.imgHostageBonus, this.targets[laneDx].x + 17,
                             this.targets[laneDx].y + 14, 3);
                 } else {
-                    g.drawImage(this.imgMissMark, this.targets[laneDx].x + 8,
+                    g.drawImage(this.imgHostageBonus, this.targets[laneDx].x + 8,
                             this.targets[laneDx].y + 14, 3);
                 }
             }
-            if (this.targets[laneDx].dirty && this.targets[laneDx].count >= this.targets[laneDx].delay - 1 && this.targets[laneDx].lastKey == 1 && this.targets[laneDx].index <= 0) {
+            if (this.targets[laneDx].dirty && this.targets[laneDx].count >= this.targets[laneDx].delay - 1 && this.targets[laneDx].kind == 1 && this.targets[laneDx].index <= 0) {
                 System.out.println("level : " + this.difficulty);
                 if (this.targets[laneDx].active) {
                     System.out.println("level : " + this.difficulty);
-                    if (laneDx <= EntityState.labelGap / 2 - 1) {
-                        g.drawImage(this.imgPop1, this.targets[laneDx].x + EntityState.labelWidth - 8, this.targets[laneDx].y + 11 + 10, 3);
-                    } else if (laneDx != EntityState.labelGap - 1) {
-                        g.drawImage(this.imgPop1, this.targets[laneDx].x + EntityState.labelWidth / 2 - 10, this.targets[laneDx].y + 15, 3);
+                    if (laneDx <= EntityState.cellCount / 2 - 1) {
+                        g.drawImage(this.imgMuzzleFlash, this.targets[laneDx].x + EntityState.labelWidth - 8, this.targets[laneDx].y + 11 + 10, 3);
+                    } else if (laneDx != EntityState.cellCount - 1) {
+                        g.drawImage(this.imgMuzzleFlash, this.targets[laneDx].x + EntityState.labelWidth / 2 - 10, this.targets[laneDx].y + 15, 3);
                     } else {
-                        g.drawImage(this.imgPop1, this.targets[laneDx].x - 2, this.targets[laneDx].y + 15, 3);
+                        g.drawImage(this.imgMuzzleFlash, this.targets[laneDx].x - 2, this.targets[laneDx].y + 15, 3);
                     }
                 }
             }
@@ -2516,56 +2516,56 @@ public class HostageGame extends GameScene {
         this.loadBgImage2();
         g.drawImage(this.levelImages[this.difficulty - 1], GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, 3);
 
-        this.drawCursors(g);
+        this.drawGuns(g);
 
         for (byte laneDx = 0; laneDx < this.laneCount; ++laneDx) {
             if (this.targets[laneDx].hasTarget && this.targets[laneDx].active) {
-                if (this.targets[laneDx].lastKey == 1) {
-                    if (laneDx <= EntityState.labelGap / 2 - 1) {
-                        if (laneDx != EntityState.labelGap / 2 - 1) {
+                if (this.targets[laneDx].kind == 1) {
+                    if (laneDx <= EntityState.cellCount / 2 - 1) {
+                        if (laneDx != EntityState.cellCount / 2 - 1) {
                             g.setClip(this.targets[laneDx].x - 3,
                                     this.targets[laneDx].y - 7, EntityState.labelWidth / 2, EntityState.labelHeight);
-                            g.drawImage(this.imgHostageA,
-                                    this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].nextSlot
+                            g.drawImage(this.imgGoons,
+                                    this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].goonFrame
                                             - EntityState.panelWidth - EntityState.labelWidth / 2 - 3,
                                     this.targets[laneDx].y - 7, 20);
                         } else {
                             g.setClip(this.targets[laneDx].x, this.targets[laneDx].y,
                                     EntityState.labelWidth / 2, EntityState.labelHeight);
-                            g.drawImage(this.imgHostageA,
-                                    this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].nextSlot - EntityState.panelWidth,
+                            g.drawImage(this.imgGoons,
+                                    this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].goonFrame - EntityState.panelWidth,
                                     this.targets[laneDx].y, 20);
                         }
                     } else {
                         g.setClip(this.targets[laneDx].x, this.targets[laneDx].y + 20,
                                 EntityState.iconWidth, EntityState.iconHeight / 2);
-                        g.drawImage(this.imgHostageA,
-                                this.targets[laneDx].x - EntityState.iconWidth * this.targets[laneDx].nextSlot,
+                        g.drawImage(this.imgGoons,
+                                this.targets[laneDx].x - EntityState.iconWidth * this.targets[laneDx].goonFrame,
                                 this.targets[laneDx].y + 20, 20);
                     }
 
                     g.setClip(0, 0, this.screenW, this.screenH);
-                } else if (this.targets[laneDx].lastKey == 0) {
-                    if (laneDx <= EntityState.labelGap / 2 - 1) {
-                        if (laneDx != EntityState.labelGap / 2 - 1) {
+                } else if (this.targets[laneDx].kind == 0) {
+                    if (laneDx <= EntityState.cellCount / 2 - 1) {
+                        if (laneDx != EntityState.cellCount / 2 - 1) {
                             g.setClip(this.targets[laneDx].x - 3,
                                     this.targets[laneDx].y - 7, EntityState.labelWidth / 2, EntityState.labelHeight);
-                            g.drawImage(this.imgHostageB,
-                                    this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].lastSlot
+                            g.drawImage(this.imgHostages,
+                                    this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].hostageFrame
                                             - EntityState.panelHeight - EntityState.labelWidth / 2 - 3,
                                     this.targets[laneDx].y - 7, 20);
                         } else {
                             g.setClip(this.targets[laneDx].x, this.targets[laneDx].y,
                                     EntityState.labelWidth / 2, EntityState.labelHeight);
-                            g.drawImage(this.imgHostageB,
-                                    this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].lastSlot - EntityState.panelHeight,
+                            g.drawImage(this.imgHostages,
+                                    this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].hostageFrame - EntityState.panelHeight,
                                     this.targets[laneDx].y, 20);
                         }
                     } else {
                         g.setClip(this.targets[laneDx].x, this.targets[laneDx].y + 20,
                                 EntityState.iconWidth, EntityState.iconHeight / 2);
-                        g.drawImage(this.imgHostageB,
-                                this.targets[laneDx].x - EntityState.iconWidth * this.targets[laneDx].lastSlot,
+                        g.drawImage(this.imgHostages,
+                                this.targets[laneDx].x - EntityState.iconWidth * this.targets[laneDx].hostageFrame,
                                 this.targets[laneDx].y + 20, 20);
                     }
 
@@ -2579,44 +2579,44 @@ public class HostageGame extends GameScene {
                     this.flashFlag = false;
                 }
             }
-            if (this.targets[laneDx].inMenu && this.bonusPending) {
+            if (this.targets[laneDx].goonBonus && this.goonBonusPending) {
                 if (this.blinkCounter % 2 == 0) {
-                    g.drawImage(this.imgHitBlink, this.targets[laneDx].x + 18,
+                    g.drawImage(this.imgBonusBlink, this.targets[laneDx].x + 18,
                             this.targets[laneDx].y + 14, 3);
                     this.blinkCounter++;
                 } else if (this.blinkCounter % 2 != 0) {
                     System.out.println("ss");
                     this.blinkCounter--;
                 }
-                g.drawImage(this.imgBlood, this.targets[laneDx].x + 17,
+                g.drawImage(this.imgGoonBonus, this.targets[laneDx].x + 17,
                         this.targets[laneDx].y + 14, 3);
             }
-            if (this.targets[laneDx].inGame && this.bonusPending2) {
+            if (this.targets[laneDx].hostageBonus && this.hostageBonusPending) {
                 if (this.blinkCounter % 2 == 0) {
-                    g.drawImage(this.imgHitBlink, this.targets[laneDx].x + 18,
+                    g.drawImage(this.imgBonusBlink, this.targets[laneDx].x + 18,
                             this.targets[laneDx].y + 16, 3);
                     this.blinkCounter++;
                 } else if (this.blinkCounter % 2 != 0) {
                     System.out.println("ss");
                     this.blinkCounter--;
                 }
-                g.drawImage(this.imgMissMark, this.targets[laneDx].x + 17,
+                g.drawImage(this.imgHostageBonus, this.targets[laneDx].x + 17,
                         this.targets[laneDx].y + 16, 3);
             }
-            if (this.targets[laneDx].dirty && this.targets[laneDx].count >= this.targets[laneDx].delay - 1 && this.targets[laneDx].lastKey == 1 && this.targets[laneDx].index <= 0 && this.targets[laneDx].active) {
-                if (laneDx <= EntityState.labelGap / 2 - 1) {
-                    if (laneDx == EntityState.labelGap / 2 - 1) {
-                        g.drawImage(this.imgPop1, this.targets[laneDx].x + 2,
+            if (this.targets[laneDx].dirty && this.targets[laneDx].count >= this.targets[laneDx].delay - 1 && this.targets[laneDx].kind == 1 && this.targets[laneDx].index <= 0 && this.targets[laneDx].active) {
+                if (laneDx <= EntityState.cellCount / 2 - 1) {
+                    if (laneDx == EntityState.cellCount / 2 - 1) {
+                        g.drawImage(this.imgMuzzleFlash, this.targets[laneDx].x + 2,
                                 this.targets[laneDx].y + 12, 3);
                     } else {
-                        g.drawImage(this.imgPop1, this.targets[laneDx].x + EntityState.labelWidth / 2 - 2,
+                        g.drawImage(this.imgMuzzleFlash, this.targets[laneDx].x + EntityState.labelWidth / 2 - 2,
                                 this.targets[laneDx].y + 12, 3);
                     }
-                } else if (laneDx != EntityState.labelGap - 1) {
-                    g.drawImage(this.imgPop1, this.targets[laneDx].x + EntityState.iconWidth - 2,
+                } else if (laneDx != EntityState.cellCount - 1) {
+                    g.drawImage(this.imgMuzzleFlash, this.targets[laneDx].x + EntityState.iconWidth - 2,
                             this.targets[laneDx].y + 17, 3);
                 } else {
-                    g.drawImage(this.imgPop1, this.targets[laneDx].x + 3,
+                    g.drawImage(this.imgMuzzleFlash, this.targets[laneDx].x + 3,
                             this.targets[laneDx].y + 15 + 20, 3);
                 }
             }
@@ -2627,52 +2627,52 @@ public class HostageGame extends GameScene {
         this.loadBgImage3();
         g.drawImage(this.levelImages[this.difficulty - 1], GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, 3);
 
-        this.drawCursors(g);
+        this.drawGuns(g);
 
         for (byte laneDx = 0; laneDx < this.laneCount; ++laneDx) {
             if (this.targets[laneDx].hasTarget && this.targets[laneDx].active) {
-                if (this.targets[laneDx].lastKey == 1) {
-                    if (laneDx <= EntityState.labelGap / 2 - 1) {
+                if (this.targets[laneDx].kind == 1) {
+                    if (laneDx <= EntityState.cellCount / 2 - 1) {
                         g.setClip(this.targets[laneDx].x,
                                 this.targets[laneDx].y, EntityState.labelWidth, EntityState.labelHeight / 2);
-                        g.drawImage(this.imgHostageA,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].nextSlot - EntityState.panelWidth,
+                        g.drawImage(this.imgGoons,
+                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].goonFrame - EntityState.panelWidth,
                                 this.targets[laneDx].y,
                                 20);
-                    } else if (laneDx == EntityState.labelGap / 2) {
+                    } else if (laneDx == EntityState.cellCount / 2) {
                         g.setClip(this.targets[laneDx].x,
                                 this.targets[laneDx].y, EntityState.iconWidth, EntityState.iconHeight / 2 - 10);
-                        g.drawImage(this.imgHostageA,
-                                this.targets[laneDx].x - EntityState.iconWidth * this.targets[laneDx].nextSlot,
+                        g.drawImage(this.imgGoons,
+                                this.targets[laneDx].x - EntityState.iconWidth * this.targets[laneDx].goonFrame,
                                 this.targets[laneDx].y, 20);
                     } else {
                         g.setClip(this.targets[laneDx].x,
                                 this.targets[laneDx].y + 2, EntityState.iconWidth, EntityState.iconHeight / 2);
-                        g.drawImage(this.imgHostageA,
-                                this.targets[laneDx].x - EntityState.iconWidth * this.targets[laneDx].nextSlot,
+                        g.drawImage(this.imgGoons,
+                                this.targets[laneDx].x - EntityState.iconWidth * this.targets[laneDx].goonFrame,
                                 this.targets[laneDx].y + 2,
                                 20);
                     }
 
                     g.setClip(0, 0, this.screenW, this.screenH);
-                } else if (this.targets[laneDx].lastKey == 0) {
-                    if (laneDx <= EntityState.labelGap / 2 - 1) {
+                } else if (this.targets[laneDx].kind == 0) {
+                    if (laneDx <= EntityState.cellCount / 2 - 1) {
                         g.setClip(this.targets[laneDx].x,
                                 this.targets[laneDx].y - 2, EntityState.labelWidth, EntityState.labelHeight / 2);
-                        g.drawImage(this.imgHostageB,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].lastSlot - EntityState.panelHeight,
+                        g.drawImage(this.imgHostages,
+                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].hostageFrame - EntityState.panelHeight,
                                 this.targets[laneDx].y - 2, 20);
-                    } else if (laneDx == EntityState.labelGap / 2) {
+                    } else if (laneDx == EntityState.cellCount / 2) {
                         g.setClip(this.targets[laneDx].x,
                                 this.targets[laneDx].y, EntityState.iconWidth, EntityState.iconHeight / 2 - 10);
-                        g.drawImage(this.imgHostageB,
-                                this.targets[laneDx].x - EntityState.iconWidth * this.targets[laneDx].lastSlot - EntityState.iconWidth,
+                        g.drawImage(this.imgHostages,
+                                this.targets[laneDx].x - EntityState.iconWidth * this.targets[laneDx].hostageFrame - EntityState.iconWidth,
                                 this.targets[laneDx].y, 20);
                     } else {
                         g.setClip(this.targets[laneDx].x,
                                 this.targets[laneDx].y - 8 + 3, EntityState.iconWidth, EntityState.iconHeight / 2);
-                        g.drawImage(this.imgHostageB,
-                                this.targets[laneDx].x - EntityState.iconWidth * this.targets[laneDx].lastSlot,
+                        g.drawImage(this.imgHostages,
+                                this.targets[laneDx].x - EntityState.iconWidth * this.targets[laneDx].hostageFrame,
                                 this.targets[laneDx].y - 8 + 3, 20);
                     }
 
@@ -2686,9 +2686,9 @@ public class HostageGame extends GameScene {
                     this.flashFlag = false;
                 }
             }
-            if (this.targets[laneDx].inMenu && this.bonusPending) {
+            if (this.targets[laneDx].goonBonus && this.goonBonusPending) {
                 if (this.blinkCounter % 2 == 0) {
-                    g.drawImage(this.imgHitBlink,
+                    g.drawImage(this.imgBonusBlink,
                             this.targets[laneDx].x + 18,
                             this.targets[laneDx].y + 14,
                             3);
@@ -2697,14 +2697,14 @@ public class HostageGame extends GameScene {
                     System.out.println("ss");
                     this.blinkCounter--;
                 }
-                g.drawImage(this.imgBlood,
+                g.drawImage(this.imgGoonBonus,
                         this.targets[laneDx].x + 17,
                         this.targets[laneDx].y + 14,
                         3);
             }
-            if (this.targets[laneDx].inGame && this.bonusPending2) {
+            if (this.targets[laneDx].hostageBonus && this.hostageBonusPending) {
                 if (this.blinkCounter % 2 == 0) {
-                    g.drawImage(this.imgHitBlink,
+                    g.drawImage(this.imgBonusBlink,
                             this.targets[laneDx].x + 18,
                             this.targets[laneDx].y + 16,
                             3);
@@ -2713,24 +2713,24 @@ public class HostageGame extends GameScene {
                     System.out.println("ss");
                     this.blinkCounter--;
                 }
-                g.drawImage(this.imgMissMark,
+                g.drawImage(this.imgHostageBonus,
                         this.targets[laneDx].x + 17,
                         this.targets[laneDx].y + 16,
                         3);
             }
-            if (this.targets[laneDx].dirty && this.targets[laneDx].count >= this.targets[laneDx].delay - 1 && this.targets[laneDx].lastKey == 1 && this.targets[laneDx].index <= 0 && this.targets[laneDx].active) {
-                if (laneDx <= EntityState.labelGap / 2 - 1) {
-                    g.drawImage(this.imgPop1,
+            if (this.targets[laneDx].dirty && this.targets[laneDx].count >= this.targets[laneDx].delay - 1 && this.targets[laneDx].kind == 1 && this.targets[laneDx].index <= 0 && this.targets[laneDx].active) {
+                if (laneDx <= EntityState.cellCount / 2 - 1) {
+                    g.drawImage(this.imgMuzzleFlash,
                             this.targets[laneDx].x + EntityState.labelWidth,
                             this.targets[laneDx].y + 12,
                             3);
-                } else if (laneDx != EntityState.labelGap - 1) {
-                    g.drawImage(this.imgPop1,
+                } else if (laneDx != EntityState.cellCount - 1) {
+                    g.drawImage(this.imgMuzzleFlash,
                             this.targets[laneDx].x + EntityState.iconWidth - 2,
                             this.targets[laneDx].y + 17,
                             3);
                 } else {
-                    g.drawImage(this.imgPop1,
+                    g.drawImage(this.imgMuzzleFlash,
                             this.targets[laneDx].x + 3,
                             this.targets[laneDx].y + 20,
                             3);
@@ -2740,46 +2740,46 @@ public class HostageGame extends GameScene {
     }
 
     /**
-     * Draws the held shoot button (centre, left or right), plus its flash while flashFlag is set.
-     * Needs imgBtnA, imgBtnB and bufSrcB from loadImages.
+     * Draws the held gun (centre, left or right), plus its flash while flashFlag is set.
+     * Needs imgGunCentre, imgGunSide and imgFlashSide from loadImages.
      */
-    public void drawCursors(Graphics g) {
-        // mirrored copies for the right-hand button
-        if (this.bufImageA == null) {
-            this.bufImageA = Image.createImage(this.imgBtnB, 0, 0,
-                    this.imgBtnB.getWidth(), this.imgBtnB.getHeight(), 2);
+    public void drawGuns(Graphics g) {
+        // mirrored copies for the right-hand gun
+        if (this.imgGunRight == null) {
+            this.imgGunRight = Image.createImage(this.imgGunSide, 0, 0,
+                    this.imgGunSide.getWidth(), this.imgGunSide.getHeight(), 2);
         }
 
-        if (this.bufImageC == null) {
-            this.bufImageC = Image.createImage(this.bufSrcB, 0, 0,
-                    this.bufSrcB.getWidth(), this.bufSrcB.getHeight(), 2);
+        if (this.imgFlashRight == null) {
+            this.imgFlashRight = Image.createImage(this.imgFlashSide, 0, 0,
+                    this.imgFlashSide.getWidth(), this.imgFlashSide.getHeight(), 2);
         }
 
         if (this.cursorSprite.centerHeld) {
-            g.drawImage(this.imgBtnA, this.screenW / 2 - this.imgBtnA.getWidth() / 2,
-                    this.screenH - this.imgBtnA.getHeight() + this.imgBtnA.getHeight() / 3,
+            g.drawImage(this.imgGunCentre, this.screenW / 2 - this.imgGunCentre.getWidth() / 2,
+                    this.screenH - this.imgGunCentre.getHeight() + this.imgGunCentre.getHeight() / 3,
                     0x10 | 4);
             if (this.flashFlag) {
-                g.drawImage(this.imgShotFlash, this.screenW / 2 - this.imgShotFlash.getWidth() / 2,
-                        this.screenH - this.imgBtnA.getHeight() - 1 + this.imgBtnA.getHeight() / 3, 0x20 | 4);
+                g.drawImage(this.imgFlashCentre, this.screenW / 2 - this.imgFlashCentre.getWidth() / 2,
+                        this.screenH - this.imgGunCentre.getHeight() - 1 + this.imgGunCentre.getHeight() / 3, 0x20 | 4);
             }
         }
 
         if (this.leftHeld) {
             if (this.flashFlag) {
-                g.drawImage(this.bufSrcB, this.screenW / 2 - this.imgBtnA.getWidth() - this.bufSrcB.getWidth() / 2,
-                        this.screenH - this.imgBtnB.getWidth() - 1, 0x20 | 4);
+                g.drawImage(this.imgFlashSide, this.screenW / 2 - this.imgGunCentre.getWidth() - this.imgFlashSide.getWidth() / 2,
+                        this.screenH - this.imgGunSide.getWidth() - 1, 0x20 | 4);
             }
-            g.drawImage(this.imgBtnB, this.screenW / 2 - this.imgBtnA.getWidth() / 2,
-                    this.screenH - this.imgBtnB.getWidth(), 0x10 | 4);
+            g.drawImage(this.imgGunSide, this.screenW / 2 - this.imgGunCentre.getWidth() / 2,
+                    this.screenH - this.imgGunSide.getWidth(), 0x10 | 4);
         }
         if (this.rightHeld) {
             if (this.flashFlag) {
-                g.drawImage(this.bufImageC, this.screenW / 2 + this.imgBtnA.getWidth() - this.bufSrcB.getWidth() / 2,
-                        this.screenH - this.imgBtnB.getWidth() - 1, 0x20 | 4);
+                g.drawImage(this.imgFlashRight, this.screenW / 2 + this.imgGunCentre.getWidth() - this.imgFlashSide.getWidth() / 2,
+                        this.screenH - this.imgGunSide.getWidth() - 1, 0x20 | 4);
             }
-            g.drawImage(this.bufImageA, this.screenW / 2 + this.imgBtnA.getWidth() / 2,
-                    this.screenH - this.imgBtnB.getWidth(), 0x10 | 8);
+            g.drawImage(this.imgGunRight, this.screenW / 2 + this.imgGunCentre.getWidth() / 2,
+                    this.screenH - this.imgGunSide.getWidth(), 0x10 | 8);
         }
     }
 
@@ -2841,7 +2841,7 @@ public class HostageGame extends GameScene {
                 this.drawLevel4(g);
             }
 
-            this.drawTargets(g);
+            this.drawButtons(g);
 
             // Tiles the explosion image 7 × 7 from the top-left for a single frame; drawY ends up
             // below the grid.
@@ -2875,28 +2875,28 @@ public class HostageGame extends GameScene {
                 this.shotPending = false;
             }
 
-            // blinkTick and endBlinkTick alternate the overlay each frame while blinkLevelEnd is
+            // blinkTick and endBlinkTick alternate the overlay each frame while emptyGunBlink is
             // set. runGameLoop resets blinkTick once the weapon has rounds again.
-            if (this.blinkLevelEnd) {
+            if (this.emptyGunBlink) {
                 if (this.blinkTick % 2 == 0) {
                     g.setColor(255, 0, 0);
                 } else {
                     g.setColor(253, 252, 122);
                 }
-                g.drawImage(this.imgLevelEnd,
-                        this.screenW / 2 - this.imgLevelEnd.getWidth() / 2,
-                        this.screenH / 2 - this.imgLevelEnd.getHeight() / 2,
+                g.drawImage(this.imgEmptyGun,
+                        this.screenW / 2 - this.imgEmptyGun.getWidth() / 2,
+                        this.screenH / 2 - this.imgEmptyGun.getHeight() / 2,
                         0x10 | 4);
                 if (this.endBlinkTick % 2 == 0) {
-                    g.drawImage(this.imgLevelEndBlink,
+                    g.drawImage(this.imgEmptyGunBlink,
                             this.screenW / 2 - 1,
                             this.screenH / 2,
                             1 | 2);
                     this.endBlinkTick++;
                 } else if (this.endBlinkTick % 2 != 0) {
-                    g.drawImage(this.imgLevelEnd,
-                            this.screenW / 2 - this.imgLevelEnd.getWidth() / 2,
-                            this.screenH / 2 - this.imgLevelEnd.getHeight() / 2,
+                    g.drawImage(this.imgEmptyGun,
+                            this.screenW / 2 - this.imgEmptyGun.getWidth() / 2,
+                            this.screenH / 2 - this.imgEmptyGun.getHeight() / 2,
                             0x10 | 4);
                     this.endBlinkTick--;
                 }
@@ -2929,7 +2929,7 @@ public class HostageGame extends GameScene {
                 // every game-over frame.
                 if (this.score > 0 && this.endStage > 1 || this.score > 0 && this.lastLevelFlag) {
                     if (this.hostagesLeft > 0) {
-                        hasWinBonus = true;
+                        endPanelShown = true;
                         GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(68), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
                         GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                         ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
@@ -2937,7 +2937,7 @@ public class HostageGame extends GameScene {
                         this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
                         GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
                     } else {
-                        hasWinBonus = true;
+                        endPanelShown = true;
                         GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(69), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
                         GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
                         ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
@@ -2946,7 +2946,7 @@ public class HostageGame extends GameScene {
                         GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
                     }
                 } else if (this.endStage > 1) {
-                    hasWinBonus = true;
+                    endPanelShown = true;
                 }
                 GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(70), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
                 GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
@@ -2970,7 +2970,7 @@ public class HostageGame extends GameScene {
                     GameScreen.spriteLoader.drawString(g, "GOONS SHOT : " + this.goonsShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2) + 14, 17);
                     GameScreen.spriteLoader.drawString(g, "HOSTAGES SHOT : " + this.hostagesShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2) + 28, 17);
                     GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-                    GameScreen.spriteLoader.drawString(g, "" + this.laneLives[this.currentLane], 217, 22, 0);
+                    GameScreen.spriteLoader.drawString(g, "" + this.rounds[this.weapon], 217, 22, 0);
                 } else if (this.difficulty == 2) {
                     this.freeBgImage2();
                     GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(73), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
@@ -3092,12 +3092,12 @@ public class HostageGame extends GameScene {
         g.setClip(0, 0, this.screenW, this.screenH);
         GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
         GameScreen.spriteLoader.drawString(g, "" + this.score, this.screenW / 2 - 62 / 2 + 30, 2, 17);
-        GameScreen.spriteLoader.drawString(g, "" + this.laneLives[this.currentLane], this.screenW - (this.imgHudNum.getWidth() - 1) / 2 - 2, 11, 17);
+        GameScreen.spriteLoader.drawString(g, "" + this.rounds[this.weapon], this.screenW - (this.imgHudNum.getWidth() - 1) / 2 - 2, 11, 17);
     }
 
     /**
      * prevState 2 reloads the menu resources. prevState 4 is the loading hook, which loads the
-     * sound sprites at tick 5 unless they are already present.
+     * button sprites at tick 5 unless they are already present.
      */
     public void processMenuCommand(int menuIdx, int prevState) {
         switch (prevState) {
@@ -3107,13 +3107,13 @@ public class HostageGame extends GameScene {
             case 4:
                 switch (menuIdx) {
                     case 5:
-                        if (HostageGame.fxSounds == null) {
-                            // fxPlayers mirrors fxSounds index by index. releaseResource(4) clears
-                            // fxSounds but leaves fxPlayers as it is.
-                            HostageGame.fxSounds = ResourceManager.getSprites(28672);
-                            HostageGame.fxPlayers = new Sprite[HostageGame.fxSounds.length];
-                            for (int grpIdx = 0; grpIdx < HostageGame.fxSounds.length; ++grpIdx) {
-                                HostageGame.fxPlayers[grpIdx] = HostageGame.fxSounds[grpIdx].copyWithFrame(255);
+                        if (HostageGame.buttonSprites == null) {
+                            // buttonCopies mirrors buttonSprites index by index. releaseResource(4) clears
+                            // buttonSprites but leaves buttonCopies as it is.
+                            HostageGame.buttonSprites = ResourceManager.getSprites(28672);
+                            HostageGame.buttonCopies = new Sprite[HostageGame.buttonSprites.length];
+                            for (int grpIdx = 0; grpIdx < HostageGame.buttonSprites.length; ++grpIdx) {
+                                HostageGame.buttonCopies[grpIdx] = HostageGame.buttonSprites[grpIdx].copyWithFrame(255);
                             }
                         }
                         return;
@@ -3302,23 +3302,23 @@ public class HostageGame extends GameScene {
     }
 
     /**
-     * Needs fxPlayers with at least four entries, which processMenuCommand fills at load tick 5.
-     * hasWinBonus picks player 0 over player 1.
+     * Needs buttonCopies with at least four entries, which processMenuCommand fills at load tick 5.
+     * endPanelShown picks button 0 (CONTINUE) over button 1 (RELOAD).
      */
-    public void drawTargets(Graphics g) {
+    public void drawButtons(Graphics g) {
         this.computeLayout();
-        HostageGame.fxPlayers[3].draw(g, spriteX[5], spriteY[5], 0);
-        if (hasWinBonus) {
-            HostageGame.fxPlayers[0].draw(g, spriteX[4], spriteY[4], 0);
+        HostageGame.buttonCopies[3].draw(g, spriteX[5], spriteY[5], 0);
+        if (endPanelShown) {
+            HostageGame.buttonCopies[0].draw(g, spriteX[4], spriteY[4], 0);
         } else {
-            HostageGame.fxPlayers[1].draw(g, spriteX[4], spriteY[4], 0);
+            HostageGame.buttonCopies[1].draw(g, spriteX[4], spriteY[4], 0);
         }
-        // Both ids draw fxSounds at the slot setPendingSound chose, which is always 2 there,
+        // Both ids draw buttonSprites at the frame setPressedButton chose, which is always 2 there,
         // offset 5 px up and left.
-        if (GameScreen.actionTaken && HostageGame.pendingSoundId == 4) {
-            HostageGame.fxSounds[HostageGame.pendingSoundSlot].draw(g, spriteX[4] - 5, spriteY[4] - 5, 0);
-        } else if (GameScreen.actionTaken && HostageGame.pendingSoundId == 8) {
-            HostageGame.fxSounds[HostageGame.pendingSoundSlot].draw(g, spriteX[4] - 5, spriteY[4] - 5, 0);
+        if (GameScreen.actionTaken && HostageGame.pressedButton == 4) {
+            HostageGame.buttonSprites[HostageGame.pressedFrame].draw(g, spriteX[4] - 5, spriteY[4] - 5, 0);
+        } else if (GameScreen.actionTaken && HostageGame.pressedButton == 8) {
+            HostageGame.buttonSprites[HostageGame.pressedFrame].draw(g, spriteX[4] - 5, spriteY[4] - 5, 0);
         }
     }
 }

@@ -51,7 +51,7 @@ class GameDriver {
 		ScoreScreen.newHighScore = false;
 		ScoreScreen.playerName = "";
 		Settings.response = "";
-		HostageGame.hasWinBonus = false;
+		HostageGame.endPanelShown = false;
 	}
 
 	GameScreen screen() {
@@ -235,7 +235,7 @@ class GameDriver {
 			HostageGame.score = score;
 			hostageGame().hostagesLeft = 0;
 		}
-		waitFor("the end panels", 6000, () -> HostageGame.hasWinBonus);
+		waitFor("the end panels", 6000, () -> HostageGame.endPanelShown);
 		tap(290, 440);
 	}
 

@@ -40,7 +40,7 @@ public class GameRulesTest {
 		game.finish();
 	}
 
-	/** Makes the next spawn use these randomLane results: column, row, kind (0 hostage), frame. */
+	/** Makes the next spawn use these random results: column, row, kind (0 hostage), frame. */
 	private void spawn(int... lanes) {
 		play.rng = new Random() {
 			private int next;
@@ -61,7 +61,7 @@ public class GameRulesTest {
 		play.updateTargets();
 		assertEquals(1000, HostageGame.score);
 		assertEquals(1, play.goonsShot);
-		assertEquals(5, play.laneLives[0]);
+		assertEquals(5, play.rounds[0]);
 
 		spawn(1, 0, 1, 0);
 		for (int tick = 0; tick < 10; tick++) {
@@ -73,7 +73,7 @@ public class GameRulesTest {
 		assertEquals(1500, HostageGame.score);
 
 		spawn(2, 1, 0, 0);
-		assertEquals(0, play.targets[5].lastKey);
+		assertEquals(0, play.targets[5].kind);
 		play.onKeyPressed(22);
 		assertEquals(1000, HostageGame.score);
 		assertEquals(4, play.hostagesLeft);
@@ -89,10 +89,10 @@ public class GameRulesTest {
 	@Test
 	public void aStrongGoonSurvivesAShotAndAnEmptyGunFiresNothing() {
 		spawn(0, 0, 1, 2);
-		assertEquals(2, play.targets[0].speedX);
+		assertEquals(2, play.targets[0].hitPoints);
 		play.onKeyPressed(17);
 		play.updateTargets();
-		assertEquals(1, play.targets[0].speedX);
+		assertEquals(1, play.targets[0].hitPoints);
 		assertEquals(0, play.goonsShot);
 		assertEquals(0, HostageGame.score);
 		play.onKeyPressed(17);
@@ -100,35 +100,35 @@ public class GameRulesTest {
 		assertEquals(1, play.goonsShot);
 		assertEquals(1000, HostageGame.score);
 
-		play.laneLives[0] = 0;
+		play.rounds[0] = 0;
 		spawn(1, 0, 1, 0);
 		play.onKeyPressed(18);
 		assertTrue(play.targets[1].active);
 		play.onKeyPressed(24);
-		assertEquals(6, play.laneLives[0]);
+		assertEquals(6, play.rounds[0]);
 	}
 
 	@Test
 	public void spawnsTakeAFreeColumnAndAFreeFrame() {
 		play.difficulty = 2;
-		play.specialReady = true;
+		play.ammoBonusReady = true;
 		spawn(0, 1, 1, 0);
 		assertTrue(play.targets[3].hasTarget);
-		assertTrue(play.targets[3].inPause);
+		assertTrue(play.targets[3].ammoBonus);
 		// column 0 is taken, so the second draw, column 2, is used; frame 0 is taken, so frame 1
 		spawn(0, 2, 0, 1, 0, 0, 1);
 		assertTrue(play.targets[2].hasTarget);
-		assertEquals(1, play.targets[2].lastKey);
-		assertEquals(1, play.targets[2].nextSlot);
+		assertEquals(1, play.targets[2].kind);
+		assertEquals(1, play.targets[2].goonFrame);
 		assertEquals(2, play.activeTargets);
 
 		for (int tick = 0; tick < 16; tick++) {
 			play.updateTargets();
 		}
 		assertFalse(play.targets[3].hasTarget);
-		assertEquals(0, play.hostageUsed[0]);
+		assertEquals(0, play.goonFrameUsed[0]);
 		// the unclaimed pickup is gone with its cell, so the next one may come
-		assertFalse(play.specialPending);
+		assertFalse(play.ammoBonusPending);
 	}
 
 	@Test
@@ -137,7 +137,7 @@ public class GameRulesTest {
 		spawn(0, 0, 1, 0);
 		spawn(1, 0, 0, 0);
 		spawn(2, 1, 1, 1);
-		play.spawnBoss((byte) 0);
+		play.fireVolley((byte) 0);
 		assertEquals(500, HostageGame.score);
 		assertEquals(4, play.hostagesLeft);
 		assertFalse(play.targets[0].active);
@@ -146,8 +146,8 @@ public class GameRulesTest {
 		assertEquals(1500, HostageGame.score);
 
 		play.difficulty = 4;
-		play.currentLane = 2;
-		play.laneLives[2] = 1;
+		play.weapon = 2;
+		play.rounds[2] = 1;
 		play.onKeyPressed(20);
 		assertTrue(play.bossAttack);
 		assertEquals(3, play.attackLane);
@@ -157,41 +157,41 @@ public class GameRulesTest {
 	public void bonusesAreCapped() {
 		spawn(0, 0, 1, 0);
 		play.goonsLeft = 3;
-		play.targets[0].inMenu = true;
-		play.bonusPending = true;
+		play.targets[0].goonBonus = true;
+		play.goonBonusPending = true;
 		play.resolvePowerups((byte) 0);
 		assertEquals(4, play.goonsLeft);
-		assertFalse(play.bonusPending);
+		assertFalse(play.goonBonusPending);
 
 		play.hostagesLeft = 3;
-		play.targets[0].inGame = true;
-		play.bonusPending2 = true;
+		play.targets[0].hostageBonus = true;
+		play.hostageBonusPending = true;
 		play.resolvePowerups((byte) 0);
 		assertEquals(4, play.hostagesLeft);
 
-		play.targets[0].inPause = true;
-		play.specialPending = true;
-		play.specialKind = 2;
+		play.targets[0].ammoBonus = true;
+		play.ammoBonusPending = true;
+		play.ammoBonusWeapon = 2;
 		play.resolvePowerups((byte) 0);
-		assertEquals(1, play.laneLives[2]);
+		assertEquals(1, play.rounds[2]);
 		play.resolvePowerups((byte) 0);
-		assertEquals(1, play.laneLives[2]);
+		assertEquals(1, play.rounds[2]);
 	}
 
 	@Test
 	public void nextLevelKeepsScoreAndSpareRounds() {
 		HostageGame.score = 2000;
-		play.laneLives[0] = 2;
-		play.laneLives[1] = 5;
+		play.rounds[0] = 2;
+		play.rounds[1] = 5;
 		play.hostagesLeft = 1;
 		int delay = play.frameDelay;
 		play.startLevel((byte) 2);
 		assertEquals(2000, HostageGame.score);
-		assertArrayEquals(new short[] {6, 5, 0}, play.laneLives);
+		assertArrayEquals(new short[] {6, 5, 0}, play.rounds);
 		assertEquals(5, play.hostagesLeft);
 		assertEquals(delay - 15, play.frameDelay);
 		assertEquals(9, play.spawnInterval);
-		assertEquals(1, play.maxLaneIndex);
+		assertEquals(1, play.maxWeapon);
 	}
 
 	@Test

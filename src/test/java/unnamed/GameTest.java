@@ -75,29 +75,29 @@ public class GameTest {
 		for (int shot = 0; shot < 6; shot++) {
 			game.touch(170, 200);
 		}
-		game.waitFor("the gun to empty", 10000, () -> play.laneLives[0] == 0);
-		assertTrue(play.blinkLevelEnd);
+		game.waitFor("the gun to empty", 10000, () -> play.rounds[0] == 0);
+		assertTrue(play.emptyGunBlink);
 		game.tap(290, 440);
-		game.waitFor("the reload", 3000, () -> play.laneLives[0] == 6);
-		assertFalse(play.blinkLevelEnd);
+		game.waitFor("the reload", 3000, () -> play.rounds[0] == 6);
+		assertFalse(play.emptyGunBlink);
 
 		game.tapSlot(GameScreen.SLOT_20);
-		assertEquals(0, play.currentLane);
+		assertEquals(0, play.weapon);
 		GameConstants.cheatEnabled = true;
 		game.tap(20, 20);
 		game.waitFor("level 2", 15000, () -> play.difficulty == 2 && play.levelTicks > 15);
 		synchronized (game.screen()) {
-			play.targets[0].inPause = true;
-			play.specialPending = true;
-			play.specialKind = 1;
+			play.targets[0].ammoBonus = true;
+			play.ammoBonusPending = true;
+			play.ammoBonusWeapon = 1;
 			play.resolvePowerups((byte) 0);
 		}
 		game.tapSlot(GameScreen.SLOT_20);
-		assertEquals(1, play.currentLane);
+		assertEquals(1, play.weapon);
 		game.tapCell(0);
-		game.waitFor("a shot of weapon 1", 3000, () -> play.laneLives[1] == 4);
+		game.waitFor("a shot of weapon 1", 3000, () -> play.rounds[1] == 4);
 		game.tapSlot(GameScreen.SLOT_20);
-		assertEquals(0, play.currentLane);
+		assertEquals(0, play.weapon);
 	}
 
 	@Test
@@ -169,7 +169,7 @@ public class GameTest {
 	/** The lane holding a live target of kind (0 hostage, 1 goon) that one shot finishes, or -1. */
 	private static int lane(HostageGame play, int kind) {
 		for (int i = 0; i < 6; i++) {
-			if (play.targets[i].hasTarget && play.targets[i].active && play.targets[i].lastKey == kind && play.targets[i].speedX == 1) {
+			if (play.targets[i].hasTarget && play.targets[i].active && play.targets[i].kind == kind && play.targets[i].hitPoints == 1) {
 				return i;
 			}
 		}
