@@ -35,14 +35,14 @@ public class ConnectingScreen extends GameScene implements Runnable {
                 dotCount = 0;
                 dots = ".";
             }
-            GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-            GameScreen.spriteLoader.drawString(g, "Connecting",
+            GameScreen.font.selectFont(GameScreen.textGlyphs);
+            GameScreen.font.drawString(g, "Connecting",
                     GameConstants.screenWidth >> 1,
                     (GameConstants.screenHeight >> 1) - 10 * 1,
                     17);
             // The dots start at the right edge of the centred "Connecting" text.
-            GameScreen.spriteLoader.drawString(g, dots + "",
-                    (GameConstants.screenWidth >> 1) + (GameScreen.spriteLoader.measureText("Connecting") >> 1),
+            GameScreen.font.drawString(g, dots + "",
+                    (GameConstants.screenWidth >> 1) + (GameScreen.font.measureText("Connecting") >> 1),
                     (GameConstants.screenHeight >> 1) - 10 * 1,
                     20);
             dotCount++;

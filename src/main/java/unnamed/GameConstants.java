@@ -52,8 +52,8 @@ public class GameConstants {
 
 	public GameConstants() {
 		instance = this;
-		GameScreen.splashSprites = ResourceManager.getSprites(3072);
-		GameScreen.tilesB = ResourceManager.getSprites(2048);
+		GameScreen.textGlyphs = ResourceManager.getSprites(3072);
+		GameScreen.menuGlyphs = ResourceManager.getSprites(2048);
 	}
 
 	public void setup() {
@@ -62,7 +62,7 @@ public class GameConstants {
 	}
 
 	public void prepare() {
-		GameScreen.textBundle = ResourceManager.openSizedStream(9216);
+		GameScreen.textBundle = ResourceManager.loadStringTable(9216);
 		arrowImage = ResourceManager.getImage(8192);
 	}
 
@@ -74,13 +74,13 @@ public class GameConstants {
 		leftSoftCommand = left;
 		rightSoftCommand = right;
 		g.setClip(0, 0, screenWidth, screenHeight);
-		GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-		int y = screenHeight - (GameScreen.barHeight - GameScreen.spriteLoader.getHeight() >> 1);
+		GameScreen.font.selectFont(GameScreen.textGlyphs);
+		int y = screenHeight - (GameScreen.barHeight - GameScreen.font.getHeight() >> 1);
 		if (left != -1) {
-			GameScreen.spriteLoader.drawString(g, GameScreen.textBundle.getString(left), 4, y, 36);
+			GameScreen.font.drawString(g, GameScreen.textBundle.getString(left), 4, y, 36);
 		}
 		if (right != -1) {
-			GameScreen.spriteLoader.drawString(g, GameScreen.textBundle.getString(right), screenWidth - 4, y, 40);
+			GameScreen.font.drawString(g, GameScreen.textBundle.getString(right), screenWidth - 4, y, 40);
 		}
 	}
 

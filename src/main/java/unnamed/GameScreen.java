@@ -15,7 +15,7 @@ public class GameScreen extends ScreenBase {
 	public static int[] listY;
 	public static int[] buttonX;
 	public static int[] buttonY;
-	public static TextRenderer world;
+	public static TextRenderer textRenderer;
 	public static byte SLOT_0 = 0;
 	public static byte SLOT_1 = 1;
 	public static byte SLOT_2 = 2;
@@ -63,24 +63,24 @@ public class GameScreen extends ScreenBase {
 	public static int buttonHalf = 50;
 	public static int barHeight = 32;
 	public static Sprite[] bonusSprites;
-	public static Sprite[] tilesB;
-	public static Sprite[] tilesA;
-	public static Sprite[] splashSprites;
+	public static Sprite[] menuGlyphs;
+	public static Sprite[] selectedGlyphs;
+	public static Sprite[] textGlyphs;
 	public static Sprite[] iconSprites;
-	public static BitmapFont spriteLoader;
+	public static BitmapFont font;
 	public static StringTable textBundle;
 	public static GameScreen instance;
 	public static byte phase;
 	public SceneManager sceneManager;
-	public ScrollPanel mainMenu;
+	public ScrollPanel textPanel;
 
 	public static int originX = 0;
 	/**
 	 * Each list row's hit box is one font line tall. layoutButtons refreshes these once fontHeight
 	 * is known.
 	 */
-	public static int screenWidth = GameConstants.screenWidth;
-	public static int screenHeight = GameConstants.fontHeight;
+	public static int rowWidth = GameConstants.screenWidth;
+	public static int rowHeight = GameConstants.fontHeight;
 
 	int frameCount = 0;
 
@@ -180,15 +180,15 @@ public class GameScreen extends ScreenBase {
 		buttonX[SLOT_16] = 193;
 		buttonY[SLOT_16] = 219;
 
-		screenWidth = GameConstants.screenWidth;
-		screenHeight = GameConstants.fontHeight;
+		rowWidth = GameConstants.screenWidth;
+		rowHeight = GameConstants.fontHeight;
 	}
 
 	/**
 	 * A full-width row at listY[index]. listY must be filled before any touch reaches this.
 	 */
 	private boolean hitSlot(int x, int y, int index) {
-		return inside(x, y, originX, listY[index], screenWidth, screenHeight);
+		return inside(x, y, originX, listY[index], rowWidth, rowHeight);
 	}
 
 	/**
@@ -378,21 +378,21 @@ public class GameScreen extends ScreenBase {
 		}
 		short step = GameConstants.loadStep;
 		if (GameConstants.loadStep == 6) {
-			spriteLoader = new BitmapFont();
-			spriteLoader.selectFont(splashSprites);
-			// altFontHeight is measured with splashSprites and fontHeight with tilesB. tilesB
+			font = new BitmapFont();
+			font.selectFont(textGlyphs);
+			// altFontHeight is measured with textGlyphs and fontHeight with menuGlyphs. menuGlyphs
 			// stays selected.
-			GameConstants.altFontHeight = (byte) spriteLoader.getHeight();
-			spriteLoader.selectFont(tilesB);
-			GameConstants.fontHeight = (byte) spriteLoader.getHeight();
+			GameConstants.altFontHeight = (byte) font.getHeight();
+			font.selectFont(menuGlyphs);
+			GameConstants.fontHeight = (byte) font.getHeight();
 			TouchInput.setEnabled(true);
 			TouchInput.setDragEnabled(false);
 			layoutButtons();
 		}
 		if (GameConstants.loadStep == 7) {
-			world = new TextRenderer(this);
+			textRenderer = new TextRenderer(this);
 			engine.setup();
-			mainMenu = new ScrollPanel(this);
+			textPanel = new ScrollPanel(this);
 			GameConstants.instance.prepare();
 		}
 
@@ -555,9 +555,9 @@ public class GameScreen extends ScreenBase {
 			if (suspended) {
 				g.setColor( 255, 255, 255);
 				g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-				spriteLoader.selectFont(
-						splashSprites);
-				spriteLoader.drawString(
+				font.selectFont(
+						textGlyphs);
+				font.drawString(
 					g,
 					GameScreen.textBundle.getString(8),
 					GameConstants.screenWidth >> 1,

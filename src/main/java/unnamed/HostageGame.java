@@ -477,18 +477,18 @@ public class HostageGame extends GameScene {
      * Draws text in a panel centred on the screen and sized to the wrapped text.
      */
     public void drawMessage(Graphics g, String text) {
-        GameScreen.world.wrapText(GameScreen.spriteLoader, text, GameConstants.screenWidth - (ListMenu.panelMargin << 1));
-        GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
+        GameScreen.textRenderer.wrapText(GameScreen.font, text, GameConstants.screenWidth - (ListMenu.panelMargin << 1));
+        GameScreen.font.selectFont(GameScreen.textGlyphs);
         // Shifts bind looser than + and *, so this is 2 × lines × lineHeight + 2 × margin. With 3
         // lines of 12 px and a margin of 8: 72 + 16 = 88.
-        ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
+        ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
         // This is (screenHeight − panelHeight) / 2: 116 on a 320 px screen for the 88 px panel
         // above.
         ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
         this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
         // The text starts a quarter of the spare height below panelY: (88 − 36) >> 2 = 13, so at y
         // 129. The panel itself starts one margin higher, at 108.
-        GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
+        GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
         this.engine.drawSoftKeys(2, 3, g, false);
     }
 
@@ -797,13 +797,13 @@ public class HostageGame extends GameScene {
                 case 1:
                 case 18:
                     if (GameConstants.state == 3) {
-                        this.screen.mainMenu.scroll(true);
+                        this.screen.textPanel.scroll(true);
                     }
                     break;
                 case 6:
                 case 24:
                     if (GameConstants.state == 3) {
-                        this.screen.mainMenu.scroll(false);
+                        this.screen.textPanel.scroll(false);
                     }
                     break;
                 case 8:
@@ -935,15 +935,15 @@ public class HostageGame extends GameScene {
     }
 
     /**
-     * Up (1, 18) and down (6, 24) move the selection; in menu 2 they drive the stateMachine
-     * highlight instead. Keys 21 and 27 select, and 29 goes through refreshMenu.
+     * Up (1, 18) and down (6, 24) move the selection; in menu 2 they scroll the text
+     * panel instead. Keys 21 and 27 select, and 29 goes through refreshMenu.
      */
     public void handleKeyMenu(int keyCode) {
         switch (keyCode) {
             case 1:
             case 18:
                 if (HostageGame.menuIndex == 2) {
-                    this.screen.mainMenu.scroll(true);
+                    this.screen.textPanel.scroll(true);
                 } else {
                     HostageGame.pauseMenu.selectPrevious(HostageGame.menuIndex);
                 }
@@ -953,7 +953,7 @@ public class HostageGame extends GameScene {
             case 6:
             case 24:
                 if (HostageGame.menuIndex == 2) {
-                    this.screen.mainMenu.scroll(false);
+                    this.screen.textPanel.scroll(false);
                 } else {
                     HostageGame.pauseMenu.selectNext(HostageGame.menuIndex);
                 }
@@ -2018,7 +2018,7 @@ public class HostageGame extends GameScene {
      * lastMenuIndex.
      */
     public void showMenu(int nextMode, boolean reset) {
-        GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
+        GameScreen.font.selectFont(GameScreen.textGlyphs);
         if (nextMode == -1) {
             this.lastMenuIndex = 0;
             HostageGame.menuIndex = 0;
@@ -2052,15 +2052,15 @@ public class HostageGame extends GameScene {
                 // gap: a 320 px screen with lineHeight 16 gives 260 / 20 = 13.
                 int splashRows = (GameConstants.screenHeight - 60) / (GameConstants.altFontHeight + (GameConstants.altFontHeight >> 2));
                 String splashLabel = GameScreen.textBundle.getString(51);
-                this.screen.mainMenu.setText(splashLabel, splashRows, false);
+                this.screen.textPanel.setText(splashLabel, splashRows, false);
                 HostageGame.pauseMenu.setItemData(nextMode, null, null,
                         16, -1, 0, -1, 0, -1, 1);
                 break;
             }
             case 3: {
-                GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(45), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
-                GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-                ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
+                GameScreen.textRenderer.wrapText(GameScreen.font, GameScreen.textBundle.getString(45), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                GameScreen.font.selectFont(GameScreen.textGlyphs);
+                ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                 ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                 HostageGame.pauseMenu.setItemData(nextMode, null, null, -1, -1, 0, -1, 0, 2, 3);
                 break;
@@ -2930,67 +2930,67 @@ public class HostageGame extends GameScene {
                 if (this.score > 0 && this.endStage > 1 || this.score > 0 && this.lastLevelFlag) {
                     if (this.hostagesLeft > 0) {
                         endPanelShown = true;
-                        GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(68), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
-                        GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-                        ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
+                        GameScreen.textRenderer.wrapText(GameScreen.font, GameScreen.textBundle.getString(68), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                        GameScreen.font.selectFont(GameScreen.textGlyphs);
+                        ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                         ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                         this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
-                        GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
+                        GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
                     } else {
                         endPanelShown = true;
-                        GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(69), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
-                        GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-                        ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
+                        GameScreen.textRenderer.wrapText(GameScreen.font, GameScreen.textBundle.getString(69), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                        GameScreen.font.selectFont(GameScreen.textGlyphs);
+                        ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                         ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                         this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
-                        GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
+                        GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
                     }
                 } else if (this.endStage > 1) {
                     endPanelShown = true;
                 }
-                GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(70), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
-                GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-                ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
+                GameScreen.textRenderer.wrapText(GameScreen.font, GameScreen.textBundle.getString(70), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                GameScreen.font.selectFont(GameScreen.textGlyphs);
+                ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                 ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                 this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
-                GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
+                GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
             }
 
             if (!this.finalWin && this.levelDone) {
                 if (this.difficulty == 1) {
                     this.freeBgImage1();
-                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(71), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
-                    GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-                    ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
+                    GameScreen.textRenderer.wrapText(GameScreen.font, GameScreen.textBundle.getString(71), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                    GameScreen.font.selectFont(GameScreen.textGlyphs);
+                    ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                     // The panel is 32 px taller than the text so the two count lines at +14 and
                     // +28 fit inside it.
                     this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight + 32, 0);
-                    GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
-                    GameScreen.spriteLoader.drawString(g, "GOONS SHOT : " + this.goonsShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2) + 14, 17);
-                    GameScreen.spriteLoader.drawString(g, "HOSTAGES SHOT : " + this.hostagesShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2) + 28, 17);
-                    GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-                    GameScreen.spriteLoader.drawString(g, "" + this.rounds[this.weapon], 217, 22, 0);
+                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
+                    GameScreen.font.drawString(g, "GOONS SHOT : " + this.goonsShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2) + 14, 17);
+                    GameScreen.font.drawString(g, "HOSTAGES SHOT : " + this.hostagesShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2) + 28, 17);
+                    GameScreen.font.selectFont(GameScreen.textGlyphs);
+                    GameScreen.font.drawString(g, "" + this.rounds[this.weapon], 217, 22, 0);
                 } else if (this.difficulty == 2) {
                     this.freeBgImage2();
-                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(73), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
-                    GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-                    ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
+                    GameScreen.textRenderer.wrapText(GameScreen.font, GameScreen.textBundle.getString(73), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                    GameScreen.font.selectFont(GameScreen.textGlyphs);
+                    ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                     this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight + 32, 0);
-                    GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
-                    GameScreen.spriteLoader.drawString(g, "GOONS SHOT : " + this.goonsShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2) + 14, 17);
-                    GameScreen.spriteLoader.drawString(g, "HOSTAGES SHOT : " + this.hostagesShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2) + 28, 17);
+                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
+                    GameScreen.font.drawString(g, "GOONS SHOT : " + this.goonsShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2) + 14, 17);
+                    GameScreen.font.drawString(g, "HOSTAGES SHOT : " + this.hostagesShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2) + 28, 17);
                 } else if (this.difficulty == 3) {
                     this.releaseBgImage3();
-                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(74), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
-                    GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-                    ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
+                    GameScreen.textRenderer.wrapText(GameScreen.font, GameScreen.textBundle.getString(74), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                    GameScreen.font.selectFont(GameScreen.textGlyphs);
+                    ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                     this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight + 32, 0);
-                    GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
-                    GameScreen.spriteLoader.drawString(g, "GOONS SHOT : " + this.goonsShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2) + 14, 17);
-                    GameScreen.spriteLoader.drawString(g, "HOSTAGES SHOT : " + this.hostagesShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2) + 28, 17);
+                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
+                    GameScreen.font.drawString(g, "GOONS SHOT : " + this.goonsShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2) + 14, 17);
+                    GameScreen.font.drawString(g, "HOSTAGES SHOT : " + this.hostagesShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2) + 28, 17);
                 }
             }
             this.drawStatusBar(g);
@@ -3024,36 +3024,36 @@ public class HostageGame extends GameScene {
                 this.flashFlag = false;
                 if (this.difficulty == 1) {
                     g.setClip(0, 0, this.screenW, this.screenH);
-                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(67), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
-                    GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-                    ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
+                    GameScreen.textRenderer.wrapText(GameScreen.font, GameScreen.textBundle.getString(67), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                    GameScreen.font.selectFont(GameScreen.textGlyphs);
+                    ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                     this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
-                    GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
+                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
                 } else if (this.difficulty == 2) {
                     g.setClip(0, 0, this.screenW, this.screenH);
-                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(72), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
-                    GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-                    ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
+                    GameScreen.textRenderer.wrapText(GameScreen.font, GameScreen.textBundle.getString(72), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                    GameScreen.font.selectFont(GameScreen.textGlyphs);
+                    ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                     this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
-                    GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
+                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
                 } else if (this.difficulty == 3) {
                     g.setClip(0, 0, this.screenW, this.screenH);
-                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(75), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
-                    GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-                    ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
+                    GameScreen.textRenderer.wrapText(GameScreen.font, GameScreen.textBundle.getString(75), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                    GameScreen.font.selectFont(GameScreen.textGlyphs);
+                    ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                     this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
-                    GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
+                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
                 } else if (this.difficulty == 4) {
                     g.setClip(0, 0, this.screenW, this.screenH);
-                    GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(76), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
-                    GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-                    ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
+                    GameScreen.textRenderer.wrapText(GameScreen.font, GameScreen.textBundle.getString(76), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+                    GameScreen.font.selectFont(GameScreen.textGlyphs);
+                    ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                     this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
-                    GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
+                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
                 }
             }
         }
@@ -3090,9 +3090,9 @@ public class HostageGame extends GameScene {
         g.fillRect(this.screenW / 2 - (62 - 4) / 2, 3, 62 - 4, 11);
         g.setClip(this.screenW / 2 - (62 / 3 + 1), 3, 38, 10);
         g.setClip(0, 0, this.screenW, this.screenH);
-        GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-        GameScreen.spriteLoader.drawString(g, "" + this.score, this.screenW / 2 - 62 / 2 + 30, 2, 17);
-        GameScreen.spriteLoader.drawString(g, "" + this.rounds[this.weapon], this.screenW - (this.imgHudNum.getWidth() - 1) / 2 - 2, 11, 17);
+        GameScreen.font.selectFont(GameScreen.textGlyphs);
+        GameScreen.font.drawString(g, "" + this.score, this.screenW / 2 - 62 / 2 + 30, 2, 17);
+        GameScreen.font.drawString(g, "" + this.rounds[this.weapon], this.screenW - (this.imgHudNum.getWidth() - 1) / 2 - 2, 11, 17);
     }
 
     /**
@@ -3161,18 +3161,18 @@ public class HostageGame extends GameScene {
     }
 
     void drawPromptFrame(Graphics g) {
-        GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(77), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
-        GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-        ListMenu.panelHeight = (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() << 1) + (ListMenu.panelMargin << 1);
+        GameScreen.textRenderer.wrapText(GameScreen.font, GameScreen.textBundle.getString(77), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
+        GameScreen.font.selectFont(GameScreen.textGlyphs);
+        ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
         ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
         this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
-        GameScreen.world.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.spriteLoader.stringHeight("A") * GameScreen.world.getLineCount() >> 2), 17);
+        GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
     }
 
     void drawSplash(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-        GameScreen.spriteLoader.drawString(g, GameScreen.textBundle.getString(6), GameConstants.screenWidth >> 1,
+        GameScreen.font.drawString(g, GameScreen.textBundle.getString(6), GameConstants.screenWidth >> 1,
                 (GameConstants.screenHeight >> 1) - 10 * 1, 17);
         g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
         this.engine.drawSoftKeys(2, 3, g, false);
@@ -3182,9 +3182,9 @@ public class HostageGame extends GameScene {
         g.setColor(0);
         g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
         String s = GameScreen.textBundle.getString(16);
-        GameScreen.spriteLoader.selectFont(GameScreen.tilesB);
-        GameScreen.spriteLoader.drawString(g, s, GameConstants.screenWidth >> 1, 8, 17);
-        this.screen.mainMenu.draw(g, MenuLayout.topY + 15 + 8, true);
+        GameScreen.font.selectFont(GameScreen.menuGlyphs);
+        GameScreen.font.drawString(g, s, GameConstants.screenWidth >> 1, 8, 17);
+        this.screen.textPanel.draw(g, MenuLayout.topY + 15 + 8, true);
         g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
         this.engine.drawSoftKeys(57, -1, g, false);
     }
@@ -3262,12 +3262,12 @@ public class HostageGame extends GameScene {
             case 16: {
                 g.setColor(0);
                 g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-                GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-                GameScreen.world.wrapText(GameScreen.spriteLoader, GameScreen.textBundle.getString(62), GameConstants.screenWidth);
-                int textHeight = GameScreen.spriteLoader.stringHeight("A") << 1;
+                GameScreen.font.selectFont(GameScreen.textGlyphs);
+                GameScreen.textRenderer.wrapText(GameScreen.font, GameScreen.textBundle.getString(62), GameConstants.screenWidth);
+                int textHeight = GameScreen.font.stringHeight("A") << 1;
                 int textTop = (GameConstants.screenHeight >> 1) - (textHeight >> 1);
                 this.engine.drawPanel(g, 0, textTop, GameConstants.screenWidth, textHeight, 3815996);
-                GameScreen.world.drawText(g, GameConstants.screenWidth - GameScreen.world.getTextWidth() >> 1, (GameScreen.spriteLoader.getHeight() >> 1) + textTop, 17);
+                GameScreen.textRenderer.drawText(g, GameConstants.screenWidth - GameScreen.textRenderer.getTextWidth() >> 1, (GameScreen.font.getHeight() >> 1) + textTop, 17);
                 this.engine.drawSoftKeys(64, -1, g, false);
                 break;
             }
@@ -3283,7 +3283,7 @@ public class HostageGame extends GameScene {
             case 20:
                 g.setColor(0);
                 g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-                GameScreen.spriteLoader.drawString(g, "GAME WIN", GameConstants.screenWidth - GameScreen.spriteLoader.measureText("GAME WIN") >> 1, GameConstants.screenHeight >> 1, 20);
+                GameScreen.font.drawString(g, "GAME WIN", GameConstants.screenWidth - GameScreen.font.measureText("GAME WIN") >> 1, GameConstants.screenHeight >> 1, 20);
                 this.engine.drawSoftKeys(39, -1, g, false);
                 break;
             case 21:

@@ -286,11 +286,11 @@ public class ListMenu {
 			animation.loadData(24577);
 			animation.loadFrames(24576);
 		}
-		if (GameScreen.tilesB == null) {
-			GameScreen.tilesB = ResourceManager.getSprites(2048);
+		if (GameScreen.menuGlyphs == null) {
+			GameScreen.menuGlyphs = ResourceManager.getSprites(2048);
 		}
-		if (GameScreen.tilesA == null) {
-			GameScreen.tilesA = ResourceManager.getSprites(2049);
+		if (GameScreen.selectedGlyphs == null) {
+			GameScreen.selectedGlyphs = ResourceManager.getSprites(2049);
 		}
 	}
 
@@ -332,15 +332,15 @@ public class ListMenu {
 	}
 	
 	/**
-	 * tilesA is left loaded; only the animation and tilesB are dropped.
+	 * selectedGlyphs is left loaded; only the animation and menuGlyphs are dropped.
 	 */
 	public void releaseResources() {
 		if (animation != null) {
 			animation.release();
 			animation = null;
 		}
-		if (GameScreen.tilesB != null) {
-			GameScreen.tilesB = null;
+		if (GameScreen.menuGlyphs != null) {
+			GameScreen.menuGlyphs = null;
 		}
 	}
 
@@ -387,11 +387,11 @@ public class ListMenu {
 		if (background == null) {
 			background = ResourceManager.getImage(8195);
 		}
-		if (GameScreen.tilesB == null) {
-			GameScreen.tilesB = ResourceManager.getSprites(2048);
+		if (GameScreen.menuGlyphs == null) {
+			GameScreen.menuGlyphs = ResourceManager.getSprites(2048);
 		}
-		if (GameScreen.tilesA == null) {
-			GameScreen.tilesA = ResourceManager.getSprites(2049);
+		if (GameScreen.selectedGlyphs == null) {
+			GameScreen.selectedGlyphs = ResourceManager.getSprites(2049);
 		}
 	}
 
@@ -414,8 +414,8 @@ public class ListMenu {
 		if (overlay != null) {
 			overlay = null;
 		}
-		if (GameScreen.tilesB != null) {
-			GameScreen.tilesB = null;
+		if (GameScreen.menuGlyphs != null) {
+			GameScreen.menuGlyphs = null;
 		}
 	}
 
@@ -486,24 +486,24 @@ public class ListMenu {
 			graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 			if (listIndex != 2) {
 				if (listIndex == 3) {
-					GameScreen.world.wrapText(GameScreen.spriteLoader,
+					GameScreen.textRenderer.wrapText(GameScreen.font,
 							GameScreen.textBundle.getString(45),
 							GameConstants.screenWidth - (panelMargin << 2));
 					graphics.setColor(0);
 					graphics.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 					graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-					GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
+					GameScreen.font.selectFont(GameScreen.textGlyphs);
 					this.engine.drawPanel(graphics, 0, panelY - panelMargin,
 							GameConstants.screenWidth, panelHeight, 0);
 					// The text starts at panelY + panelHeight minus a quarter of the text height.
 					// Worked example: panelHeight 100, 12-pixel lines and 5 lines give panelY +
 					// 85.
-					GameScreen.world.drawText(graphics, panelMargin, panelY
-							+ (panelHeight - (GameScreen.spriteLoader.stringHeight("A") * GameScreen.world
+					GameScreen.textRenderer.drawText(graphics, panelMargin, panelY
+							+ (panelHeight - (GameScreen.font.stringHeight("A") * GameScreen.textRenderer
 									.getLineCount() >> 2)), 17);
 				}
 				else {
-					GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
+					GameScreen.font.selectFont(GameScreen.textGlyphs);
 					graphics.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 					HostageGame.menuPrevIndex = items[listIndex].selected;
 					int drawCount = shownCount;
@@ -523,7 +523,7 @@ public class ListMenu {
 						if (labelKey == -1) {
 							break;
 						}
-						GameScreen.spriteLoader.selectFont(GameScreen.tilesB);
+						GameScreen.font.selectFont(GameScreen.menuGlyphs);
 						boolean skip = false;
 						if (!skip
 								&& (cells[drawIndex].labelKey != -2 || cells[drawIndex].label == null)
@@ -531,12 +531,12 @@ public class ListMenu {
 								&& cells[drawIndex].labelKey != -2) {
 							String valueText = GameScreen.textBundle.getString(cells[drawIndex].labelKey)
 									.toUpperCase();
-							GameScreen.spriteLoader.selectFont(GameScreen.tilesB);
-							// The selected row uses the tilesA font; all other rows use tilesB.
+							GameScreen.font.selectFont(GameScreen.menuGlyphs);
+							// The selected row uses selectedGlyphs; all other rows use menuGlyphs.
 							if (items[listIndex].selected == drawIndex) {
-								GameScreen.spriteLoader.selectFont(GameScreen.tilesA);
+								GameScreen.font.selectFont(GameScreen.selectedGlyphs);
 							}
-							GameScreen.spriteLoader.drawString(graphics, valueText,
+							GameScreen.font.drawString(graphics, valueText,
 									GameConstants.screenWidth >> 1, this.cellPoints[i].y, 17);
 						}
 					}
@@ -544,12 +544,12 @@ public class ListMenu {
 			}
 			else {
 				if (items[listIndex].titleKey != -1) {
-					GameScreen.spriteLoader.selectFont(GameScreen.tilesB);
-					GameScreen.spriteLoader.drawString(graphics,
+					GameScreen.font.selectFont(GameScreen.menuGlyphs);
+					GameScreen.font.drawString(graphics,
 							GameScreen.textBundle.getString(items[listIndex].titleKey),
 							GameConstants.screenWidth >> 1, 8, 17);
 				}
-				host.mainMenu.draw(graphics, this.layout.y, true);
+				host.textPanel.draw(graphics, this.layout.y, true);
 				graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 			}
 
@@ -619,7 +619,7 @@ public class ListMenu {
 			if (row == -1) {
 				break;
 			}
-			GameScreen.spriteLoader.selectFont(GameScreen.tilesB);
+			GameScreen.font.selectFont(GameScreen.menuGlyphs);
 			// Unlike -1, which ends the loop, a -2 row is skipped and the following rows are still
 			// drawn.
 			if (cells[j].labelKey == -1|| cells[j].labelKey == -2) {
@@ -627,13 +627,13 @@ public class ListMenu {
 			}
 			String valueText = GameScreen.textBundle.getString(cells[j].labelKey);
 			if (items[index].selected == j) {
-				GameScreen.spriteLoader.selectFont(GameScreen.tilesA);
-				GameScreen.spriteLoader.drawString(graphics, valueText.toUpperCase(),
+				GameScreen.font.selectFont(GameScreen.selectedGlyphs);
+				GameScreen.font.drawString(graphics, valueText.toUpperCase(),
 						this.cellPoints[i].x, cellPoints[i].y, 17);
 				graphics.setColor(255, 255, 255);
 			}
 			else {
-				GameScreen.spriteLoader.drawString(graphics, valueText.toUpperCase(),
+				GameScreen.font.drawString(graphics, valueText.toUpperCase(),
 						this.cellPoints[i].x, cellPoints[i].y, 17);
 			}
 		}
@@ -681,8 +681,8 @@ public class ListMenu {
 	    this.layout.y = 60;
 	    if (index != -1 && items[index].titleKey != -1) {
 	    	graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-	    	GameScreen.spriteLoader.selectFont(GameScreen.tilesB);
-	    	GameScreen.spriteLoader.drawString(graphics, GameScreen.textBundle.getString(items[index].titleKey),
+	    	GameScreen.font.selectFont(GameScreen.menuGlyphs);
+	    	GameScreen.font.drawString(graphics, GameScreen.textBundle.getString(items[index].titleKey),
                 GameConstants.screenWidth >> 1, 15, 17);
 	    }
 	    if (index != -1) {
@@ -690,7 +690,7 @@ public class ListMenu {
 	        	case 2:
 	        	case 3:
 	        	{
-	        		host.mainMenu.draw(graphics, this.layout.y, true);
+	        		host.textPanel.draw(graphics, this.layout.y, true);
 	                graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 	                // fadeTimer counts up to 20 and stays there. The cheat message shows only
 	                // while it is below 20; for example, setting it to 0 shows the message for 19
@@ -709,10 +709,10 @@ public class ListMenu {
 	                    }
 	                    graphics.setColor(0);
 	    	    	    graphics.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-	    	    	    GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-	    	    	    GameScreen.spriteLoader.drawString(graphics, message,
+	    	    	    GameScreen.font.selectFont(GameScreen.textGlyphs);
+	    	    	    GameScreen.font.drawString(graphics, message,
 	    	    	    				GameConstants.screenWidth >> 1,
-	    	    	    				(GameConstants.screenHeight >> 1) - (GameScreen.spriteLoader.getHeight() >> 1),
+	    	    	    				(GameConstants.screenHeight >> 1) - (GameScreen.font.getHeight() >> 1),
 	    	    	    				17);
 	                }
 	            }
@@ -724,16 +724,16 @@ public class ListMenu {
 	            case 10:
 	            case 4:
 	            {
-	            	GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
+	            	GameScreen.font.selectFont(GameScreen.textGlyphs);
 	            	this.engine.drawPanel(graphics, 0,
 	    	    			ListMenu.panelY - ListMenu.panelMargin,
 	    	    			GameConstants.screenWidth, ListMenu.panelHeight, 0);
-	    	        GameScreen.world
+	    	        GameScreen.textRenderer
 	    	        		.drawText(graphics,
 	    	        			ListMenu.panelMargin,
 	    	        			ListMenu.panelY
-	    	        				+ (ListMenu.panelHeight - (GameScreen.spriteLoader.stringHeight("A")
-	    	        			* GameScreen.world.getLineCount()
+	    	        				+ (ListMenu.panelHeight - (GameScreen.font.stringHeight("A")
+	    	        			* GameScreen.textRenderer.getLineCount()
 	    	        		>> 2)), 17);
 	            }
 	            break;

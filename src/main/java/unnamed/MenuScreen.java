@@ -42,7 +42,7 @@ public class MenuScreen extends GameScene {
 	 */
 	void showList(int list, boolean reset) {
 		GameConstants.screenMode = list;
-		GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
+		GameScreen.font.selectFont(GameScreen.textGlyphs);
 		if (list == 7) {
 			ConnectingScreen.pendingAction = 7;
 			this.connection.startThread();
@@ -68,7 +68,7 @@ public class MenuScreen extends GameScene {
 			case 2:
 			case 3: {
 				int rows = (GameConstants.screenHeight - 60) / (GameConstants.altFontHeight + (GameConstants.altFontHeight >> 2));
-				this.screen.mainMenu.setText(GameScreen.textBundle.getString(list == 2 ? 51 : 45), rows, false);
+				this.screen.textPanel.setText(GameScreen.textBundle.getString(list == 2 ? 51 : 45), rows, false);
 				if (list == 2) {
 					this.menu.setItemData(2, null, null, 16, -1, 0, -1, 0, -1, 1);
 				} else {
@@ -127,9 +127,9 @@ public class MenuScreen extends GameScene {
 			case 2:
 			case 3:
 				if (keyCode == 1 || keyCode == 18) {
-					this.screen.mainMenu.scroll(true);
+					this.screen.textPanel.scroll(true);
 				} else if (keyCode == 6 || keyCode == 24) {
-					this.screen.mainMenu.scroll(false);
+					this.screen.textPanel.scroll(false);
 				} else if (keyCode == 25 && list == 2) {
 					GameConstants.cheatEnabled = !GameConstants.cheatEnabled;
 					this.menu.fadeTimer = 0;

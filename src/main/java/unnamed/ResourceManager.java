@@ -210,7 +210,7 @@ public class ResourceManager {
     return store.getName(id);
   }
   
-  public static StringTable openSizedStream(int id) {
+  public static StringTable loadStringTable(int id) {
     DataInputStream dataIn = openStream(id);
     int size = getSize(id);
     return new StringTable(dataIn, size);

@@ -83,15 +83,15 @@ public class ScoreScreen extends TextInput {
     public void drawScreen(Graphics g, int mode) {
         int centerX = GameConstants.screenWidth >> 1;
         int centerY = GameConstants.screenHeight >> 1;
-        GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-        int quarterHeight = GameScreen.spriteLoader.getHeight() >> 2;
-        GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-        int lineHeight = GameScreen.spriteLoader.getHeight();
+        GameScreen.font.selectFont(GameScreen.textGlyphs);
+        int quarterHeight = GameScreen.font.getHeight() >> 2;
+        GameScreen.font.selectFont(GameScreen.textGlyphs);
+        int lineHeight = GameScreen.font.getHeight();
         // Column widths come from fixed sample strings: a 15-space gap, a five-character name
         // (maxNameLength) and a five-digit score.
-        int gapWidth = GameScreen.spriteLoader.measureText("               ");
-        int nameWidth = GameScreen.spriteLoader.measureText("lukas");
-        int scoreWidth = GameScreen.spriteLoader.measureText("99999");
+        int gapWidth = GameScreen.font.measureText("               ");
+        int nameWidth = GameScreen.font.measureText("lukas");
+        int scoreWidth = GameScreen.font.measureText("99999");
         int tableWidth = gapWidth + nameWidth + scoreWidth;
         // Headers sit at 30 + quarterHeight + lineHeight, and rows start one line lower. With a
         // sprite height of 12: title at 30, headers at 45, first row at 57.
@@ -102,16 +102,16 @@ public class ScoreScreen extends TextInput {
         String title = mode == 6 && this.game.sceneManager.getCurrentIndex() == 1 || mode == 8 && this.game.sceneManager.getCurrentIndex() == 2
                 ? mode == 6 && this.game.sceneManager.getCurrentIndex() == 1 ? GameScreen.textBundle.getString(46) : GameScreen.textBundle.getString(46)
                 : mode == 7 && this.game.sceneManager.getCurrentIndex() == 1 || mode == 9 && this.game.sceneManager.getCurrentIndex() == 2 ? GameScreen.textBundle.getString(49) : null;
-        GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-        GameScreen.spriteLoader.drawString(g, title, GameConstants.screenWidth >> 1, 30, 17);
-        GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
+        GameScreen.font.selectFont(GameScreen.textGlyphs);
+        GameScreen.font.drawString(g, title, GameConstants.screenWidth >> 1, 30, 17);
+        GameScreen.font.selectFont(GameScreen.textGlyphs);
         String nameHeader = GameScreen.textBundle.getString(36);
-        int nameHeaderWidth = GameScreen.spriteLoader.measureText(nameHeader);
+        int nameHeaderWidth = GameScreen.font.measureText(nameHeader);
         String scoreHeader = GameScreen.textBundle.getString(43);
-        int scoreHeaderWidth = GameScreen.spriteLoader.measureText(scoreHeader);
+        int scoreHeaderWidth = GameScreen.font.measureText(scoreHeader);
         int nameColumnX = tableLeft + (nameWidth - nameHeaderWidth >> 1);
-        GameScreen.spriteLoader.drawString(g, nameHeader, nameColumnX, 30 + quarterHeight + lineHeight, 20);
-        GameScreen.spriteLoader.drawString(g, scoreHeader, tableLeft + nameWidth + gapWidth + (scoreWidth - scoreHeaderWidth >> 1), 30 + quarterHeight + lineHeight, 20);
+        GameScreen.font.drawString(g, nameHeader, nameColumnX, 30 + quarterHeight + lineHeight, 20);
+        GameScreen.font.drawString(g, scoreHeader, tableLeft + nameWidth + gapWidth + (scoreWidth - scoreHeaderWidth >> 1), 30 + quarterHeight + lineHeight, 20);
         // addScore fills the first null slot, so a null slot 0 means the local table is empty. The
         // shared table is empty when entryCount is 0. Either case falls through to the message
         // branches below.
@@ -120,12 +120,12 @@ public class ScoreScreen extends TextInput {
             if (mode == 6 && this.game.sceneManager.getCurrentIndex() == 1 || mode == 8 && this.game.sceneManager.getCurrentIndex() == 2) {
                 for (int row = 0; row < this.scores[GameConstants.currentLevel].length; ++row) {
                     if (this.scores[GameConstants.currentLevel][row] != null) {
-                        GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
+                        GameScreen.font.selectFont(GameScreen.textGlyphs);
                         // Names are centred under the name header. Scores are right-aligned to the
                         // table's right edge.
-                        GameScreen.spriteLoader.drawString(g, this.scores[GameConstants.currentLevel][row].dataSource, nameColumnX + (nameHeaderWidth >> 1), rowsTop + lineHeight * row, 17);
-                        int scoreX = tableLeft + tableWidth - GameScreen.spriteLoader.measureText("" + this.scores[GameConstants.currentLevel][row].dataPosition);
-                        GameScreen.spriteLoader.drawString(g, "" + this.scores[GameConstants.currentLevel][row].dataPosition, scoreX, rowsTop + lineHeight * row, 20);
+                        GameScreen.font.drawString(g, this.scores[GameConstants.currentLevel][row].dataSource, nameColumnX + (nameHeaderWidth >> 1), rowsTop + lineHeight * row, 17);
+                        int scoreX = tableLeft + tableWidth - GameScreen.font.measureText("" + this.scores[GameConstants.currentLevel][row].dataPosition);
+                        GameScreen.font.drawString(g, "" + this.scores[GameConstants.currentLevel][row].dataPosition, scoreX, rowsTop + lineHeight * row, 20);
                     }
                 }
 
@@ -153,10 +153,10 @@ public class ScoreScreen extends TextInput {
                         // Rows at or beyond entryCount are skipped even when the array slot is
                         // non-null.
                         if (this.engine.server.entries[row] != null && row < this.engine.server.entryCount) {
-                            GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-                            GameScreen.spriteLoader.drawString(g, this.engine.server.entries[row].dataSource, tableLeft, rowsTop + lineHeight * row, 20);
-                            int scoreX = tableLeft + tableWidth - GameScreen.spriteLoader.measureText("" + this.engine.server.entries[row].dataPosition);
-                            GameScreen.spriteLoader.drawString(g, "" + this.engine.server.entries[row].dataPosition, scoreX, rowsTop + lineHeight * row, 20);
+                            GameScreen.font.selectFont(GameScreen.textGlyphs);
+                            GameScreen.font.drawString(g, this.engine.server.entries[row].dataSource, tableLeft, rowsTop + lineHeight * row, 20);
+                            int scoreX = tableLeft + tableWidth - GameScreen.font.measureText("" + this.engine.server.entries[row].dataPosition);
+                            GameScreen.font.drawString(g, "" + this.engine.server.entries[row].dataPosition, scoreX, rowsTop + lineHeight * row, 20);
                         }
                     }
 
@@ -171,8 +171,8 @@ public class ScoreScreen extends TextInput {
                 }
                 g.setColor(0);
                 g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-                GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-                GameScreen.spriteLoader.drawString(g, Settings.response, GameConstants.screenWidth >> 1, GameConstants.screenHeight >> 1, 17);
+                GameScreen.font.selectFont(GameScreen.textGlyphs);
+                GameScreen.font.drawString(g, Settings.response, GameConstants.screenWidth >> 1, GameConstants.screenHeight >> 1, 17);
                 if (mode == 9) {
                     this.engine.drawSoftKeys(-1, 7, g, false);
                 } else if (mode == 7) {
@@ -180,9 +180,9 @@ public class ScoreScreen extends TextInput {
                 }
             }
         } else if (Settings.response.equals("YES") && (mode == 7 || mode == 9) || mode == 6 || mode == 8) {
-            GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-            int messageY = centerY - GameScreen.spriteLoader.getHeight();
-            GameScreen.spriteLoader.drawString(g, GameScreen.textBundle.getString(41), centerX, messageY, 17);
+            GameScreen.font.selectFont(GameScreen.textGlyphs);
+            int messageY = centerY - GameScreen.font.getHeight();
+            GameScreen.font.drawString(g, GameScreen.textBundle.getString(41), centerX, messageY, 17);
             if (mode != 6 && mode != 7) {
                 this.engine.drawSoftKeys(7, -1, g, false);
             } else if (newHighScore) {
@@ -195,9 +195,9 @@ public class ScoreScreen extends TextInput {
             // width and centred.
             g.setColor(0);
             g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-            GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-            GameScreen.world.wrapText(GameScreen.spriteLoader, Settings.response, GameConstants.screenWidth);
-            GameScreen.world.drawText(g, GameConstants.screenWidth - GameScreen.world.getTextWidth() >> 1, (GameConstants.screenHeight - GameScreen.world.getLineCount() * GameScreen.world.getLineHeight()) >> 1, 17);
+            GameScreen.font.selectFont(GameScreen.textGlyphs);
+            GameScreen.textRenderer.wrapText(GameScreen.font, Settings.response, GameConstants.screenWidth);
+            GameScreen.textRenderer.drawText(g, GameConstants.screenWidth - GameScreen.textRenderer.getTextWidth() >> 1, (GameConstants.screenHeight - GameScreen.textRenderer.getLineCount() * GameScreen.textRenderer.getLineHeight()) >> 1, 17);
             if (mode != 6 && mode != 7) {
                 this.engine.drawSoftKeys(-1, 7, g, false);
             } else {
@@ -355,23 +355,23 @@ public class ScoreScreen extends TextInput {
         int nameLabelY = GameConstants.altFontHeight + scoreY + (ListMenu.panelMargin << 1);
         int nameY = GameConstants.fontHeight + nameLabelY + (ListMenu.panelMargin << 1);
         int hintY = GameConstants.altFontHeight + nameY + ListMenu.panelMargin;
-        GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
+        GameScreen.font.selectFont(GameScreen.textGlyphs);
         // The name is drawn left-aligned from this x so that it appears centred. The caret goes at
         // its right end.
-        int nameX = GameConstants.screenWidth - GameScreen.spriteLoader.measureText(name) >> 1;
-        GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-        GameScreen.spriteLoader.drawString(g, scoreLabel, GameConstants.screenWidth >> 1, scoreLabelY, 17);
-        GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-        GameScreen.spriteLoader.drawString(g, scoreText, GameConstants.screenWidth >> 1, scoreY, 17);
-        GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-        GameScreen.spriteLoader.drawString(g, nameLabel, GameConstants.screenWidth >> 1, nameLabelY, 17);
-        GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-        GameScreen.spriteLoader.drawString(g, name, nameX, nameY, 20);
-        GameScreen.spriteLoader.drawString(g, hint, GameConstants.screenWidth >> 1, hintY, 17);
+        int nameX = GameConstants.screenWidth - GameScreen.font.measureText(name) >> 1;
+        GameScreen.font.selectFont(GameScreen.textGlyphs);
+        GameScreen.font.drawString(g, scoreLabel, GameConstants.screenWidth >> 1, scoreLabelY, 17);
+        GameScreen.font.selectFont(GameScreen.textGlyphs);
+        GameScreen.font.drawString(g, scoreText, GameConstants.screenWidth >> 1, scoreY, 17);
+        GameScreen.font.selectFont(GameScreen.textGlyphs);
+        GameScreen.font.drawString(g, nameLabel, GameConstants.screenWidth >> 1, nameLabelY, 17);
+        GameScreen.font.selectFont(GameScreen.textGlyphs);
+        GameScreen.font.drawString(g, name, nameX, nameY, 20);
+        GameScreen.font.drawString(g, hint, GameConstants.screenWidth >> 1, hintY, 17);
         // finished doubles as the caret-visible flag toggled in update.
         if (finished) {
             g.setColor(16777215);
-            GameScreen.drawCaret(g, nameX + GameScreen.spriteLoader.measureText(playerName), nameY, 2, GameConstants.altFontHeight);
+            GameScreen.drawCaret(g, nameX + GameScreen.font.measureText(playerName), nameY, 2, GameConstants.altFontHeight);
         }
 
         // Softkey 5 is offered only once the name is non-empty.

@@ -51,9 +51,9 @@ public class ScrollPanel {
         int textHeight = this.lineHeight * this.visibleLines;
         int gapHeight = GameConstants.altFontHeight * this.visibleLines;
         int left = GameConstants.screenWidth - this.textArea.width >> 1;
-        GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
+        GameScreen.font.selectFont(GameScreen.textGlyphs);
         // Clips to visibleLines lines of the current font, so text outside the window is hidden.
-        g.setClip(left, top, this.textArea.width, GameScreen.spriteLoader.getHeight() * this.visibleLines);
+        g.setClip(left, top, this.textArea.width, GameScreen.font.getHeight() * this.visibleLines);
         // A negative scrollOffset moves the text up inside the clip.
         this.textView.drawText(g, (GameConstants.screenWidth >> 1) - (this.textArea.width >> 1), this.scrollOffset + top, 4);
         if (showArrows) {
@@ -90,15 +90,15 @@ public class ScrollPanel {
             this.textView.reset();
         }
 
-        GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-        this.lineHeight = GameScreen.spriteLoader.getHeight();
+        GameScreen.font.selectFont(GameScreen.textGlyphs);
+        this.lineHeight = GameScreen.font.getHeight();
         StringBuffer buffer = new StringBuffer(text);
         // "<br>" markers become newlines before line layout.
         StringUtil.replace(buffer, "<br>", "\n");
-        this.textView.wrapText(GameScreen.spriteLoader, buffer.toString(), this.textArea.width);
+        this.textView.wrapText(GameScreen.font, buffer.toString(), this.textArea.width);
         // Both sides use the same height, so this is lineCount > visibleLines. The text starts at
         // the top, so only down is allowed.
-        if (GameScreen.spriteLoader.getHeight() * this.textView.getLineCount() > GameScreen.spriteLoader.getHeight() * this.visibleLines) {
+        if (GameScreen.font.getHeight() * this.textView.getLineCount() > GameScreen.font.getHeight() * this.visibleLines) {
             this.scrollable = true;
             this.canScrollUp = false;
             this.canScrollDown = true;
@@ -137,7 +137,7 @@ public class ScrollPanel {
                     }
                 }
             } else {
-                int step = this.useFullLineHeight ? GameScreen.spriteLoader.getHeight() : this.lineHeight;
+                int step = this.useFullLineHeight ? GameScreen.font.getHeight() : this.lineHeight;
                 if (this.canScrollDown) {
                     int newOffset = this.scrollOffset - this.lineHeight;
                     this.scrollOffset = newOffset;

@@ -49,9 +49,9 @@ public class SplashScreen extends GameScene {
 
         switch (phase) {
             case 1:
-                GameScreen.splashSprites = null;
-                GameScreen.tilesB = null;
-                GameScreen.tilesA = null;
+                GameScreen.textGlyphs = null;
+                GameScreen.menuGlyphs = null;
+                GameScreen.selectedGlyphs = null;
                 GameConstants.timer.update();
                 // Deltas above 1000 are ignored, so a long stall does not skip past the splash.
                 elapsedFrames += (GameConstants.timer.getDelta() > 1000
@@ -72,9 +72,9 @@ public class SplashScreen extends GameScene {
                 }
                 break;
             case 2:
-                GameScreen.splashSprites = null;
-                GameScreen.tilesB = null;
-                GameScreen.tilesA = null;
+                GameScreen.textGlyphs = null;
+                GameScreen.menuGlyphs = null;
+                GameScreen.selectedGlyphs = null;
                 GameConstants.timer.update();
                 elapsedFrames += (GameConstants.timer.getDelta() > 1000
                         ? 0 : GameConstants.timer.getDelta());
@@ -110,10 +110,10 @@ public class SplashScreen extends GameScene {
                 if (blinkCounter >= (blinkPeriod >> 1)) {
                     // Subtraction binds before >>, so this centres the text: (screenWidth -
                     // textWidth) / 2.
-                    GameScreen.spriteLoader.drawString(g,
+                    GameScreen.font.drawString(g,
                             GameScreen.textBundle.getString(53),
                             GameConstants.screenWidth
-                            - GameScreen.spriteLoader.measureText(GameScreen.textBundle.getString(53))
+                            - GameScreen.font.measureText(GameScreen.textBundle.getString(53))
                             >> 1,
                             GameConstants.screenHeight - footer.getHeight(),
                             36);
@@ -124,9 +124,9 @@ public class SplashScreen extends GameScene {
                 g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 
                 // The splash sprites are cleared in phases 1 and 2 and reloaded here.
-                GameScreen.splashSprites = ResourceManager.getSprites(3072);
-                GameScreen.spriteLoader.selectFont(GameScreen.splashSprites);
-                GameScreen.spriteLoader.drawString(g,
+                GameScreen.textGlyphs = ResourceManager.getSprites(3072);
+                GameScreen.font.selectFont(GameScreen.textGlyphs);
+                GameScreen.font.drawString(g,
                         GameScreen.textBundle.getString(9),
                         GameConstants.screenWidth >> 1,
                         GameConstants.screenHeight - GameScreen.barHeight >> 1, 17);

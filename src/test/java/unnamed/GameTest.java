@@ -117,7 +117,7 @@ public class GameTest {
 
 		game.tapRow(2);
 		assertEquals(2, HostageGame.menuIndex);
-		assertTrue(game.screen().mainMenu.canScrollDown);
+		assertTrue(game.screen().textPanel.canScrollDown);
 		game.tapRightSoftKey();
 		assertEquals(0, HostageGame.menuIndex);
 

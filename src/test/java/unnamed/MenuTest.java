@@ -52,7 +52,7 @@ public class MenuTest {
 		game.tapRow(3);
 		assertEquals(3, GameScreen.selectedIndex);
 		assertEquals(2, GameConstants.screenMode);
-		ScrollPanel help = game.screen().mainMenu;
+		ScrollPanel help = game.screen().textPanel;
 		assertTrue(help.canScrollDown);
 		game.tapSlot(GameScreen.SLOT_3);
 		assertTrue(help.scrollOffset < 0);

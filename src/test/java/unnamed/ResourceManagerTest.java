@@ -66,7 +66,7 @@ public class ResourceManagerTest {
 		assertEquals(6, sprites[1].image.getWidth());
 		assertEquals(4, ResourceManager.getImage(31745).getHeight());
 
-		StringTable text = ResourceManager.openSizedStream(31746);
+		StringTable text = ResourceManager.loadStringTable(31746);
 		assertEquals("PLAY", text.getString(0));
 		assertEquals("n\u00e9", text.getString(1));
 	}

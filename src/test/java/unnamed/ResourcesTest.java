@@ -42,7 +42,7 @@ public class ResourcesTest {
 		assertNotNull(Image.createImage("/car_strip1.png"));
 
 		List<String> lines = Files.readAllLines(Paths.get("tools/strings.txt"));
-		StringTable strings = ResourceManager.openSizedStream(9216);
+		StringTable strings = ResourceManager.loadStringTable(9216);
 		assertEquals(lines.get(9), strings.getString(9));
 		assertEquals(lines.get(53), strings.getString(53));
 	}

@@ -70,8 +70,8 @@ public class TextRulesTest {
 	@Test
 	public void panelBreaksAtBrAndScrollsLineByLine() {
 		GameConstants.screenWidth = 320;
-		GameScreen.spriteLoader = font;
-		GameScreen.splashSprites = glyphs;
+		GameScreen.font = font;
+		GameScreen.textGlyphs = glyphs;
 		ScrollPanel panel = new ScrollPanel(null);
 		panel.setText("one<br>two<br>three", 2, false);
 		assertTrue(panel.canScrollDown);
