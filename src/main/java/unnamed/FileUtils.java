@@ -48,17 +48,17 @@ public class FileUtils {
         return result;
     }
 
-    public static void saveToFile(InputStream inputStrem, File saveTo)
+    public static void saveToFile(InputStream input, File saveTo)
             throws IOException {
         // A ByteArrayInputStream is already in memory, so only other streams get a buffer.
-        InputStream buffInputObj = !(inputStrem instanceof ByteArrayInputStream)
-                ? new BufferedInputStream(inputStrem) : inputStrem;
-        FileOutputStream fileoutObj = new FileOutputStream(saveTo);
+        InputStream in = !(input instanceof ByteArrayInputStream)
+                ? new BufferedInputStream(input) : input;
+        FileOutputStream out = new FileOutputStream(saveTo);
         try {
-            copyStream(fileoutObj, buffInputObj);
+            copyStream(out, in);
         } finally {
             // Only the output file is closed; the input stream stays open.
-            fileoutObj.close();
+            out.close();
         }
     }
 

@@ -270,10 +270,10 @@ public class HostageGame extends GameScene {
         this.targets = new EntityState[this.laneCount];
         // The cells are built with zero positions here; resetLevel moves them to the level-1
         // layout.
-        for (byte laneSetup = 0; laneSetup < this.laneCount; ++laneSetup) {
-            this.targets[laneSetup] = new EntityState(laneSetup);
-            this.targets[laneSetup].x = this.laneX[laneSetup];
-            this.targets[laneSetup].y = this.laneY[laneSetup];
+        for (byte cell = 0; cell < this.laneCount; ++cell) {
+            this.targets[cell] = new EntityState(cell);
+            this.targets[cell].x = this.laneX[cell];
+            this.targets[cell].y = this.laneY[cell];
         }
         this.resetLevel();
     }
@@ -1314,10 +1314,10 @@ public class HostageGame extends GameScene {
         this.frameDelay = 200;
         this.levelTicks = 0;
         this.setLevelPositions(this.difficulty);
-        for (byte laneSetup = 0; laneSetup < this.laneCount; ++laneSetup) {
-            this.targets[laneSetup].init();
-            this.targets[laneSetup].x = this.laneX[laneSetup];
-            this.targets[laneSetup].y = this.laneY[laneSetup];
+        for (byte cell = 0; cell < this.laneCount; ++cell) {
+            this.targets[cell].init();
+            this.targets[cell].x = this.laneX[cell];
+            this.targets[cell].y = this.laneY[cell];
         }
 
         for (byte i = 0; i < this.hostageFrameUsed.length; ++i) {
@@ -1386,18 +1386,18 @@ public class HostageGame extends GameScene {
      * this.
      */
     public void updateTargets() {
-        for (byte laneUpdate = 0; laneUpdate < this.laneCount; ++laneUpdate) {
-            if (this.targets[laneUpdate].hasTarget) {
-                this.targets[laneUpdate].startIndex++;
-                this.targets[laneUpdate].count++;
+        for (byte cell = 0; cell < this.laneCount; ++cell) {
+            if (this.targets[cell].hasTarget) {
+                this.targets[cell].startIndex++;
+                this.targets[cell].count++;
 
                 // A live goon fires once count reaches delay. index goes to 1, and the next pass
                 // resets count and index, so the goon fires again delay ticks later. drawLevelN
                 // shows the muzzle pop one tick earlier, at delay − 1.
-                if (this.targets[laneUpdate].dirty && this.targets[laneUpdate].count >= this.targets[laneUpdate].delay && this.targets[laneUpdate].kind == 1 && this.targets[laneUpdate].index <= 0) {
-                    if (this.targets[laneUpdate].active) {
+                if (this.targets[cell].dirty && this.targets[cell].count >= this.targets[cell].delay && this.targets[cell].kind == 1 && this.targets[cell].index <= 0) {
+                    if (this.targets[cell].active) {
                         this.explodeFlag = true;
-                        this.targets[laneUpdate].index++;
+                        this.targets[cell].index++;
                         // goonsLeft absorbs each goon shot first. Once it is 0, hostagesLeft drops
                         // instead, and when that reaches 0 runGameLoop starts game over.
                         if (this.goonsLeft <= 0) {
@@ -1406,78 +1406,78 @@ public class HostageGame extends GameScene {
                             this.goonsLeft--;
                         }
                     }
-                } else if (this.targets[laneUpdate].index > 0) {
-                    this.targets[laneUpdate].enabled = true;
+                } else if (this.targets[cell].index > 0) {
+                    this.targets[cell].enabled = true;
                     this.explodeFlag = false;
-                    this.targets[laneUpdate].count = 0;
-                    this.targets[laneUpdate].index = 0;
+                    this.targets[cell].count = 0;
+                    this.targets[cell].index = 0;
                 }
                 // A kill takes two passes: isRunning turns into ready, then ready books the score
                 // and clears the cell's flags. The cell keeps hasTarget until startIndex reaches
                 // endIndex.
-                if (this.targets[laneUpdate].isRunning) {
-                    this.targets[laneUpdate].isRunning = false;
-                    this.targets[laneUpdate].ready = true;
-                } else if (this.targets[laneUpdate].ready) {
-                    if (this.targets[laneUpdate].kind > 0) {
+                if (this.targets[cell].isRunning) {
+                    this.targets[cell].isRunning = false;
+                    this.targets[cell].ready = true;
+                } else if (this.targets[cell].ready) {
+                    if (this.targets[cell].kind > 0) {
                         // A goon killed before startIndex reaches its delay earns powerupScoreHigh
                         // (1000 after a reset); a later kill earns powerupScoreLow (500). Hostages
                         // score nothing here.
-                        if (this.targets[laneUpdate].startIndex < this.targets[laneUpdate].delay) {
+                        if (this.targets[cell].startIndex < this.targets[cell].delay) {
                             this.score += this.powerupScoreHigh;
                         } else {
                             this.score += this.powerupScoreLow;
                         }
                         this.goonsShot++;
-                        if (this.targets[laneUpdate].goonFrame != -1) {
-                            this.goonFrameUsed[this.targets[laneUpdate].goonFrame] = 0;
+                        if (this.targets[cell].goonFrame != -1) {
+                            this.goonFrameUsed[this.targets[cell].goonFrame] = 0;
                         }
                     }
-                    this.targets[laneUpdate].isLocked = false;
-                    this.targets[laneUpdate].isHolding = false;
-                    this.targets[laneUpdate].active = false;
-                    this.targets[laneUpdate].ready = false;
-                    this.targets[laneUpdate].isRunning = false;
+                    this.targets[cell].isLocked = false;
+                    this.targets[cell].isHolding = false;
+                    this.targets[cell].active = false;
+                    this.targets[cell].ready = false;
+                    this.targets[cell].isRunning = false;
                     this.activeTargets--;
-                } else if (this.targets[laneUpdate].startIndex >= this.targets[laneUpdate].endIndex) {
-                    this.targets[laneUpdate].hasTarget = false;
-                    if (laneUpdate <= 2) {
-                        this.targets[laneUpdate].visible = true;
+                } else if (this.targets[cell].startIndex >= this.targets[cell].endIndex) {
+                    this.targets[cell].hasTarget = false;
+                    if (cell <= 2) {
+                        this.targets[cell].visible = true;
                     } else {
-                        this.targets[laneUpdate].visible = false;
+                        this.targets[cell].visible = false;
                     }
-                    this.targets[laneUpdate].speedY = 1;
+                    this.targets[cell].speedY = 1;
 
-                    if (this.targets[laneUpdate].goonFrame != -1) {
-                        this.goonFrameUsed[this.targets[laneUpdate].goonFrame] = 0;
+                    if (this.targets[cell].goonFrame != -1) {
+                        this.goonFrameUsed[this.targets[cell].goonFrame] = 0;
                     }
-                    if (this.targets[laneUpdate].hostageFrame != -1) {
-                        this.hostageFrameUsed[this.targets[laneUpdate].hostageFrame] = 0;
+                    if (this.targets[cell].hostageFrame != -1) {
+                        this.hostageFrameUsed[this.targets[cell].hostageFrame] = 0;
                     }
                     // An unclaimed bonus is lost with its cell, which frees the pending flag for
                     // the next spawn.
-                    if (this.targets[laneUpdate].goonBonus) {
+                    if (this.targets[cell].goonBonus) {
                         this.goonBonusPending = false;
                     }
-                    if (this.targets[laneUpdate].hostageBonus) {
+                    if (this.targets[cell].hostageBonus) {
                         this.hostageBonusPending = false;
                     }
-                    if (this.targets[laneUpdate].ammoBonus) {
+                    if (this.targets[cell].ammoBonus) {
                         this.ammoBonusPending = false;
                     }
 
-                    this.targets[laneUpdate].init();
+                    this.targets[cell].init();
                     this.activeTargets--;
                 }
                 // A finished flag set by a shot lasts two passes: phase goes from 0 to 1, then
                 // both clear. Since fireLane calls this at once, the flag ends on the next loop
                 // tick.
-                if (this.targets[laneUpdate].finished) {
-                    if (this.targets[laneUpdate].phase > 0) {
-                        this.targets[laneUpdate].finished = false;
-                        this.targets[laneUpdate].phase = 0;
+                if (this.targets[cell].finished) {
+                    if (this.targets[cell].phase > 0) {
+                        this.targets[cell].finished = false;
+                        this.targets[cell].phase = 0;
                     } else {
-                        this.targets[laneUpdate].phase++;
+                        this.targets[cell].phase++;
                     }
                 }
             }
@@ -1891,74 +1891,74 @@ public class HostageGame extends GameScene {
      * and (−10, 280). A difficulty outside 1–4 zeroes the level-dependent entries.
      */
     public void computeLayout() {
-        int quickTailY;
-        int quickHeadY;
-        int quickTailX;
-        int quickStairX;
-        int quickHeadX;
-        int quickStairY;
-        int ownerGirlX;
-        int musicNoteY;
+        int topY;
+        int bottomRightX;
+        int topLeftX;
+        int bottomLeftX;
+        int topRightX;
+        int topMiddleX;
+        int bottomMiddleX;
+        int bottomY;
 
         if (this.difficulty == 1) {
-            quickTailY = 150;
-            quickHeadY = 275;
-            quickTailX = 35;
-            quickStairX = 30;
-            quickHeadX = 278;
-            quickStairY = 165;
-            ownerGirlX = 170;
-            musicNoteY = 285;
+            topY = 150;
+            bottomRightX = 275;
+            topLeftX = 35;
+            bottomLeftX = 30;
+            topRightX = 278;
+            topMiddleX = 165;
+            bottomMiddleX = 170;
+            bottomY = 285;
         } else if (this.difficulty == 2) {
-            quickTailY = 180;
-            quickHeadY = 263;
-            quickTailX = 60;
-            quickStairX = 52;
-            quickHeadX = 270;
-            quickStairY = 180;
-            ownerGirlX = 175;
-            musicNoteY = 315;
+            topY = 180;
+            bottomRightX = 263;
+            topLeftX = 60;
+            bottomLeftX = 52;
+            topRightX = 270;
+            topMiddleX = 180;
+            bottomMiddleX = 175;
+            bottomY = 315;
         } else if (this.difficulty == 3) {
-            quickTailY = 210;
-            quickHeadY = 270;
-            quickTailX = 31;
-            quickStairX = 40;
-            quickHeadX = 255;
-            quickStairY = 164;
-            ownerGirlX = 165;
-            musicNoteY = 300;
+            topY = 210;
+            bottomRightX = 270;
+            topLeftX = 31;
+            bottomLeftX = 40;
+            topRightX = 255;
+            topMiddleX = 164;
+            bottomMiddleX = 165;
+            bottomY = 300;
         } else if (this.difficulty == 4) {
-            quickTailY = 220;
-            quickHeadY = 275;
-            quickTailX = 7;
-            quickStairX = 45;
-            quickHeadX = 270;
-            quickStairY = 132;
-            ownerGirlX = 155;
-            musicNoteY = 300;
+            topY = 220;
+            bottomRightX = 275;
+            topLeftX = 7;
+            bottomLeftX = 45;
+            topRightX = 270;
+            topMiddleX = 132;
+            bottomMiddleX = 155;
+            bottomY = 300;
         } else {
-            quickTailY = 0;
-            quickHeadY = 0;
-            quickTailX = 0;
-            quickStairX = 0;
-            quickHeadX = 0;
-            quickStairY = 0;
-            ownerGirlX = 0;
-            musicNoteY = 0;
+            topY = 0;
+            bottomRightX = 0;
+            topLeftX = 0;
+            bottomLeftX = 0;
+            topRightX = 0;
+            topMiddleX = 0;
+            bottomMiddleX = 0;
+            bottomY = 0;
         }
 
-        spriteX[2] = quickHeadX;
-        spriteY[2] = quickTailY;
-        spriteX[1] = quickStairY;
-        spriteY[1] = quickTailY;
-        spriteX[0] = quickTailX;
-        spriteY[0] = quickTailY;
-        spriteX[3] = quickHeadY;
-        spriteY[3] = musicNoteY;
-        spriteX[6] = quickStairX;
-        spriteY[6] = musicNoteY;
-        spriteX[7] = ownerGirlX;
-        spriteY[7] = musicNoteY;
+        spriteX[2] = topRightX;
+        spriteY[2] = topY;
+        spriteX[1] = topMiddleX;
+        spriteY[1] = topY;
+        spriteX[0] = topLeftX;
+        spriteY[0] = topY;
+        spriteX[3] = bottomRightX;
+        spriteY[3] = bottomY;
+        spriteX[6] = bottomLeftX;
+        spriteY[6] = bottomY;
+        spriteX[7] = bottomMiddleX;
+        spriteY[7] = bottomY;
         spriteX[4] = GameConstants.screenWidth - 40;
         spriteY[4] = GameConstants.screenHeight - 35;
         spriteX[8] = GameConstants.screenWidth - 40;
@@ -1982,9 +1982,9 @@ public class HostageGame extends GameScene {
             // The top-left cell then sits at y 226 − 40 + 2 = 188 and the bottom row at 333. The
             // shift rounds odd negatives down: −81 >> 1 is −41.
             int[] yPos = {226 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1) + 2, 226 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1) - 2, 226 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1) + 2, 373 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1), 373 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1) + 3, 373 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1)};
-            for (byte posIdx = 0; posIdx < this.laneCount; ++posIdx) {
-                this.laneX[posIdx] = xPos[posIdx];
-                this.laneY[posIdx] = yPos[posIdx];
+            for (byte cell = 0; cell < this.laneCount; ++cell) {
+                this.laneX[cell] = xPos[cell];
+                this.laneY[cell] = yPos[cell];
             }
             // Only level 1 returns early; the other levels simply fall through to the end.
             return;
@@ -1992,23 +1992,23 @@ public class HostageGame extends GameScene {
         if (level == 2) {
             int[] xPos = {60, 180, 270, 52, 175, 263};
             int[] yPos = {241 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1), 241 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1), 241 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1), 385 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1) - 10, 385 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1), 385 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1)};
-            for (byte posIdx = 0; posIdx < this.laneCount; ++posIdx) {
-                this.laneX[posIdx] = xPos[posIdx];
-                this.laneY[posIdx] = yPos[posIdx];
+            for (byte cell = 0; cell < this.laneCount; ++cell) {
+                this.laneX[cell] = xPos[cell];
+                this.laneY[cell] = yPos[cell];
             }
         } else if (level == 3) {
             int[] xPos = {31, 164, 255, 40, 165, 270};
             int[] yPos = {300 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1), 300 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1) + 12, 300 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1) + 2, 346 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1), 346 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1), 346 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1)};
-            for (byte posIdx = 0; posIdx < this.laneCount; ++posIdx) {
-                this.laneX[posIdx] = xPos[posIdx];
-                this.laneY[posIdx] = yPos[posIdx];
+            for (byte cell = 0; cell < this.laneCount; ++cell) {
+                this.laneX[cell] = xPos[cell];
+                this.laneY[cell] = yPos[cell];
             }
         } else if (level == 4) {
             int[] xPos = {7, 132, 270, 45, 155, 275};
             int[] yPos = {288 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1), 288 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1), 288 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1), 370 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1) + 4, 370 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1), 370 + (GameConstants.screenHeight - this.levelImages[0].getHeight() >> 1)};
-            for (byte posIdx = 0; posIdx < this.laneCount; ++posIdx) {
-                this.laneX[posIdx] = xPos[posIdx];
-                this.laneY[posIdx] = yPos[posIdx];
+            for (byte cell = 0; cell < this.laneCount; ++cell) {
+                this.laneX[cell] = xPos[cell];
+                this.laneY[cell] = yPos[cell];
             }
         }
     }
@@ -2050,9 +2050,9 @@ public class HostageGame extends GameScene {
             case 2: {
                 // Counts the rows that fit below a 60 px margin, each line with a quarter-height
                 // gap: a 320 px screen with lineHeight 16 gives 260 / 20 = 13.
-                int splashRows = (GameConstants.screenHeight - 60) / (GameConstants.altFontHeight + (GameConstants.altFontHeight >> 2));
-                String splashLabel = GameScreen.textBundle.getString(51);
-                this.screen.textPanel.setText(splashLabel, splashRows, false);
+                int helpRows = (GameConstants.screenHeight - 60) / (GameConstants.altFontHeight + (GameConstants.altFontHeight >> 2));
+                String helpText = GameScreen.textBundle.getString(51);
+                this.screen.textPanel.setText(helpText, helpRows, false);
                 HostageGame.pauseMenu.setItemData(nextMode, null, null,
                         16, -1, 0, -1, 0, -1, 1);
                 break;
@@ -2073,52 +2073,52 @@ public class HostageGame extends GameScene {
     // hits every active target in the top row (0) or bottom row (1)
     protected void fireVolley(byte row) {
         if (row == 0) {
-            for (byte laneCheck = 0; laneCheck < 3; ++laneCheck) {
+            for (byte cell = 0; cell < 3; ++cell) {
                 // Same penalties as a direct shot: a hostage costs one hostagesLeft and up to 500
                 // points. Cells are left ready, so the next updateTargets pass books goon scores
                 // and clears them.
-                if (this.targets[laneCheck].hasTarget && this.targets[laneCheck].active) {
-                    if (this.targets[laneCheck].kind == 0) {
+                if (this.targets[cell].hasTarget && this.targets[cell].active) {
+                    if (this.targets[cell].kind == 0) {
                         this.hostagesShot++;
-                        this.hostageFrameUsed[this.targets[laneCheck].hostageFrame] = 0;
-                        this.targets[laneCheck].hostageFrame = -1;
+                        this.hostageFrameUsed[this.targets[cell].hostageFrame] = 0;
+                        this.targets[cell].hostageFrame = -1;
                         this.hostagesLeft--;
                         if (this.score >= 500) {
                             this.score -= 500;
                         }
-                    } else if (this.targets[laneCheck].kind == 1) {
+                    } else if (this.targets[cell].kind == 1) {
                         this.goonsShot++;
-                        this.goonFrameUsed[this.targets[laneCheck].goonFrame] = 0;
-                        this.targets[laneCheck].goonFrame = -1;
+                        this.goonFrameUsed[this.targets[cell].goonFrame] = 0;
+                        this.targets[cell].goonFrame = -1;
                     }
-                    this.targets[laneCheck].active = false;
-                    this.targets[laneCheck].ready = true;
-                } else if (this.targets[laneCheck].hasTarget && !this.targets[laneCheck].active) {
-                    this.resolvePowerups(laneCheck);
+                    this.targets[cell].active = false;
+                    this.targets[cell].ready = true;
+                } else if (this.targets[cell].hasTarget && !this.targets[cell].active) {
+                    this.resolvePowerups(cell);
                 }
             }
             return;
         }
         if (row == 1) {
-            for (byte laneCheck = 3; laneCheck < 6; ++laneCheck) {
-                if (this.targets[laneCheck].hasTarget && this.targets[laneCheck].active) {
-                    if (this.targets[laneCheck].kind == 0) {
+            for (byte cell = 3; cell < 6; ++cell) {
+                if (this.targets[cell].hasTarget && this.targets[cell].active) {
+                    if (this.targets[cell].kind == 0) {
                         this.hostagesShot++;
-                        this.hostageFrameUsed[this.targets[laneCheck].hostageFrame] = 0;
-                        this.targets[laneCheck].hostageFrame = -1;
+                        this.hostageFrameUsed[this.targets[cell].hostageFrame] = 0;
+                        this.targets[cell].hostageFrame = -1;
                         this.hostagesLeft--;
                         if (this.score >= 500) {
                             this.score -= 500;
                         }
-                    } else if (this.targets[laneCheck].kind == 1) {
+                    } else if (this.targets[cell].kind == 1) {
                         this.goonsShot++;
-                        this.goonFrameUsed[this.targets[laneCheck].goonFrame] = 0;
-                        this.targets[laneCheck].goonFrame = -1;
+                        this.goonFrameUsed[this.targets[cell].goonFrame] = 0;
+                        this.targets[cell].goonFrame = -1;
                     }
-                    this.targets[laneCheck].active = false;
-                    this.targets[laneCheck].ready = true;
-                } else if (this.targets[laneCheck].hasTarget && !this.targets[laneCheck].active) {
-                    this.resolvePowerups(laneCheck);
+                    this.targets[cell].active = false;
+                    this.targets[cell].ready = true;
+                } else if (this.targets[cell].hasTarget && !this.targets[cell].active) {
+                    this.resolvePowerups(cell);
                 }
             }
         }
@@ -2182,10 +2182,10 @@ public class HostageGame extends GameScene {
         this.timerRunning = true;
         this.explodeFlag = false;
 
-        for (byte laneSetup = 0; laneSetup < this.laneCount; ++laneSetup) {
-            this.targets[laneSetup].init();
-            this.targets[laneSetup].x = this.laneX[laneSetup];
-            this.targets[laneSetup].y = this.laneY[laneSetup];
+        for (byte cell = 0; cell < this.laneCount; ++cell) {
+            this.targets[cell].init();
+            this.targets[cell].x = this.laneX[cell];
+            this.targets[cell].y = this.laneY[cell];
         }
 
         for (byte i = 0; i < this.hostageFrameUsed.length; ++i) {
@@ -2280,54 +2280,54 @@ public class HostageGame extends GameScene {
 
         this.drawGuns(g);
 
-        for (byte laneDx = 0; laneDx < this.laneCount; ++laneDx) {
-            if (this.targets[laneDx].hasTarget && this.targets[laneDx].active) {
-                if (this.targets[laneDx].kind == 1) {
-                    if (laneDx <= EntityState.cellCount / 2 - 1) {
+        for (byte cell = 0; cell < this.laneCount; ++cell) {
+            if (this.targets[cell].hasTarget && this.targets[cell].active) {
+                if (this.targets[cell].kind == 1) {
+                    if (cell <= EntityState.cellCount / 2 - 1) {
                         // Sprite-strip drawing: clip to one cell, then draw the strip shifted left
                         // by labelWidth × frame so only that frame shows through. Goons use
                         // goonFrame with panelWidth; hostages use hostageFrame with panelHeight.
-                        g.setClip(this.targets[laneDx].x,
-                                this.targets[laneDx].y, EntityState.labelWidth, EntityState.labelHeight / 2);
+                        g.setClip(this.targets[cell].x,
+                                this.targets[cell].y, EntityState.labelWidth, EntityState.labelHeight / 2);
                         g.drawImage(this.imgGoons,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].goonFrame - EntityState.panelWidth,
-                                this.targets[laneDx].y, 20);
-                    } else if (laneDx == EntityState.cellCount / 2 - 1) {
-                        g.setClip(this.targets[laneDx].x,
-                                this.targets[laneDx].y, EntityState.labelWidth, EntityState.labelHeight / 2 - 10);
+                                this.targets[cell].x - EntityState.labelWidth * this.targets[cell].goonFrame - EntityState.panelWidth,
+                                this.targets[cell].y, 20);
+                    } else if (cell == EntityState.cellCount / 2 - 1) {
+                        g.setClip(this.targets[cell].x,
+                                this.targets[cell].y, EntityState.labelWidth, EntityState.labelHeight / 2 - 10);
                         g.drawImage(this.imgGoons,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].goonFrame - EntityState.panelWidth,
-                                this.targets[laneDx].y, 20);
+                                this.targets[cell].x - EntityState.labelWidth * this.targets[cell].goonFrame - EntityState.panelWidth,
+                                this.targets[cell].y, 20);
                     } else {
-                        g.setClip(this.targets[laneDx].x,
-                                this.targets[laneDx].y - 16, EntityState.labelWidth, EntityState.labelHeight / 2);
+                        g.setClip(this.targets[cell].x,
+                                this.targets[cell].y - 16, EntityState.labelWidth, EntityState.labelHeight / 2);
                         g.drawImage(this.imgGoons,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].goonFrame - EntityState.panelWidth,
-                                this.targets[laneDx].y - 16, 20);
+                                this.targets[cell].x - EntityState.labelWidth * this.targets[cell].goonFrame - EntityState.panelWidth,
+                                this.targets[cell].y - 16, 20);
                     }
 
                     // The full-screen clip has to come back before the next draw, or later images
                     // would be cut to this cell.
                     g.setClip(0, 0, this.screenW, this.screenH);
-                } else if (this.targets[laneDx].kind == 0) {
-                    if (laneDx <= EntityState.cellCount / 2 - 1) {
-                        g.setClip(this.targets[laneDx].x,
-                                this.targets[laneDx].y,
+                } else if (this.targets[cell].kind == 0) {
+                    if (cell <= EntityState.cellCount / 2 - 1) {
+                        g.setClip(this.targets[cell].x,
+                                this.targets[cell].y,
                                 EntityState.labelWidth, EntityState.labelHeight / 2);
                         g.drawImage(this.imgHostages,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].hostageFrame - EntityState.panelHeight,
-                                this.targets[laneDx].y, 20);
-                    } else if (laneDx == EntityState.cellCount / 2 - 1) {
-                        g.setClip(this.targets[laneDx].x,
-                                this.targets[laneDx].y, EntityState.labelWidth, EntityState.labelHeight / 2 - 10);
+                                this.targets[cell].x - EntityState.labelWidth * this.targets[cell].hostageFrame - EntityState.panelHeight,
+                                this.targets[cell].y, 20);
+                    } else if (cell == EntityState.cellCount / 2 - 1) {
+                        g.setClip(this.targets[cell].x,
+                                this.targets[cell].y, EntityState.labelWidth, EntityState.labelHeight / 2 - 10);
                         g.drawImage(this.imgHostages,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].hostageFrame - EntityState.panelHeight - EntityState.iconWidth,
-                                this.targets[laneDx].y, 20);
+                                this.targets[cell].x - EntityState.labelWidth * this.targets[cell].hostageFrame - EntityState.panelHeight - EntityState.iconWidth,
+                                this.targets[cell].y, 20);
                     } else {
-                        g.setClip(this.targets[laneDx].x, this.targets[laneDx].y - 13 - 3, EntityState.labelWidth, EntityState.labelHeight / 2);
+                        g.setClip(this.targets[cell].x, this.targets[cell].y - 13 - 3, EntityState.labelWidth, EntityState.labelHeight / 2);
                         g.drawImage(this.imgHostages,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].hostageFrame - EntityState.panelHeight,
-                                this.targets[laneDx].y - 13 - 3, 20);
+                                this.targets[cell].x - EntityState.labelWidth * this.targets[cell].hostageFrame - EntityState.panelHeight,
+                                this.targets[cell].y - 13 - 3, 20);
                     }
 
                     g.setClip(0, 0, this.screenW, this.screenH);
@@ -2340,48 +2340,48 @@ public class HostageGame extends GameScene {
                     this.flashFlag = false;
                 }
             }
-            if (this.targets[laneDx].visible) {
+            if (this.targets[cell].visible) {
             }
-            if (this.targets[laneDx].goonBonus && this.goonBonusPending) {
+            if (this.targets[cell].goonBonus && this.goonBonusPending) {
                 // blinkCounter flips between even and odd on each pass, so the blink image shows
                 // on every other draw. All cells and both bonus kinds share the one counter.
                 if (this.blinkCounter % 2 == 0) {
-                    g.drawImage(this.imgBonusBlink, this.targets[laneDx].x + 18,
-                            this.targets[laneDx].y + 12, 3);
+                    g.drawImage(this.imgBonusBlink, this.targets[cell].x + 18,
+                            this.targets[cell].y + 12, 3);
                     this.blinkCounter++;
                 } else if (this.blinkCounter % 2 != 0) {
                     System.out.println("ss");
                     this.blinkCounter--;
                 }
-                g.drawImage(this.imgGoonBonus, this.targets[laneDx].x + 17,
-                        this.targets[laneDx].y + 12, 3);
+                g.drawImage(this.imgGoonBonus, this.targets[cell].x + 17,
+                        this.targets[cell].y + 12, 3);
             }
-            if (this.targets[laneDx].hostageBonus && this.hostageBonusPending) {
+            if (this.targets[cell].hostageBonus && this.hostageBonusPending) {
                 if (this.blinkCounter % 2 == 0) {
-                    g.drawImage(this.imgBonusBlink, this.targets[laneDx].x + 18,
-                            this.targets[laneDx].y + 6, 3);
+                    g.drawImage(this.imgBonusBlink, this.targets[cell].x + 18,
+                            this.targets[cell].y + 6, 3);
                     this.blinkCounter++;
                 } else if (this.blinkCounter % 2 != 0) {
                     System.out.println("ss");
                     this.blinkCounter--;
                 }
-                g.drawImage(this.imgHostageBonus, this.targets[laneDx].x + 17,
-                        this.targets[laneDx].y + 6, 3);
+                g.drawImage(this.imgHostageBonus, this.targets[cell].x + 17,
+                        this.targets[cell].y + 6, 3);
             }
             // Tests delay − 1 so the muzzle pop shows one tick before updateTargets applies the
             // shot at delay.
-            if (this.targets[laneDx].dirty && this.targets[laneDx].count >= this.targets[laneDx].delay - 1 && this.targets[laneDx].kind == 1 && this.targets[laneDx].index <= 0 && this.targets[laneDx].active) {
+            if (this.targets[cell].dirty && this.targets[cell].count >= this.targets[cell].delay - 1 && this.targets[cell].kind == 1 && this.targets[cell].index <= 0 && this.targets[cell].active) {
                 System.out.println("level : " + this.difficulty);
-                if (laneDx <= EntityState.cellCount / 2 - 1) {
+                if (cell <= EntityState.cellCount / 2 - 1) {
                     g.drawImage(this.imgMuzzleFlash,
-                            this.targets[laneDx].x + EntityState.labelWidth - 8,
-                            this.targets[laneDx].y + 11, 3);
-                } else if (laneDx != EntityState.cellCount - 1) {
-                    g.drawImage(this.imgMuzzleFlash, this.targets[laneDx].x + EntityState.labelWidth - 10,
-                            this.targets[laneDx].y + 15, 3);
+                            this.targets[cell].x + EntityState.labelWidth - 8,
+                            this.targets[cell].y + 11, 3);
+                } else if (cell != EntityState.cellCount - 1) {
+                    g.drawImage(this.imgMuzzleFlash, this.targets[cell].x + EntityState.labelWidth - 10,
+                            this.targets[cell].y + 15, 3);
                 } else {
-                    g.drawImage(this.imgMuzzleFlash, this.targets[laneDx].x - 2,
-                            this.targets[laneDx].y + 15 - 20, 3);
+                    g.drawImage(this.imgMuzzleFlash, this.targets[cell].x - 2,
+                            this.targets[cell].y + 15 - 20, 3);
                 }
             }
         }
@@ -2394,50 +2394,50 @@ public class HostageGame extends GameScene {
         g.drawImage(this.levelImages[this.difficulty - 1], GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, 3);
 
         this.drawGuns(g);
-        for (byte laneDx = 0; laneDx < this.laneCount; ++laneDx) {
-            if (this.targets[laneDx].hasTarget && this.targets[laneDx].active) {
-                if (this.targets[laneDx].kind == 1) {
-                    if (laneDx <= EntityState.cellCount / 2 - 1) {
-                        g.setClip(this.targets[laneDx].x,
-                                this.targets[laneDx].y + 12, EntityState.labelWidth, EntityState.labelHeight / 2);
+        for (byte cell = 0; cell < this.laneCount; ++cell) {
+            if (this.targets[cell].hasTarget && this.targets[cell].active) {
+                if (this.targets[cell].kind == 1) {
+                    if (cell <= EntityState.cellCount / 2 - 1) {
+                        g.setClip(this.targets[cell].x,
+                                this.targets[cell].y + 12, EntityState.labelWidth, EntityState.labelHeight / 2);
                         g.drawImage(this.imgGoons,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].goonFrame - EntityState.panelWidth,
-                                this.targets[laneDx].y + 12,
+                                this.targets[cell].x - EntityState.labelWidth * this.targets[cell].goonFrame - EntityState.panelWidth,
+                                this.targets[cell].y + 12,
                                 20);
-                    } else if (laneDx != EntityState.cellCount - 1) {
-                        g.setClip(this.targets[laneDx].x,
-                                this.targets[laneDx].y, EntityState.labelWidth / 2, EntityState.labelHeight);
+                    } else if (cell != EntityState.cellCount - 1) {
+                        g.setClip(this.targets[cell].x,
+                                this.targets[cell].y, EntityState.labelWidth / 2, EntityState.labelHeight);
                         g.drawImage(this.imgGoons,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].goonFrame - EntityState.panelWidth - EntityState.labelWidth / 2,
-                                this.targets[laneDx].y, 20);
+                                this.targets[cell].x - EntityState.labelWidth * this.targets[cell].goonFrame - EntityState.panelWidth - EntityState.labelWidth / 2,
+                                this.targets[cell].y, 20);
                     } else {
-                        g.setClip(this.targets[laneDx].x,
-                                this.targets[laneDx].y, EntityState.labelWidth / 2, EntityState.labelHeight);
+                        g.setClip(this.targets[cell].x,
+                                this.targets[cell].y, EntityState.labelWidth / 2, EntityState.labelHeight);
                         g.drawImage(this.imgGoons,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].goonFrame - EntityState.panelWidth,
-                                this.targets[laneDx].y, 20);
+                                this.targets[cell].x - EntityState.labelWidth * this.targets[cell].goonFrame - EntityState.panelWidth,
+                                this.targets[cell].y, 20);
                     }
 
                     g.setClip(0, 0, this.screenW, this.screenH);
-                } else if (this.targets[laneDx].kind == 0) {
-                    if (laneDx <= EntityState.cellCount / 2 - 1) {
-                        g.setClip(this.targets[laneDx].x,
-                                this.targets[laneDx].y + 12, EntityState.labelWidth, EntityState.labelHeight / 2);
+                } else if (this.targets[cell].kind == 0) {
+                    if (cell <= EntityState.cellCount / 2 - 1) {
+                        g.setClip(this.targets[cell].x,
+                                this.targets[cell].y + 12, EntityState.labelWidth, EntityState.labelHeight / 2);
                         g.drawImage(this.imgHostages,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].hostageFrame - EntityState.panelHeight,
-                                this.targets[laneDx].y + 12, 20);
-                    } else if (laneDx != EntityState.cellCount - 1) {
-                        g.setClip(this.targets[laneDx].x,
-                                this.targets[laneDx].y, EntityState.labelWidth / 2, EntityState.labelHeight + 10);
+                                this.targets[cell].x - EntityState.labelWidth * this.targets[cell].hostageFrame - EntityState.panelHeight,
+                                this.targets[cell].y + 12, 20);
+                    } else if (cell != EntityState.cellCount - 1) {
+                        g.setClip(this.targets[cell].x,
+                                this.targets[cell].y, EntityState.labelWidth / 2, EntityState.labelHeight + 10);
                         g.drawImage(this.imgHostages,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].hostageFrame - EntityState.panelHeight - EntityState.labelWidth / 2,
-                                this.targets[laneDx].y, 20);
+                                this.targets[cell].x - EntityState.labelWidth * this.targets[cell].hostageFrame - EntityState.panelHeight - EntityState.labelWidth / 2,
+                                this.targets[cell].y, 20);
                     } else {
-                        g.setClip(this.targets[laneDx].x,
-                                this.targets[laneDx].y, EntityState.labelWidth / 2, EntityState.labelHeight + 10);
+                        g.setClip(this.targets[cell].x,
+                                this.targets[cell].y, EntityState.labelWidth / 2, EntityState.labelHeight + 10);
                         g.drawImage(this.imgHostages,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].hostageFrame - EntityState.panelHeight,
-                                this.targets[laneDx].y, 20);
+                                this.targets[cell].x - EntityState.labelWidth * this.targets[cell].hostageFrame - EntityState.panelHeight,
+                                this.targets[cell].y, 20);
                     }
 
                     g.setClip(0, 0, this.screenW, this.screenH);
@@ -2450,62 +2450,62 @@ public class HostageGame extends GameScene {
                     this.flashFlag = false;
                 }
             }
-            if (this.targets[laneDx].visible) {
+            if (this.targets[cell].visible) {
             }
-            if (this.targets[laneDx].goonBonus && this.goonBonusPending) {
+            if (this.targets[cell].goonBonus && this.goonBonusPending) {
                 if (this.blinkCounter % 2 == 0) {
-                    if (laneDx != EntityState.cellCount - 1) {
-                        g.drawImage(this.imgBonusBlink, this.targets[laneDx].x + 18,
-                                this.targets[laneDx].y + 14, 3);
+                    if (cell != EntityState.cellCount - 1) {
+                        g.drawImage(this.imgBonusBlink, this.targets[cell].x + 18,
+                                this.targets[cell].y + 14, 3);
                     } else {
-                        g.drawImage(this.imgBonusBlink, this.targets[laneDx].x + 8,
-                                this.targets[laneDx].y + 14, 3);
+                        g.drawImage(this.imgBonusBlink, this.targets[cell].x + 8,
+                                this.targets[cell].y + 14, 3);
                     }
                     this.blinkCounter++;
                 } else if (this.blinkCounter % 2 != 0) {
                     System.out.println("ss");
                     this.blinkCounter--;
                 }
-                if (laneDx != EntityState.cellCount - 1) {
-                    g.drawImage(this.imgGoonBonus, this.targets[laneDx].x + 17,
-                            this.targets[laneDx].y + 14, 3);
+                if (cell != EntityState.cellCount - 1) {
+                    g.drawImage(this.imgGoonBonus, this.targets[cell].x + 17,
+                            this.targets[cell].y + 14, 3);
                 } else {
-                    g.drawImage(this.imgGoonBonus, this.targets[laneDx].x + 8,
-                            this.targets[laneDx].y + 14, 3);
+                    g.drawImage(this.imgGoonBonus, this.targets[cell].x + 8,
+                            this.targets[cell].y + 14, 3);
                 }
             }
-            if (this.targets[laneDx].hostageBonus && this.hostageBonusPending) {
+            if (this.targets[cell].hostageBonus && this.hostageBonusPending) {
                 if (this.blinkCounter % 2 == 0) {
-                    if (laneDx != EntityState.cellCount - 1) {
-                        g.drawImage(this.imgBonusBlink, this.targets[laneDx].x + 18,
-                                this.targets[laneDx].y + 14, 3);
+                    if (cell != EntityState.cellCount - 1) {
+                        g.drawImage(this.imgBonusBlink, this.targets[cell].x + 18,
+                                this.targets[cell].y + 14, 3);
                     } else {
-                        g.drawImage(this.imgBonusBlink, this.targets[laneDx].x + 8,
-                                this.targets[laneDx].y + 14, 3);
+                        g.drawImage(this.imgBonusBlink, this.targets[cell].x + 8,
+                                this.targets[cell].y + 14, 3);
                     }
                     this.blinkCounter++;
                 } else if (this.blinkCounter % 2 != 0) {
                     System.out.println("ss");
                     this.blinkCounter--;
                 }
-                if (laneDx != EntityState.cellCount - 1) {
-                    g.drawImage(this.imgHostageBonus, this.targets[laneDx].x + 17,
-                            this.targets[laneDx].y + 14, 3);
+                if (cell != EntityState.cellCount - 1) {
+                    g.drawImage(this.imgHostageBonus, this.targets[cell].x + 17,
+                            this.targets[cell].y + 14, 3);
                 } else {
-                    g.drawImage(this.imgHostageBonus, this.targets[laneDx].x + 8,
-                            this.targets[laneDx].y + 14, 3);
+                    g.drawImage(this.imgHostageBonus, this.targets[cell].x + 8,
+                            this.targets[cell].y + 14, 3);
                 }
             }
-            if (this.targets[laneDx].dirty && this.targets[laneDx].count >= this.targets[laneDx].delay - 1 && this.targets[laneDx].kind == 1 && this.targets[laneDx].index <= 0) {
+            if (this.targets[cell].dirty && this.targets[cell].count >= this.targets[cell].delay - 1 && this.targets[cell].kind == 1 && this.targets[cell].index <= 0) {
                 System.out.println("level : " + this.difficulty);
-                if (this.targets[laneDx].active) {
+                if (this.targets[cell].active) {
                     System.out.println("level : " + this.difficulty);
-                    if (laneDx <= EntityState.cellCount / 2 - 1) {
-                        g.drawImage(this.imgMuzzleFlash, this.targets[laneDx].x + EntityState.labelWidth - 8, this.targets[laneDx].y + 11 + 10, 3);
-                    } else if (laneDx != EntityState.cellCount - 1) {
-                        g.drawImage(this.imgMuzzleFlash, this.targets[laneDx].x + EntityState.labelWidth / 2 - 10, this.targets[laneDx].y + 15, 3);
+                    if (cell <= EntityState.cellCount / 2 - 1) {
+                        g.drawImage(this.imgMuzzleFlash, this.targets[cell].x + EntityState.labelWidth - 8, this.targets[cell].y + 11 + 10, 3);
+                    } else if (cell != EntityState.cellCount - 1) {
+                        g.drawImage(this.imgMuzzleFlash, this.targets[cell].x + EntityState.labelWidth / 2 - 10, this.targets[cell].y + 15, 3);
                     } else {
-                        g.drawImage(this.imgMuzzleFlash, this.targets[laneDx].x - 2, this.targets[laneDx].y + 15, 3);
+                        g.drawImage(this.imgMuzzleFlash, this.targets[cell].x - 2, this.targets[cell].y + 15, 3);
                     }
                 }
             }
@@ -2518,55 +2518,55 @@ public class HostageGame extends GameScene {
 
         this.drawGuns(g);
 
-        for (byte laneDx = 0; laneDx < this.laneCount; ++laneDx) {
-            if (this.targets[laneDx].hasTarget && this.targets[laneDx].active) {
-                if (this.targets[laneDx].kind == 1) {
-                    if (laneDx <= EntityState.cellCount / 2 - 1) {
-                        if (laneDx != EntityState.cellCount / 2 - 1) {
-                            g.setClip(this.targets[laneDx].x - 3,
-                                    this.targets[laneDx].y - 7, EntityState.labelWidth / 2, EntityState.labelHeight);
+        for (byte cell = 0; cell < this.laneCount; ++cell) {
+            if (this.targets[cell].hasTarget && this.targets[cell].active) {
+                if (this.targets[cell].kind == 1) {
+                    if (cell <= EntityState.cellCount / 2 - 1) {
+                        if (cell != EntityState.cellCount / 2 - 1) {
+                            g.setClip(this.targets[cell].x - 3,
+                                    this.targets[cell].y - 7, EntityState.labelWidth / 2, EntityState.labelHeight);
                             g.drawImage(this.imgGoons,
-                                    this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].goonFrame
+                                    this.targets[cell].x - EntityState.labelWidth * this.targets[cell].goonFrame
                                             - EntityState.panelWidth - EntityState.labelWidth / 2 - 3,
-                                    this.targets[laneDx].y - 7, 20);
+                                    this.targets[cell].y - 7, 20);
                         } else {
-                            g.setClip(this.targets[laneDx].x, this.targets[laneDx].y,
+                            g.setClip(this.targets[cell].x, this.targets[cell].y,
                                     EntityState.labelWidth / 2, EntityState.labelHeight);
                             g.drawImage(this.imgGoons,
-                                    this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].goonFrame - EntityState.panelWidth,
-                                    this.targets[laneDx].y, 20);
+                                    this.targets[cell].x - EntityState.labelWidth * this.targets[cell].goonFrame - EntityState.panelWidth,
+                                    this.targets[cell].y, 20);
                         }
                     } else {
-                        g.setClip(this.targets[laneDx].x, this.targets[laneDx].y + 20,
+                        g.setClip(this.targets[cell].x, this.targets[cell].y + 20,
                                 EntityState.iconWidth, EntityState.iconHeight / 2);
                         g.drawImage(this.imgGoons,
-                                this.targets[laneDx].x - EntityState.iconWidth * this.targets[laneDx].goonFrame,
-                                this.targets[laneDx].y + 20, 20);
+                                this.targets[cell].x - EntityState.iconWidth * this.targets[cell].goonFrame,
+                                this.targets[cell].y + 20, 20);
                     }
 
                     g.setClip(0, 0, this.screenW, this.screenH);
-                } else if (this.targets[laneDx].kind == 0) {
-                    if (laneDx <= EntityState.cellCount / 2 - 1) {
-                        if (laneDx != EntityState.cellCount / 2 - 1) {
-                            g.setClip(this.targets[laneDx].x - 3,
-                                    this.targets[laneDx].y - 7, EntityState.labelWidth / 2, EntityState.labelHeight);
+                } else if (this.targets[cell].kind == 0) {
+                    if (cell <= EntityState.cellCount / 2 - 1) {
+                        if (cell != EntityState.cellCount / 2 - 1) {
+                            g.setClip(this.targets[cell].x - 3,
+                                    this.targets[cell].y - 7, EntityState.labelWidth / 2, EntityState.labelHeight);
                             g.drawImage(this.imgHostages,
-                                    this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].hostageFrame
+                                    this.targets[cell].x - EntityState.labelWidth * this.targets[cell].hostageFrame
                                             - EntityState.panelHeight - EntityState.labelWidth / 2 - 3,
-                                    this.targets[laneDx].y - 7, 20);
+                                    this.targets[cell].y - 7, 20);
                         } else {
-                            g.setClip(this.targets[laneDx].x, this.targets[laneDx].y,
+                            g.setClip(this.targets[cell].x, this.targets[cell].y,
                                     EntityState.labelWidth / 2, EntityState.labelHeight);
                             g.drawImage(this.imgHostages,
-                                    this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].hostageFrame - EntityState.panelHeight,
-                                    this.targets[laneDx].y, 20);
+                                    this.targets[cell].x - EntityState.labelWidth * this.targets[cell].hostageFrame - EntityState.panelHeight,
+                                    this.targets[cell].y, 20);
                         }
                     } else {
-                        g.setClip(this.targets[laneDx].x, this.targets[laneDx].y + 20,
+                        g.setClip(this.targets[cell].x, this.targets[cell].y + 20,
                                 EntityState.iconWidth, EntityState.iconHeight / 2);
                         g.drawImage(this.imgHostages,
-                                this.targets[laneDx].x - EntityState.iconWidth * this.targets[laneDx].hostageFrame,
-                                this.targets[laneDx].y + 20, 20);
+                                this.targets[cell].x - EntityState.iconWidth * this.targets[cell].hostageFrame,
+                                this.targets[cell].y + 20, 20);
                     }
 
                     g.setClip(0, 0, this.screenW, this.screenH);
@@ -2579,45 +2579,45 @@ public class HostageGame extends GameScene {
                     this.flashFlag = false;
                 }
             }
-            if (this.targets[laneDx].goonBonus && this.goonBonusPending) {
+            if (this.targets[cell].goonBonus && this.goonBonusPending) {
                 if (this.blinkCounter % 2 == 0) {
-                    g.drawImage(this.imgBonusBlink, this.targets[laneDx].x + 18,
-                            this.targets[laneDx].y + 14, 3);
+                    g.drawImage(this.imgBonusBlink, this.targets[cell].x + 18,
+                            this.targets[cell].y + 14, 3);
                     this.blinkCounter++;
                 } else if (this.blinkCounter % 2 != 0) {
                     System.out.println("ss");
                     this.blinkCounter--;
                 }
-                g.drawImage(this.imgGoonBonus, this.targets[laneDx].x + 17,
-                        this.targets[laneDx].y + 14, 3);
+                g.drawImage(this.imgGoonBonus, this.targets[cell].x + 17,
+                        this.targets[cell].y + 14, 3);
             }
-            if (this.targets[laneDx].hostageBonus && this.hostageBonusPending) {
+            if (this.targets[cell].hostageBonus && this.hostageBonusPending) {
                 if (this.blinkCounter % 2 == 0) {
-                    g.drawImage(this.imgBonusBlink, this.targets[laneDx].x + 18,
-                            this.targets[laneDx].y + 16, 3);
+                    g.drawImage(this.imgBonusBlink, this.targets[cell].x + 18,
+                            this.targets[cell].y + 16, 3);
                     this.blinkCounter++;
                 } else if (this.blinkCounter % 2 != 0) {
                     System.out.println("ss");
                     this.blinkCounter--;
                 }
-                g.drawImage(this.imgHostageBonus, this.targets[laneDx].x + 17,
-                        this.targets[laneDx].y + 16, 3);
+                g.drawImage(this.imgHostageBonus, this.targets[cell].x + 17,
+                        this.targets[cell].y + 16, 3);
             }
-            if (this.targets[laneDx].dirty && this.targets[laneDx].count >= this.targets[laneDx].delay - 1 && this.targets[laneDx].kind == 1 && this.targets[laneDx].index <= 0 && this.targets[laneDx].active) {
-                if (laneDx <= EntityState.cellCount / 2 - 1) {
-                    if (laneDx == EntityState.cellCount / 2 - 1) {
-                        g.drawImage(this.imgMuzzleFlash, this.targets[laneDx].x + 2,
-                                this.targets[laneDx].y + 12, 3);
+            if (this.targets[cell].dirty && this.targets[cell].count >= this.targets[cell].delay - 1 && this.targets[cell].kind == 1 && this.targets[cell].index <= 0 && this.targets[cell].active) {
+                if (cell <= EntityState.cellCount / 2 - 1) {
+                    if (cell == EntityState.cellCount / 2 - 1) {
+                        g.drawImage(this.imgMuzzleFlash, this.targets[cell].x + 2,
+                                this.targets[cell].y + 12, 3);
                     } else {
-                        g.drawImage(this.imgMuzzleFlash, this.targets[laneDx].x + EntityState.labelWidth / 2 - 2,
-                                this.targets[laneDx].y + 12, 3);
+                        g.drawImage(this.imgMuzzleFlash, this.targets[cell].x + EntityState.labelWidth / 2 - 2,
+                                this.targets[cell].y + 12, 3);
                     }
-                } else if (laneDx != EntityState.cellCount - 1) {
-                    g.drawImage(this.imgMuzzleFlash, this.targets[laneDx].x + EntityState.iconWidth - 2,
-                            this.targets[laneDx].y + 17, 3);
+                } else if (cell != EntityState.cellCount - 1) {
+                    g.drawImage(this.imgMuzzleFlash, this.targets[cell].x + EntityState.iconWidth - 2,
+                            this.targets[cell].y + 17, 3);
                 } else {
-                    g.drawImage(this.imgMuzzleFlash, this.targets[laneDx].x + 3,
-                            this.targets[laneDx].y + 15 + 20, 3);
+                    g.drawImage(this.imgMuzzleFlash, this.targets[cell].x + 3,
+                            this.targets[cell].y + 15 + 20, 3);
                 }
             }
         }
@@ -2629,51 +2629,51 @@ public class HostageGame extends GameScene {
 
         this.drawGuns(g);
 
-        for (byte laneDx = 0; laneDx < this.laneCount; ++laneDx) {
-            if (this.targets[laneDx].hasTarget && this.targets[laneDx].active) {
-                if (this.targets[laneDx].kind == 1) {
-                    if (laneDx <= EntityState.cellCount / 2 - 1) {
-                        g.setClip(this.targets[laneDx].x,
-                                this.targets[laneDx].y, EntityState.labelWidth, EntityState.labelHeight / 2);
+        for (byte cell = 0; cell < this.laneCount; ++cell) {
+            if (this.targets[cell].hasTarget && this.targets[cell].active) {
+                if (this.targets[cell].kind == 1) {
+                    if (cell <= EntityState.cellCount / 2 - 1) {
+                        g.setClip(this.targets[cell].x,
+                                this.targets[cell].y, EntityState.labelWidth, EntityState.labelHeight / 2);
                         g.drawImage(this.imgGoons,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].goonFrame - EntityState.panelWidth,
-                                this.targets[laneDx].y,
+                                this.targets[cell].x - EntityState.labelWidth * this.targets[cell].goonFrame - EntityState.panelWidth,
+                                this.targets[cell].y,
                                 20);
-                    } else if (laneDx == EntityState.cellCount / 2) {
-                        g.setClip(this.targets[laneDx].x,
-                                this.targets[laneDx].y, EntityState.iconWidth, EntityState.iconHeight / 2 - 10);
+                    } else if (cell == EntityState.cellCount / 2) {
+                        g.setClip(this.targets[cell].x,
+                                this.targets[cell].y, EntityState.iconWidth, EntityState.iconHeight / 2 - 10);
                         g.drawImage(this.imgGoons,
-                                this.targets[laneDx].x - EntityState.iconWidth * this.targets[laneDx].goonFrame,
-                                this.targets[laneDx].y, 20);
+                                this.targets[cell].x - EntityState.iconWidth * this.targets[cell].goonFrame,
+                                this.targets[cell].y, 20);
                     } else {
-                        g.setClip(this.targets[laneDx].x,
-                                this.targets[laneDx].y + 2, EntityState.iconWidth, EntityState.iconHeight / 2);
+                        g.setClip(this.targets[cell].x,
+                                this.targets[cell].y + 2, EntityState.iconWidth, EntityState.iconHeight / 2);
                         g.drawImage(this.imgGoons,
-                                this.targets[laneDx].x - EntityState.iconWidth * this.targets[laneDx].goonFrame,
-                                this.targets[laneDx].y + 2,
+                                this.targets[cell].x - EntityState.iconWidth * this.targets[cell].goonFrame,
+                                this.targets[cell].y + 2,
                                 20);
                     }
 
                     g.setClip(0, 0, this.screenW, this.screenH);
-                } else if (this.targets[laneDx].kind == 0) {
-                    if (laneDx <= EntityState.cellCount / 2 - 1) {
-                        g.setClip(this.targets[laneDx].x,
-                                this.targets[laneDx].y - 2, EntityState.labelWidth, EntityState.labelHeight / 2);
+                } else if (this.targets[cell].kind == 0) {
+                    if (cell <= EntityState.cellCount / 2 - 1) {
+                        g.setClip(this.targets[cell].x,
+                                this.targets[cell].y - 2, EntityState.labelWidth, EntityState.labelHeight / 2);
                         g.drawImage(this.imgHostages,
-                                this.targets[laneDx].x - EntityState.labelWidth * this.targets[laneDx].hostageFrame - EntityState.panelHeight,
-                                this.targets[laneDx].y - 2, 20);
-                    } else if (laneDx == EntityState.cellCount / 2) {
-                        g.setClip(this.targets[laneDx].x,
-                                this.targets[laneDx].y, EntityState.iconWidth, EntityState.iconHeight / 2 - 10);
+                                this.targets[cell].x - EntityState.labelWidth * this.targets[cell].hostageFrame - EntityState.panelHeight,
+                                this.targets[cell].y - 2, 20);
+                    } else if (cell == EntityState.cellCount / 2) {
+                        g.setClip(this.targets[cell].x,
+                                this.targets[cell].y, EntityState.iconWidth, EntityState.iconHeight / 2 - 10);
                         g.drawImage(this.imgHostages,
-                                this.targets[laneDx].x - EntityState.iconWidth * this.targets[laneDx].hostageFrame - EntityState.iconWidth,
-                                this.targets[laneDx].y, 20);
+                                this.targets[cell].x - EntityState.iconWidth * this.targets[cell].hostageFrame - EntityState.iconWidth,
+                                this.targets[cell].y, 20);
                     } else {
-                        g.setClip(this.targets[laneDx].x,
-                                this.targets[laneDx].y - 8 + 3, EntityState.iconWidth, EntityState.iconHeight / 2);
+                        g.setClip(this.targets[cell].x,
+                                this.targets[cell].y - 8 + 3, EntityState.iconWidth, EntityState.iconHeight / 2);
                         g.drawImage(this.imgHostages,
-                                this.targets[laneDx].x - EntityState.iconWidth * this.targets[laneDx].hostageFrame,
-                                this.targets[laneDx].y - 8 + 3, 20);
+                                this.targets[cell].x - EntityState.iconWidth * this.targets[cell].hostageFrame,
+                                this.targets[cell].y - 8 + 3, 20);
                     }
 
                     g.setClip(0, 0, this.screenW, this.screenH);
@@ -2686,11 +2686,11 @@ public class HostageGame extends GameScene {
                     this.flashFlag = false;
                 }
             }
-            if (this.targets[laneDx].goonBonus && this.goonBonusPending) {
+            if (this.targets[cell].goonBonus && this.goonBonusPending) {
                 if (this.blinkCounter % 2 == 0) {
                     g.drawImage(this.imgBonusBlink,
-                            this.targets[laneDx].x + 18,
-                            this.targets[laneDx].y + 14,
+                            this.targets[cell].x + 18,
+                            this.targets[cell].y + 14,
                             3);
                     this.blinkCounter++;
                 } else if (this.blinkCounter % 2 != 0) {
@@ -2698,15 +2698,15 @@ public class HostageGame extends GameScene {
                     this.blinkCounter--;
                 }
                 g.drawImage(this.imgGoonBonus,
-                        this.targets[laneDx].x + 17,
-                        this.targets[laneDx].y + 14,
+                        this.targets[cell].x + 17,
+                        this.targets[cell].y + 14,
                         3);
             }
-            if (this.targets[laneDx].hostageBonus && this.hostageBonusPending) {
+            if (this.targets[cell].hostageBonus && this.hostageBonusPending) {
                 if (this.blinkCounter % 2 == 0) {
                     g.drawImage(this.imgBonusBlink,
-                            this.targets[laneDx].x + 18,
-                            this.targets[laneDx].y + 16,
+                            this.targets[cell].x + 18,
+                            this.targets[cell].y + 16,
                             3);
                     this.blinkCounter++;
                 } else if (this.blinkCounter % 2 != 0) {
@@ -2714,25 +2714,25 @@ public class HostageGame extends GameScene {
                     this.blinkCounter--;
                 }
                 g.drawImage(this.imgHostageBonus,
-                        this.targets[laneDx].x + 17,
-                        this.targets[laneDx].y + 16,
+                        this.targets[cell].x + 17,
+                        this.targets[cell].y + 16,
                         3);
             }
-            if (this.targets[laneDx].dirty && this.targets[laneDx].count >= this.targets[laneDx].delay - 1 && this.targets[laneDx].kind == 1 && this.targets[laneDx].index <= 0 && this.targets[laneDx].active) {
-                if (laneDx <= EntityState.cellCount / 2 - 1) {
+            if (this.targets[cell].dirty && this.targets[cell].count >= this.targets[cell].delay - 1 && this.targets[cell].kind == 1 && this.targets[cell].index <= 0 && this.targets[cell].active) {
+                if (cell <= EntityState.cellCount / 2 - 1) {
                     g.drawImage(this.imgMuzzleFlash,
-                            this.targets[laneDx].x + EntityState.labelWidth,
-                            this.targets[laneDx].y + 12,
+                            this.targets[cell].x + EntityState.labelWidth,
+                            this.targets[cell].y + 12,
                             3);
-                } else if (laneDx != EntityState.cellCount - 1) {
+                } else if (cell != EntityState.cellCount - 1) {
                     g.drawImage(this.imgMuzzleFlash,
-                            this.targets[laneDx].x + EntityState.iconWidth - 2,
-                            this.targets[laneDx].y + 17,
+                            this.targets[cell].x + EntityState.iconWidth - 2,
+                            this.targets[cell].y + 17,
                             3);
                 } else {
                     g.drawImage(this.imgMuzzleFlash,
-                            this.targets[laneDx].x + 3,
-                            this.targets[laneDx].y + 20,
+                            this.targets[cell].x + 3,
+                            this.targets[cell].y + 20,
                             3);
                 }
             }
@@ -3112,8 +3112,8 @@ public class HostageGame extends GameScene {
                             // buttonSprites but leaves buttonCopies as it is.
                             HostageGame.buttonSprites = ResourceManager.getSprites(28672);
                             HostageGame.buttonCopies = new Sprite[HostageGame.buttonSprites.length];
-                            for (int grpIdx = 0; grpIdx < HostageGame.buttonSprites.length; ++grpIdx) {
-                                HostageGame.buttonCopies[grpIdx] = HostageGame.buttonSprites[grpIdx].copyWithFrame(255);
+                            for (int i = 0; i < HostageGame.buttonSprites.length; ++i) {
+                                HostageGame.buttonCopies[i] = HostageGame.buttonSprites[i].copyWithFrame(255);
                             }
                         }
                         return;

@@ -305,11 +305,11 @@ public class ListMenu {
 				// Moving past the bottom row scrolls the window so the selection becomes the
 				// bottom row. Slots beyond count become -1.
 				if (items[listIndex].selected > visibleIndices[shownCount - 1]) {
-					int temp = items[listIndex].selected - (shownCount - 1);
-					items[listIndex].firstVisible = temp;
+					int first = items[listIndex].selected - (shownCount - 1);
+					items[listIndex].firstVisible = first;
 					for (int i = 0; i < rowCount; i++) {
-						if (temp + i < items[listIndex].count) {
-							visibleIndices[i] = temp + i;
+						if (first + i < items[listIndex].count) {
+							visibleIndices[i] = first + i;
 						}
 						else {
 							visibleIndices[i] = -1;
@@ -351,11 +351,11 @@ public class ListMenu {
 				// Moving above the top row scrolls the window so the selection becomes the top
 				// row.
 				if (items[listIndex].selected < visibleIndices[0]) {
-					int temp = items[listIndex].selected;
-					items[listIndex].firstVisible = temp;
+					int first = items[listIndex].selected;
+					items[listIndex].firstVisible = first;
 					for (int i = 0; i < rowCount; i++) {
-						if (temp + i < items[listIndex].count) {
-							visibleIndices[i] = temp + i;
+						if (first + i < items[listIndex].count) {
+							visibleIndices[i] = first + i;
 						}
 						else {
 							visibleIndices[i] = -1;
@@ -368,14 +368,14 @@ public class ListMenu {
 				// The window is refilled backwards from the last entry. Worked example: count 12
 				// gives firstVisible 4 and slots 4 to 11.
 				if (items[listIndex].selected > shownCount - 1) {
-					int stack = items[listIndex].selected;
+					int entry = items[listIndex].selected;
 					items[listIndex].firstVisible = items[listIndex].selected - 7;
 					if (items[listIndex].firstVisible < 0) {
 						items[listIndex].firstVisible = 0;
 					}
 					for (int i = rowCount - 1; i >= 0; i--) {
-						visibleIndices[i] = stack;
-						stack--;
+						visibleIndices[i] = entry;
+						entry--;
 					}
 				}
 			}

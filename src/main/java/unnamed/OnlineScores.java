@@ -48,8 +48,8 @@ public class OnlineScores {
 				int tab = line.indexOf('\t');
 				if (tab > 0) {
 					entries[entryCount] = new PlaybackSource();
-					entries[entryCount].dataSource = line.substring(0, tab);
-					entries[entryCount].dataPosition = Long.parseLong(line.substring(tab + 1).trim());
+					entries[entryCount].name = line.substring(0, tab);
+					entries[entryCount].score = Long.parseLong(line.substring(tab + 1).trim());
 					entryCount++;
 				}
 			}

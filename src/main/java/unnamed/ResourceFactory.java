@@ -13,18 +13,18 @@ public class ResourceFactory {
     /**
      * Creates a new instance of the player with an explicit resource.
      * @param source the resource
-     * @param mime_type the MIME type
+     * @param mimeType the MIME type
      */
-    public static MediaClip openResource(InputStream source, String mime_type) {
+    public static MediaClip openResource(InputStream source, String mimeType) {
         // The MIME type is passed through unchanged.
-        return MediaManager.createFromStream(source, mime_type);
+        return MediaManager.createFromStream(source, mimeType);
     }
 
     /**
      * Creates a new instance of the player based on the MIME type.
-     * @param mime_type the MIME Type
+     * @param mimeType the MIME Type
      */
-    public static MediaClip getResource(String mime_type) {
-        return MediaManager.open(mime_type);
+    public static MediaClip getResource(String mimeType) {
+        return MediaManager.open(mimeType);
     }
 }

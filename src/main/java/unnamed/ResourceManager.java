@@ -33,16 +33,16 @@ public class ResourceManager {
               data.length - offset);
       try {
         if (ResourceManager.findChunk(is) != -1) {
-          int o = 0;
+          int i = 0;
           // dataOffset counts from the start of the wrapped region, so offset is added to index
           // into data.
-          int offset2 = dataOffset + offset;
-          while (o < buffer.length) {
-            byte temp = data[offset2];
-            data[offset2] = buffer[o];
-            buffer[o] = temp;
-            offset2++;
-            o++;
+          int position = dataOffset + offset;
+          while (i < buffer.length) {
+            byte temp = data[position];
+            data[position] = buffer[i];
+            buffer[i] = temp;
+            position++;
+            i++;
           }
         }
       } catch (Exception e) {
@@ -74,22 +74,22 @@ public class ResourceManager {
 
 
   /**
-   * Creates a sprite array with the specified source image.
+   * Creates a sprite array that shares one image.
    *
    * @param id      The resource id of the image.
-   * @param source  The source image to use.
+   * @param palette The palette to swap into the image, or null.
    *
-   * @return        An array of new sprites, using the same source image.
+   * @return        An array of new sprites, using the same image.
    */
-  public static Sprite[] loadSprites(int id, byte[] source) {
-    return decodeSprites(id, source,
+  public static Sprite[] loadSprites(int id, byte[] palette) {
+    return decodeSprites(id, palette,
             openStream(id), null);
   }
 
   /**
    * Inflates sprite data from the given offset in the buffer.
    */
-  private static Sprite[] decodeSprites(int id, byte[] source,
+  private static Sprite[] decodeSprites(int id, byte[] palette,
           DataInputStream dataIn, DataInputStream sideData) {
 
     Sprite[] result = null;
@@ -128,14 +128,14 @@ public class ResourceManager {
         flags[l] = ((flagsLow >> l) & 1) == 0;
       }
       int m = 0;
-      int n = 5;
+      int sizeFlag = 5;
       // This builds 10 modes, 2 from flags[0] and 4 each from flags[1] and flags[2]. Mode 0 means
       // the field is absent, 1 means one byte and 2 means two bytes. Size bits are taken from
       // flags[5] onward, and only for enabled groups.
       for (int l = 0; l < 3; l++) {
-        for (int o = 0; o < (l == 0 ? 2 : 4); o++) {
+        for (int field = 0; field < (l == 0 ? 2 : 4); field++) {
           modes[m++] =
-                  (byte) ((flags[l] ? (flags[n++] ? 2 : 1) : 0));
+                  (byte) ((flags[l] ? (flags[sizeFlag++] ? 2 : 1) : 0));
         }
       }
       touch();
@@ -145,12 +145,12 @@ public class ResourceManager {
       for (m = 0; m < numSprites; m++) {
         result[m] = new Sprite();
       }
-      Sprite.applyImage(result, sliceId, source, sideData);
+      Sprite.applyImage(result, sliceId, palette, sideData);
       for (m = 0; m < numSprites; m++) {
         int offset = 0;
-        for (int o = 0; o < values.length; o++) {
+        for (int field = 0; field < values.length; field++) {
           int value = 0;
-          stride = modes[o] - 1;
+          stride = modes[field] - 1;
           if (stride >= 0) {
             // Each field is a column of numSprites entries of 1 << stride bytes. For example, with
             // 3 sprites, a one-byte field 0 and a two-byte field 1, sprite 1 reads byte 1, then
@@ -159,7 +159,7 @@ public class ResourceManager {
             if (stride == 0) {
               value = packed[nextOffset];
               // Single bytes are signed for fields 0, 1, 6 and 7, and unsigned otherwise.
-              if (o > 1 && o != 6 && o != 7) {
+              if (field > 1 && field != 6 && field != 7) {
                 value &= 255;
               }
             } else {
@@ -169,7 +169,7 @@ public class ResourceManager {
             offset = nextOffset + ((numSprites - m) << stride);
           }
           // Absent fields are stored as 0.
-          values[o] = (short) value;
+          values[field] = (short) value;
         }
         // The same values array is passed for every sprite and overwritten on the next iteration.
         result[m].load(values);

@@ -31,7 +31,7 @@ public class ScoreScreen extends TextInput {
     public void loadScores() {
         GameScreen.loadOffset = 0;
         GameScreen.loadBuffer = game.readRecord(1);
-        int sceneIndex;
+        int levelIndex;
         if (GameScreen.loadBuffer != null) {
             GameConstants.savedValueA = GameScreen.readInt();
             GameConstants.savedValueB = GameScreen.readInt();
@@ -39,16 +39,16 @@ public class ScoreScreen extends TextInput {
             GameConstants.savedValueD = GameScreen.readInt();
             GameConstants.savedTimeA = GameScreen.readLong();
             GameConstants.savedTimeB = GameScreen.readLong();
-            for (int maxidx = 0; maxidx < 1; ++maxidx) {
-                for (int cnt = 0; cnt < this.scores[maxidx].length; ++cnt) {
-                    String temp_data = GameScreen.readUTF();
-                    long temp_time = GameScreen.readLong();
+            for (int level = 0; level < 1; ++level) {
+                for (int slot = 0; slot < this.scores[level].length; ++slot) {
+                    String name = GameScreen.readUTF();
+                    long score = GameScreen.readLong();
                     // Both fields are read before this test, even for skipped slots, so the read
                     // offset stays in step with the fixed layout written by saveScores.
-                    if (!temp_data.equals("") && this.scores[maxidx][cnt] == null) {
-                        this.scores[maxidx][cnt] = new PlaybackSource();
-                        this.scores[maxidx][cnt].dataSource = temp_data;
-                        this.scores[maxidx][cnt].dataPosition = temp_time;
+                    if (!name.equals("") && this.scores[level][slot] == null) {
+                        this.scores[level][slot] = new PlaybackSource();
+                        this.scores[level][slot].name = name;
+                        this.scores[level][slot].score = score;
                     }
                 }
             }
@@ -56,10 +56,10 @@ public class ScoreScreen extends TextInput {
             // With no record, existing entries are cleared but not set to null, so they still
             // count as filled slots.
             System.out.println("Unable to load");
-            for (sceneIndex = 0; sceneIndex < 1; ++sceneIndex) {
-                for (int cnt = 0; cnt < this.scores[GameConstants.currentLevel].length; ++cnt) {
-                    if (this.scores[sceneIndex][cnt] != null) {
-                        this.scores[sceneIndex][cnt].clear();
+            for (levelIndex = 0; levelIndex < 1; ++levelIndex) {
+                for (int slot = 0; slot < this.scores[GameConstants.currentLevel].length; ++slot) {
+                    if (this.scores[levelIndex][slot] != null) {
+                        this.scores[levelIndex][slot].clear();
                     }
                 }
             }
@@ -123,9 +123,9 @@ public class ScoreScreen extends TextInput {
                         GameScreen.font.selectFont(GameScreen.textGlyphs);
                         // Names are centred under the name header. Scores are right-aligned to the
                         // table's right edge.
-                        GameScreen.font.drawString(g, this.scores[GameConstants.currentLevel][row].dataSource, nameColumnX + (nameHeaderWidth >> 1), rowsTop + lineHeight * row, 17);
-                        int scoreX = tableLeft + tableWidth - GameScreen.font.measureText("" + this.scores[GameConstants.currentLevel][row].dataPosition);
-                        GameScreen.font.drawString(g, "" + this.scores[GameConstants.currentLevel][row].dataPosition, scoreX, rowsTop + lineHeight * row, 20);
+                        GameScreen.font.drawString(g, this.scores[GameConstants.currentLevel][row].name, nameColumnX + (nameHeaderWidth >> 1), rowsTop + lineHeight * row, 17);
+                        int scoreX = tableLeft + tableWidth - GameScreen.font.measureText("" + this.scores[GameConstants.currentLevel][row].score);
+                        GameScreen.font.drawString(g, "" + this.scores[GameConstants.currentLevel][row].score, scoreX, rowsTop + lineHeight * row, 20);
                     }
                 }
 
@@ -154,9 +154,9 @@ public class ScoreScreen extends TextInput {
                         // non-null.
                         if (this.engine.server.entries[row] != null && row < this.engine.server.entryCount) {
                             GameScreen.font.selectFont(GameScreen.textGlyphs);
-                            GameScreen.font.drawString(g, this.engine.server.entries[row].dataSource, tableLeft, rowsTop + lineHeight * row, 20);
-                            int scoreX = tableLeft + tableWidth - GameScreen.font.measureText("" + this.engine.server.entries[row].dataPosition);
-                            GameScreen.font.drawString(g, "" + this.engine.server.entries[row].dataPosition, scoreX, rowsTop + lineHeight * row, 20);
+                            GameScreen.font.drawString(g, this.engine.server.entries[row].name, tableLeft, rowsTop + lineHeight * row, 20);
+                            int scoreX = tableLeft + tableWidth - GameScreen.font.measureText("" + this.engine.server.entries[row].score);
+                            GameScreen.font.drawString(g, "" + this.engine.server.entries[row].score, scoreX, rowsTop + lineHeight * row, 20);
                         }
                     }
 
@@ -217,8 +217,8 @@ public class ScoreScreen extends TextInput {
         for (int slot = 0; slot < this.scores[level].length; ++slot) {
             if (this.scores[level][slot] == null) {
                 this.scores[level][slot] = new PlaybackSource();
-                this.scores[level][slot].dataSource = name;
-                this.scores[level][slot].dataPosition = score;
+                this.scores[level][slot].name = name;
+                this.scores[level][slot].score = score;
                 if (!GameMIDlet.saveEnabled.equals("true") || GameMIDlet.saveUrl == null || GameMIDlet.saveUrl.equals("")) {
                     GameConstants.returnCode = 0;
                     this.scene.setState(1, true);
@@ -233,9 +233,9 @@ public class ScoreScreen extends TextInput {
 
             // table full: the last (lowest) entry is replaced by a better score
             if (slot == this.scores[level].length - 1) {
-                if (this.scores[level][slot].dataPosition < score) {
-                    this.scores[level][slot].dataSource = name;
-                    this.scores[level][slot].dataPosition = score;
+                if (this.scores[level][slot].score < score) {
+                    this.scores[level][slot].name = name;
+                    this.scores[level][slot].score = score;
                 }
 
                 GameConstants.state = 11;
@@ -262,7 +262,7 @@ public class ScoreScreen extends TextInput {
         if (!ascending) {
             for (first = 0; first < this.scores[level].length; ++first) {
                 for (int second = first + 1; second < this.scores[level].length; ++second) {
-                    if (this.scores[level][first] != null && this.scores[level][second] != null && this.scores[level][first].dataPosition < this.scores[level][second].dataPosition) {
+                    if (this.scores[level][first] != null && this.scores[level][second] != null && this.scores[level][first].score < this.scores[level][second].score) {
                         swap = this.scores[level][first];
                         this.scores[level][first] = this.scores[level][second];
                         this.scores[level][second] = swap;
@@ -272,7 +272,7 @@ public class ScoreScreen extends TextInput {
         } else {
             for (first = 0; first < this.scores[level].length; ++first) {
                 for (int second = first + 1; second < this.scores[level].length; ++second) {
-                    if (this.scores[level][first] != null && this.scores[level][second] != null && this.scores[level][first].dataPosition > this.scores[level][second].dataPosition) {
+                    if (this.scores[level][first] != null && this.scores[level][second] != null && this.scores[level][first].score > this.scores[level][second].score) {
                         swap = this.scores[level][first];
                         this.scores[level][first] = this.scores[level][second];
                         this.scores[level][second] = swap;
@@ -308,12 +308,12 @@ public class ScoreScreen extends TextInput {
         GameScreen.writeLong(GameConstants.savedTimeA);
         GameScreen.writeLong(GameConstants.savedTimeB);
 
-        for (int maxidx = 0; maxidx < 1; ++maxidx) {
-            for (int cnt = 0; cnt < this.scores[maxidx].length; ++cnt) {
-                if (this.scores[maxidx][cnt] != null) {
-                    GameScreen.writeUTF(this.scores[maxidx][cnt].dataSource);
-                    GameScreen.writeLong(this.scores[maxidx][cnt].dataPosition);
-                    System.out.println("loadgame.level..." + maxidx + " " + cnt + " " + this.scores[maxidx][cnt].dataSource + " " + this.scores[maxidx][cnt].dataPosition);
+        for (int level = 0; level < 1; ++level) {
+            for (int slot = 0; slot < this.scores[level].length; ++slot) {
+                if (this.scores[level][slot] != null) {
+                    GameScreen.writeUTF(this.scores[level][slot].name);
+                    GameScreen.writeLong(this.scores[level][slot].score);
+                    System.out.println("loadgame.level..." + level + " " + slot + " " + this.scores[level][slot].name + " " + this.scores[level][slot].score);
                 } else {
                     GameScreen.writeUTF("");
                     GameScreen.writeLong(0L);

@@ -30,22 +30,22 @@ public class Sprite extends SpriteBase {
     }
 
     /**
-     * stuff needs at least 10 entries in this order. The src fields are not covered by copyTo.
+     * values needs at least 10 entries in this order. The src fields are not covered by copyTo.
      */
-    void load(short[] stuff) {
-        offsetX = stuff[0];
-        offsetY = stuff[1];
-        srcX = stuff[2];
-        srcY = stuff[3];
-        width = stuff[4];
-        height = stuff[5];
-        originX = stuff[6];
-        originY = stuff[7];
-        frameIndex = (short) (stuff[8] & 0x7FFF);
-        frameTime = stuff[9];
+    void load(short[] values) {
+        offsetX = values[0];
+        offsetY = values[1];
+        srcX = values[2];
+        srcY = values[3];
+        width = values[4];
+        height = values[5];
+        originX = values[6];
+        originY = values[7];
+        frameIndex = (short) (values[8] & 0x7FFF);
+        frameTime = values[9];
         // The short is sign-extended before the shift, so flip is -1 when the top bit is set and 0
         // otherwise.
-        flip = (byte) (stuff[8] >>> 15);
+        flip = (byte) (values[8] >>> 15);
     }
 
     public Sprite copy() {
@@ -85,8 +85,8 @@ public class Sprite extends SpriteBase {
     public void setFrame(int n) {
     }
 
-    static void applyImage(Sprite[] sprites, int id, byte[] data, DataInputStream stream) {
-        Image img = ResourceManager.loadImage(id, data);
+    static void applyImage(Sprite[] sprites, int id, byte[] palette, DataInputStream stream) {
+        Image img = ResourceManager.loadImage(id, palette);
         int i;
         for (i = 0; i < sprites.length; ++i) {
             // Every sprite in the array shares the single loaded image.

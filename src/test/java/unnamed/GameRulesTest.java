@@ -205,14 +205,14 @@ public class GameRulesTest {
 		assertEquals(11, GameConstants.state);
 		long[] expected = {500, 400, 300, 250, 200};
 		for (int i = 0; i < 5; i++) {
-			assertEquals(expected[i], table.scores[0][i].dataPosition);
+			assertEquals(expected[i], table.scores[0][i].score);
 		}
 		ScoreScreen reloaded = new ScoreScreen(game.screen(), (GameConstants) GameScene.sharedData);
 		for (int i = 0; i < 5; i++) {
-			assertEquals("p" + expected[i], reloaded.scores[0][i].dataSource);
+			assertEquals("p" + expected[i], reloaded.scores[0][i].name);
 		}
 		reloaded.sortScores(true, 0);
-		assertEquals(200, reloaded.scores[0][0].dataPosition);
+		assertEquals(200, reloaded.scores[0][0].score);
 	}
 
 	@Test

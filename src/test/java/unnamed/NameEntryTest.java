@@ -60,8 +60,8 @@ public class NameEntryTest {
 		game.tapLeftSoftKey();
 		game.waitFor("the high scores", 3000, () -> game.screen().sceneManager.getCurrentIndex() == 1);
 		assertEquals(6, GameConstants.screenMode);
-		assertEquals("bt", GameConstants.scoreScreen.scores[0][0].dataSource);
-		assertEquals(1500, GameConstants.scoreScreen.scores[0][0].dataPosition);
+		assertEquals("bt", GameConstants.scoreScreen.scores[0][0].name);
+		assertEquals(1500, GameConstants.scoreScreen.scores[0][0].score);
 		game.tapRightSoftKey();
 		assertEquals(0, GameConstants.screenMode);
 
@@ -69,7 +69,7 @@ public class NameEntryTest {
 		game.launch().toMainMenu(false);
 		game.tapRow(1);
 		assertEquals(6, GameConstants.screenMode);
-		assertEquals("bt", GameConstants.scoreScreen.scores[0][0].dataSource);
+		assertEquals("bt", GameConstants.scoreScreen.scores[0][0].name);
 	}
 
 	@Test
@@ -84,8 +84,8 @@ public class NameEntryTest {
 		type("28");
 		game.tapLeftSoftKey();
 		game.waitFor("the online question", 3000, () -> GameConstants.state == 11);
-		assertEquals("at", GameConstants.scoreScreen.scores[0][0].dataSource);
-		assertEquals(1500, GameConstants.scoreScreen.scores[0][0].dataPosition);
+		assertEquals("at", GameConstants.scoreScreen.scores[0][0].name);
+		assertEquals(1500, GameConstants.scoreScreen.scores[0][0].score);
 
 		game.tapRightSoftKey();
 		game.waitFor("the main menu", 3000, () -> game.screen().sceneManager.getCurrentIndex() == 1);

@@ -67,8 +67,8 @@ public class OnlineTest {
 		game.toGame();
 		sendAScore();
 		assertEquals("YES", Settings.response);
-		assertEquals("at", scores().entries[0].dataSource);
-		assertEquals(1500, scores().entries[0].dataPosition);
+		assertEquals("at", scores().entries[0].name);
+		assertEquals(1500, scores().entries[0].score);
 		assertEquals(1, scores().entryCount);
 		game.tapRightSoftKey();
 		game.waitFor("the main menu", 3000, () -> game.screen().sceneManager.getCurrentIndex() == 1);
@@ -84,8 +84,8 @@ public class OnlineTest {
 		game.tapRow(2);
 		assertEquals(7, GameConstants.screenMode);
 		game.waitFor("the table", 5000, () -> Settings.response.equals("YES"));
-		assertEquals("zed", scores().entries[0].dataSource);
-		assertEquals(700, scores().entries[0].dataPosition);
+		assertEquals("zed", scores().entries[0].name);
+		assertEquals(700, scores().entries[0].score);
 		game.tapRightSoftKey();
 		assertEquals(0, GameConstants.screenMode);
 	}
