@@ -27,17 +27,14 @@ class AlphaSprite extends Sprite {
         if (alpha != 0) {
             x += getX(frame);
             y += getY(frame);
-            Image img = image;
-            short srcX = this.srcX;
-            short srcY = this.srcY;
             int orgAlpha = g.getAlpha();
             // The original alpha is restored after drawing, and only when it was changed.
             if (orgAlpha != alpha) {
                 g.setAlpha(alpha);
-                g.drawRegion(img, srcX, srcY, width, height, frame, x, y, 20);
+                g.drawRegion(image, srcX, srcY, width, height, frame, x, y, 20);
                 g.setAlpha(orgAlpha);
             } else {
-                g.drawRegion(img, srcX, srcY, width, height, frame, x, y, 20);
+                g.drawRegion(image, srcX, srcY, width, height, frame, x, y, 20);
             }
         }
     }

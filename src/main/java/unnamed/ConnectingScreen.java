@@ -41,7 +41,7 @@ public class ConnectingScreen extends GameScene implements Runnable {
                     (GameConstants.screenHeight >> 1) - 10 * 1,
                     17);
             // The dots start at the right edge of the centred "Connecting" text.
-            GameScreen.font.drawString(g, dots + "",
+            GameScreen.font.drawString(g, dots,
                     (GameConstants.screenWidth >> 1) + (GameScreen.font.measureText("Connecting") >> 1),
                     (GameConstants.screenHeight >> 1) - 10 * 1,
                     20);

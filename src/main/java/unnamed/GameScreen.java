@@ -376,7 +376,6 @@ public class GameScreen extends ScreenBase {
 			sceneManager.setup(5, engine);
 
 		}
-		short step = GameConstants.loadStep;
 		if (GameConstants.loadStep == 6) {
 			font = new BitmapFont();
 			font.selectFont(textGlyphs);

@@ -872,7 +872,6 @@ public class HostageGame extends GameScene {
                             // A positive score keeps the difficulty reached; with no score, play
                             // starts again at difficulty 1.
                             if (this.score > 0) {
-                                this.difficulty = this.difficulty;
                                 break;
                             }
                             this.difficulty = 1;
@@ -1491,7 +1490,6 @@ public class HostageGame extends GameScene {
      */
     public void runGameLoop() {
         if (this.running) {
-            System.currentTimeMillis();
             try {
                 // For difficulties 1–3 a finished level passes through here on two calls. The
                 // first shows the result panel for 2 s and sets levelIntro, so the following
@@ -1596,7 +1594,6 @@ public class HostageGame extends GameScene {
                         }
                         Thread.sleep(250L);
                     } else {
-                        System.currentTimeMillis();
                         // One normal tick. With frameDelay 200 at difficulty 1, the 400-tick limit
                         // takes at least 80 s. startLevel lowers the delay by 15 per level, so
                         // 500, 600 and 700 ticks take at least 92.5 s, 102 s and 108.5 s.
@@ -3147,10 +3144,9 @@ public class HostageGame extends GameScene {
         g.setColor(16777215);
         GameScreen.fillRoundRect(g, barLeft + 1, barTop + 1, barWidth - 2, 15 - 2, 15 - 2, 15 - 2);
         g.setColor(0);
-        int loadedPercent = this.loadPercent;
         // The fill is barWidth / 100 px per percent, 2 px on a 240 px screen. At 100 % it is
         // exactly barWidth − 4, filling the 2 px inset on both sides.
-        GameScreen.fillRoundRect(g, barLeft + 2, barTop + 2, barWidth / 100 * loadedPercent, 15 - 4, 15 - 4, 15 - 4);
+        GameScreen.fillRoundRect(g, barLeft + 2, barTop + 2, barWidth / 100 * this.loadPercent, 15 - 4, 15 - 4, 15 - 4);
         if (this.loadPercent < 100) {
             GameConstants.loadTicks++;
         } else {

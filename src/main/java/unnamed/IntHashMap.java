@@ -30,7 +30,7 @@ public class IntHashMap {
             for (Entry entry = oldTable[index]; entry != null; entry = next) {
                 next = entry.next;
                 // Masking the sign bit keeps the index non-negative for negative keys.
-                int slot = (entry.key & 2147483647) % newLength;
+                int slot = (entry.key & Integer.MAX_VALUE) % newLength;
                 entry.next = newTable[slot];
                 newTable[slot] = entry;
             }
@@ -42,7 +42,7 @@ public class IntHashMap {
         Object previous;
         Entry entry;
         Entry[] table = this.table;
-        int slot = (key & 2147483647) % table.length;
+        int slot = (key & Integer.MAX_VALUE) % table.length;
 
         for (entry = table[slot]; entry != null; entry = entry.next) {
             if (entry.key == key) {
@@ -65,14 +65,13 @@ public class IntHashMap {
         entry.next = table[slot];
         table[slot] = entry;
         ++this.count;
-        previous = null;
 
-        return previous;
+        return null;
     }
 
     public Object get(int key) {
         Entry[] table = this.table;
-        int slot = (key & 2147483647) % table.length;
+        int slot = (key & Integer.MAX_VALUE) % table.length;
 
         for (Entry entry = table[slot]; entry != null; entry = entry.next) {
             if (entry.key == key) {

@@ -194,7 +194,6 @@ public class ListMenu {
 		for (int i = 0; i < cellCount; i++) {
 			cells[i].reset();
 		}
-		byte[] nullArray = (byte[]) null;
 		items[index].titleKey = titleKey;
 		items[index].actionKey = actionKey;
 		items[index].leftSoftKey = leftSoftKey;
@@ -524,9 +523,7 @@ public class ListMenu {
 							break;
 						}
 						GameScreen.font.selectFont(GameScreen.menuGlyphs);
-						boolean skip = false;
-						if (!skip
-								&& (cells[drawIndex].labelKey != -2 || cells[drawIndex].label == null)
+						if ((cells[drawIndex].labelKey != -2 || cells[drawIndex].label == null)
 								&& cells[drawIndex].labelKey != -1
 								&& cells[drawIndex].labelKey != -2) {
 							String valueText = GameScreen.textBundle.getString(cells[drawIndex].labelKey)

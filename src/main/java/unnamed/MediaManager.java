@@ -23,7 +23,6 @@ public class MediaManager {
 
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
-			cacheDir.exists();
 		}
 
 		// The index is unique until the next init, which resets the counter and clears the files.

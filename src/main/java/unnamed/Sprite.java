@@ -59,17 +59,13 @@ public class Sprite extends SpriteBase {
     }
 
     public void draw(Graphics graphics, int x, int y, int transform) {
-        int drawX = x+((transform&2)==0?(int)offsetX : -(offsetX + width));
-        int drawY= y+((transform&1)==0?(int)offsetY:-(offsetY + height));
+        int drawX = x+((transform&2)==0?offsetX : -(offsetX + width));
+        int drawY= y+((transform&1)==0?offsetY:-(offsetY + height));
 
-        short w=width;
-        short h=height;
-        short sx=srcX;
-        short sy=srcY;
         // Regions with zero or negative size are skipped. Anchor 20 is TOP | LEFT.
-        if(((int)w>0)&&((int)h>0))
+        if((width>0)&&(height>0))
         {
-            graphics.drawRegion(image, sx, sy, w, h, transform, drawX, drawY, 20);
+            graphics.drawRegion(image, srcX, srcY, width, height, transform, drawX, drawY, 20);
         }
     }
 
@@ -98,7 +94,7 @@ public class Sprite extends SpriteBase {
     public Sprite copyWithFrame(int frame) {
         Sprite result = this.copy();
         result.setFrame(frame);
-        return ((Sprite)result);
+        return result;
     }
 
     void copyImage(Sprite target) {

@@ -13,7 +13,7 @@ public class StringTable {
     public StringTable(DataInputStream stream, int size) {
         try {
             this.count = stream.readChar() + 1;
-            if (size <= 65535) {
+            if (size <= Character.MAX_VALUE) {
                 this.charOffsets = new char[this.count];
             } else {
                 this.intOffsets = new int[this.count];
@@ -49,7 +49,7 @@ public class StringTable {
     }
 
     private int offsetAt(int index) {
-        return (int)(this.charOffsets != null ? this.charOffsets[index] : this.intOffsets[index]);
+        return this.charOffsets != null ? this.charOffsets[index] : this.intOffsets[index];
     }
 
     private int lengthAt(int index) {

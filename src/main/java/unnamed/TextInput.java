@@ -43,12 +43,9 @@ public class TextInput
 
 			while (current != '\n' && current != '\r') {
 				if (current == '~') {
-					target[index] = (new StringBuilder(String
-							.valueOf(target[index]))).append('\n').toString();
+					target[index] += '\n';
 				} else {
-					target[index] = (new StringBuilder(String
-							.valueOf(target[index]))).append(current)
-							.toString();
+					target[index] += current;
 				}
 
 				current = (char) stream.read();
