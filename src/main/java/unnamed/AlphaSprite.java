@@ -31,10 +31,10 @@ class AlphaSprite extends Sprite {
             // The original alpha is restored after drawing, and only when it was changed.
             if (orgAlpha != alpha) {
                 g.setAlpha(alpha);
-                g.drawRegion(image, srcX, srcY, width, height, frame, x, y, 20);
+                g.drawRegion(image, srcX, srcY, width, height, frame, x, y, Graphics.TOP | Graphics.LEFT);
                 g.setAlpha(orgAlpha);
             } else {
-                g.drawRegion(image, srcX, srcY, width, height, frame, x, y, 20);
+                g.drawRegion(image, srcX, srcY, width, height, frame, x, y, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

@@ -47,19 +47,19 @@ public class BitmapFont {
         return width;
     }
 
-    /** J2ME anchors: HCENTER 1, VCENTER 2, RIGHT 8, BOTTOM 32 (BASELINE 64 as BOTTOM). */
+    /** J2ME anchors; BASELINE (64) is taken as BOTTOM. */
     public void drawString(Graphics g, String s, int x, int y, int anchor) {
         if (s == null) {
             return;
         }
-        if ((anchor & 1) != 0) {
+        if ((anchor & Graphics.HCENTER) != 0) {
             x -= measureText(s) >> 1;
-        } else if ((anchor & 8) != 0) {
+        } else if ((anchor & Graphics.RIGHT) != 0) {
             x -= measureText(s);
         }
-        if ((anchor & 2) != 0) {
+        if ((anchor & Graphics.VCENTER) != 0) {
             y -= getHeight() >> 1;
-        } else if ((anchor & (32 | 64)) != 0) {
+        } else if ((anchor & (Graphics.BOTTOM | 64)) != 0) {
             y -= getHeight();
         }
         for (int i = 0; i < s.length(); i++) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.net.HttpURLConnection;
+
 public class ConnectingScreen extends GameScene implements Runnable {
 
     String dots = ".";
@@ -39,16 +41,16 @@ public class ConnectingScreen extends GameScene implements Runnable {
             GameScreen.font.drawString(g, "Connecting",
                     GameConstants.screenWidth >> 1,
                     (GameConstants.screenHeight >> 1) - 10 * 1,
-                    17);
+                    Graphics.TOP | Graphics.HCENTER);
             // The dots start at the right edge of the centred "Connecting" text.
             GameScreen.font.drawString(g, dots,
                     (GameConstants.screenWidth >> 1) + (GameScreen.font.measureText("Connecting") >> 1),
                     (GameConstants.screenHeight >> 1) - 10 * 1,
-                    20);
+                    Graphics.TOP | Graphics.LEFT);
             dotCount++;
             dots = dots.concat(".");
             // Any of these results ends the wait. Only screenState 12 is moved on to 9.
-            if (GameConstants.responseCode == 200 || Settings.response.equals("YES")
+            if (GameConstants.responseCode == HttpURLConnection.HTTP_OK || Settings.response.equals("YES")
                     || Settings.response.equals("NO") || Settings.response.equals("Connection Error.")) {
                 dotCount = 0;
                 done = true;

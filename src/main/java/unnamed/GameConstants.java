@@ -77,10 +77,10 @@ public class GameConstants {
 		GameScreen.font.selectFont(GameScreen.textGlyphs);
 		int y = screenHeight - (GameScreen.barHeight - GameScreen.font.getHeight() >> 1);
 		if (left != -1) {
-			GameScreen.font.drawString(g, GameScreen.textBundle.getString(left), 4, y, 36);
+			GameScreen.font.drawString(g, GameScreen.textBundle.getString(left), 4, y, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		if (right != -1) {
-			GameScreen.font.drawString(g, GameScreen.textBundle.getString(right), screenWidth - 4, y, 40);
+			GameScreen.font.drawString(g, GameScreen.textBundle.getString(right), screenWidth - 4, y, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
 

@@ -561,7 +561,7 @@ public class GameScreen extends ScreenBase {
 					GameScreen.textBundle.getString(8),
 					GameConstants.screenWidth >> 1,
 					GameConstants.screenHeight - GameConstants.fontHeight>>  1,
-					17);
+					Graphics.TOP | Graphics.HCENTER);
 
 			} else {
 				

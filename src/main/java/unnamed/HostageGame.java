@@ -488,7 +488,7 @@ public class HostageGame extends GameScene {
         this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
         // The text starts a quarter of the spare height below panelY: (88 − 36) >> 2 = 13, so at y
         // 129. The panel itself starts one margin higher, at 108.
-        GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
+        GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), Graphics.TOP | Graphics.HCENTER);
         this.engine.drawSoftKeys(2, 3, g, false);
     }
 
@@ -2272,7 +2272,7 @@ public class HostageGame extends GameScene {
         // Only drawLevel1 tolerates a missing background; the other levels load theirs first.
         if (this.levelImages[this.difficulty - 1] != null) {
             g.drawImage(this.levelImages[this.difficulty - 1],
-                    GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, 3);
+                    GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
         }
 
         this.drawGuns(g);
@@ -2288,19 +2288,19 @@ public class HostageGame extends GameScene {
                                 this.targets[cell].y, EntityState.labelWidth, EntityState.labelHeight / 2);
                         g.drawImage(this.imgGoons,
                                 this.targets[cell].x - EntityState.labelWidth * this.targets[cell].goonFrame - EntityState.panelWidth,
-                                this.targets[cell].y, 20);
+                                this.targets[cell].y, Graphics.TOP | Graphics.LEFT);
                     } else if (cell == EntityState.cellCount / 2 - 1) {
                         g.setClip(this.targets[cell].x,
                                 this.targets[cell].y, EntityState.labelWidth, EntityState.labelHeight / 2 - 10);
                         g.drawImage(this.imgGoons,
                                 this.targets[cell].x - EntityState.labelWidth * this.targets[cell].goonFrame - EntityState.panelWidth,
-                                this.targets[cell].y, 20);
+                                this.targets[cell].y, Graphics.TOP | Graphics.LEFT);
                     } else {
                         g.setClip(this.targets[cell].x,
                                 this.targets[cell].y - 16, EntityState.labelWidth, EntityState.labelHeight / 2);
                         g.drawImage(this.imgGoons,
                                 this.targets[cell].x - EntityState.labelWidth * this.targets[cell].goonFrame - EntityState.panelWidth,
-                                this.targets[cell].y - 16, 20);
+                                this.targets[cell].y - 16, Graphics.TOP | Graphics.LEFT);
                     }
 
                     // The full-screen clip has to come back before the next draw, or later images
@@ -2313,18 +2313,18 @@ public class HostageGame extends GameScene {
                                 EntityState.labelWidth, EntityState.labelHeight / 2);
                         g.drawImage(this.imgHostages,
                                 this.targets[cell].x - EntityState.labelWidth * this.targets[cell].hostageFrame - EntityState.panelHeight,
-                                this.targets[cell].y, 20);
+                                this.targets[cell].y, Graphics.TOP | Graphics.LEFT);
                     } else if (cell == EntityState.cellCount / 2 - 1) {
                         g.setClip(this.targets[cell].x,
                                 this.targets[cell].y, EntityState.labelWidth, EntityState.labelHeight / 2 - 10);
                         g.drawImage(this.imgHostages,
                                 this.targets[cell].x - EntityState.labelWidth * this.targets[cell].hostageFrame - EntityState.panelHeight - EntityState.iconWidth,
-                                this.targets[cell].y, 20);
+                                this.targets[cell].y, Graphics.TOP | Graphics.LEFT);
                     } else {
                         g.setClip(this.targets[cell].x, this.targets[cell].y - 13 - 3, EntityState.labelWidth, EntityState.labelHeight / 2);
                         g.drawImage(this.imgHostages,
                                 this.targets[cell].x - EntityState.labelWidth * this.targets[cell].hostageFrame - EntityState.panelHeight,
-                                this.targets[cell].y - 13 - 3, 20);
+                                this.targets[cell].y - 13 - 3, Graphics.TOP | Graphics.LEFT);
                     }
 
                     g.setClip(0, 0, this.screenW, this.screenH);
@@ -2344,26 +2344,26 @@ public class HostageGame extends GameScene {
                 // on every other draw. All cells and both bonus kinds share the one counter.
                 if (this.blinkCounter % 2 == 0) {
                     g.drawImage(this.imgBonusBlink, this.targets[cell].x + 18,
-                            this.targets[cell].y + 12, 3);
+                            this.targets[cell].y + 12, Graphics.VCENTER | Graphics.HCENTER);
                     this.blinkCounter++;
                 } else if (this.blinkCounter % 2 != 0) {
                     System.out.println("ss");
                     this.blinkCounter--;
                 }
                 g.drawImage(this.imgGoonBonus, this.targets[cell].x + 17,
-                        this.targets[cell].y + 12, 3);
+                        this.targets[cell].y + 12, Graphics.VCENTER | Graphics.HCENTER);
             }
             if (this.targets[cell].hostageBonus && this.hostageBonusPending) {
                 if (this.blinkCounter % 2 == 0) {
                     g.drawImage(this.imgBonusBlink, this.targets[cell].x + 18,
-                            this.targets[cell].y + 6, 3);
+                            this.targets[cell].y + 6, Graphics.VCENTER | Graphics.HCENTER);
                     this.blinkCounter++;
                 } else if (this.blinkCounter % 2 != 0) {
                     System.out.println("ss");
                     this.blinkCounter--;
                 }
                 g.drawImage(this.imgHostageBonus, this.targets[cell].x + 17,
-                        this.targets[cell].y + 6, 3);
+                        this.targets[cell].y + 6, Graphics.VCENTER | Graphics.HCENTER);
             }
             // Tests delay − 1 so the muzzle pop shows one tick before updateTargets applies the
             // shot at delay.
@@ -2372,13 +2372,13 @@ public class HostageGame extends GameScene {
                 if (cell <= EntityState.cellCount / 2 - 1) {
                     g.drawImage(this.imgMuzzleFlash,
                             this.targets[cell].x + EntityState.labelWidth - 8,
-                            this.targets[cell].y + 11, 3);
+                            this.targets[cell].y + 11, Graphics.VCENTER | Graphics.HCENTER);
                 } else if (cell != EntityState.cellCount - 1) {
                     g.drawImage(this.imgMuzzleFlash, this.targets[cell].x + EntityState.labelWidth - 10,
-                            this.targets[cell].y + 15, 3);
+                            this.targets[cell].y + 15, Graphics.VCENTER | Graphics.HCENTER);
                 } else {
                     g.drawImage(this.imgMuzzleFlash, this.targets[cell].x - 2,
-                            this.targets[cell].y + 15 - 20, 3);
+                            this.targets[cell].y + 15 - 20, Graphics.VCENTER | Graphics.HCENTER);
                 }
             }
         }
@@ -2388,7 +2388,7 @@ public class HostageGame extends GameScene {
         // Each of drawLevel2–4 ensures its own background, because without cheatEnabled
         // drawCurrentState loads only levelImages[0].
         this.loadBgImage1();
-        g.drawImage(this.levelImages[this.difficulty - 1], GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, 3);
+        g.drawImage(this.levelImages[this.difficulty - 1], GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
 
         this.drawGuns(g);
         for (byte cell = 0; cell < this.laneCount; ++cell) {
@@ -2400,19 +2400,19 @@ public class HostageGame extends GameScene {
                         g.drawImage(this.imgGoons,
                                 this.targets[cell].x - EntityState.labelWidth * this.targets[cell].goonFrame - EntityState.panelWidth,
                                 this.targets[cell].y + 12,
-                                20);
+                                Graphics.TOP | Graphics.LEFT);
                     } else if (cell != EntityState.cellCount - 1) {
                         g.setClip(this.targets[cell].x,
                                 this.targets[cell].y, EntityState.labelWidth / 2, EntityState.labelHeight);
                         g.drawImage(this.imgGoons,
                                 this.targets[cell].x - EntityState.labelWidth * this.targets[cell].goonFrame - EntityState.panelWidth - EntityState.labelWidth / 2,
-                                this.targets[cell].y, 20);
+                                this.targets[cell].y, Graphics.TOP | Graphics.LEFT);
                     } else {
                         g.setClip(this.targets[cell].x,
                                 this.targets[cell].y, EntityState.labelWidth / 2, EntityState.labelHeight);
                         g.drawImage(this.imgGoons,
                                 this.targets[cell].x - EntityState.labelWidth * this.targets[cell].goonFrame - EntityState.panelWidth,
-                                this.targets[cell].y, 20);
+                                this.targets[cell].y, Graphics.TOP | Graphics.LEFT);
                     }
 
                     g.setClip(0, 0, this.screenW, this.screenH);
@@ -2422,19 +2422,19 @@ public class HostageGame extends GameScene {
                                 this.targets[cell].y + 12, EntityState.labelWidth, EntityState.labelHeight / 2);
                         g.drawImage(this.imgHostages,
                                 this.targets[cell].x - EntityState.labelWidth * this.targets[cell].hostageFrame - EntityState.panelHeight,
-                                this.targets[cell].y + 12, 20);
+                                this.targets[cell].y + 12, Graphics.TOP | Graphics.LEFT);
                     } else if (cell != EntityState.cellCount - 1) {
                         g.setClip(this.targets[cell].x,
                                 this.targets[cell].y, EntityState.labelWidth / 2, EntityState.labelHeight + 10);
                         g.drawImage(this.imgHostages,
                                 this.targets[cell].x - EntityState.labelWidth * this.targets[cell].hostageFrame - EntityState.panelHeight - EntityState.labelWidth / 2,
-                                this.targets[cell].y, 20);
+                                this.targets[cell].y, Graphics.TOP | Graphics.LEFT);
                     } else {
                         g.setClip(this.targets[cell].x,
                                 this.targets[cell].y, EntityState.labelWidth / 2, EntityState.labelHeight + 10);
                         g.drawImage(this.imgHostages,
                                 this.targets[cell].x - EntityState.labelWidth * this.targets[cell].hostageFrame - EntityState.panelHeight,
-                                this.targets[cell].y, 20);
+                                this.targets[cell].y, Graphics.TOP | Graphics.LEFT);
                     }
 
                     g.setClip(0, 0, this.screenW, this.screenH);
@@ -2453,10 +2453,10 @@ public class HostageGame extends GameScene {
                 if (this.blinkCounter % 2 == 0) {
                     if (cell != EntityState.cellCount - 1) {
                         g.drawImage(this.imgBonusBlink, this.targets[cell].x + 18,
-                                this.targets[cell].y + 14, 3);
+                                this.targets[cell].y + 14, Graphics.VCENTER | Graphics.HCENTER);
                     } else {
                         g.drawImage(this.imgBonusBlink, this.targets[cell].x + 8,
-                                this.targets[cell].y + 14, 3);
+                                this.targets[cell].y + 14, Graphics.VCENTER | Graphics.HCENTER);
                     }
                     this.blinkCounter++;
                 } else if (this.blinkCounter % 2 != 0) {
@@ -2465,20 +2465,20 @@ public class HostageGame extends GameScene {
                 }
                 if (cell != EntityState.cellCount - 1) {
                     g.drawImage(this.imgGoonBonus, this.targets[cell].x + 17,
-                            this.targets[cell].y + 14, 3);
+                            this.targets[cell].y + 14, Graphics.VCENTER | Graphics.HCENTER);
                 } else {
                     g.drawImage(this.imgGoonBonus, this.targets[cell].x + 8,
-                            this.targets[cell].y + 14, 3);
+                            this.targets[cell].y + 14, Graphics.VCENTER | Graphics.HCENTER);
                 }
             }
             if (this.targets[cell].hostageBonus && this.hostageBonusPending) {
                 if (this.blinkCounter % 2 == 0) {
                     if (cell != EntityState.cellCount - 1) {
                         g.drawImage(this.imgBonusBlink, this.targets[cell].x + 18,
-                                this.targets[cell].y + 14, 3);
+                                this.targets[cell].y + 14, Graphics.VCENTER | Graphics.HCENTER);
                     } else {
                         g.drawImage(this.imgBonusBlink, this.targets[cell].x + 8,
-                                this.targets[cell].y + 14, 3);
+                                this.targets[cell].y + 14, Graphics.VCENTER | Graphics.HCENTER);
                     }
                     this.blinkCounter++;
                 } else if (this.blinkCounter % 2 != 0) {
@@ -2487,10 +2487,10 @@ public class HostageGame extends GameScene {
                 }
                 if (cell != EntityState.cellCount - 1) {
                     g.drawImage(this.imgHostageBonus, this.targets[cell].x + 17,
-                            this.targets[cell].y + 14, 3);
+                            this.targets[cell].y + 14, Graphics.VCENTER | Graphics.HCENTER);
                 } else {
                     g.drawImage(this.imgHostageBonus, this.targets[cell].x + 8,
-                            this.targets[cell].y + 14, 3);
+                            this.targets[cell].y + 14, Graphics.VCENTER | Graphics.HCENTER);
                 }
             }
             if (this.targets[cell].dirty && this.targets[cell].count >= this.targets[cell].delay - 1 && this.targets[cell].kind == 1 && this.targets[cell].index <= 0) {
@@ -2498,11 +2498,11 @@ public class HostageGame extends GameScene {
                 if (this.targets[cell].active) {
                     System.out.println("level : " + this.difficulty);
                     if (cell <= EntityState.cellCount / 2 - 1) {
-                        g.drawImage(this.imgMuzzleFlash, this.targets[cell].x + EntityState.labelWidth - 8, this.targets[cell].y + 11 + 10, 3);
+                        g.drawImage(this.imgMuzzleFlash, this.targets[cell].x + EntityState.labelWidth - 8, this.targets[cell].y + 11 + 10, Graphics.VCENTER | Graphics.HCENTER);
                     } else if (cell != EntityState.cellCount - 1) {
-                        g.drawImage(this.imgMuzzleFlash, this.targets[cell].x + EntityState.labelWidth / 2 - 10, this.targets[cell].y + 15, 3);
+                        g.drawImage(this.imgMuzzleFlash, this.targets[cell].x + EntityState.labelWidth / 2 - 10, this.targets[cell].y + 15, Graphics.VCENTER | Graphics.HCENTER);
                     } else {
-                        g.drawImage(this.imgMuzzleFlash, this.targets[cell].x - 2, this.targets[cell].y + 15, 3);
+                        g.drawImage(this.imgMuzzleFlash, this.targets[cell].x - 2, this.targets[cell].y + 15, Graphics.VCENTER | Graphics.HCENTER);
                     }
                 }
             }
@@ -2511,7 +2511,7 @@ public class HostageGame extends GameScene {
 
     void drawLevel3(Graphics g) {
         this.loadBgImage2();
-        g.drawImage(this.levelImages[this.difficulty - 1], GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, 3);
+        g.drawImage(this.levelImages[this.difficulty - 1], GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
 
         this.drawGuns(g);
 
@@ -2525,20 +2525,20 @@ public class HostageGame extends GameScene {
                             g.drawImage(this.imgGoons,
                                     this.targets[cell].x - EntityState.labelWidth * this.targets[cell].goonFrame
                                             - EntityState.panelWidth - EntityState.labelWidth / 2 - 3,
-                                    this.targets[cell].y - 7, 20);
+                                    this.targets[cell].y - 7, Graphics.TOP | Graphics.LEFT);
                         } else {
                             g.setClip(this.targets[cell].x, this.targets[cell].y,
                                     EntityState.labelWidth / 2, EntityState.labelHeight);
                             g.drawImage(this.imgGoons,
                                     this.targets[cell].x - EntityState.labelWidth * this.targets[cell].goonFrame - EntityState.panelWidth,
-                                    this.targets[cell].y, 20);
+                                    this.targets[cell].y, Graphics.TOP | Graphics.LEFT);
                         }
                     } else {
                         g.setClip(this.targets[cell].x, this.targets[cell].y + 20,
                                 EntityState.iconWidth, EntityState.iconHeight / 2);
                         g.drawImage(this.imgGoons,
                                 this.targets[cell].x - EntityState.iconWidth * this.targets[cell].goonFrame,
-                                this.targets[cell].y + 20, 20);
+                                this.targets[cell].y + 20, Graphics.TOP | Graphics.LEFT);
                     }
 
                     g.setClip(0, 0, this.screenW, this.screenH);
@@ -2550,20 +2550,20 @@ public class HostageGame extends GameScene {
                             g.drawImage(this.imgHostages,
                                     this.targets[cell].x - EntityState.labelWidth * this.targets[cell].hostageFrame
                                             - EntityState.panelHeight - EntityState.labelWidth / 2 - 3,
-                                    this.targets[cell].y - 7, 20);
+                                    this.targets[cell].y - 7, Graphics.TOP | Graphics.LEFT);
                         } else {
                             g.setClip(this.targets[cell].x, this.targets[cell].y,
                                     EntityState.labelWidth / 2, EntityState.labelHeight);
                             g.drawImage(this.imgHostages,
                                     this.targets[cell].x - EntityState.labelWidth * this.targets[cell].hostageFrame - EntityState.panelHeight,
-                                    this.targets[cell].y, 20);
+                                    this.targets[cell].y, Graphics.TOP | Graphics.LEFT);
                         }
                     } else {
                         g.setClip(this.targets[cell].x, this.targets[cell].y + 20,
                                 EntityState.iconWidth, EntityState.iconHeight / 2);
                         g.drawImage(this.imgHostages,
                                 this.targets[cell].x - EntityState.iconWidth * this.targets[cell].hostageFrame,
-                                this.targets[cell].y + 20, 20);
+                                this.targets[cell].y + 20, Graphics.TOP | Graphics.LEFT);
                     }
 
                     g.setClip(0, 0, this.screenW, this.screenH);
@@ -2579,42 +2579,42 @@ public class HostageGame extends GameScene {
             if (this.targets[cell].goonBonus && this.goonBonusPending) {
                 if (this.blinkCounter % 2 == 0) {
                     g.drawImage(this.imgBonusBlink, this.targets[cell].x + 18,
-                            this.targets[cell].y + 14, 3);
+                            this.targets[cell].y + 14, Graphics.VCENTER | Graphics.HCENTER);
                     this.blinkCounter++;
                 } else if (this.blinkCounter % 2 != 0) {
                     System.out.println("ss");
                     this.blinkCounter--;
                 }
                 g.drawImage(this.imgGoonBonus, this.targets[cell].x + 17,
-                        this.targets[cell].y + 14, 3);
+                        this.targets[cell].y + 14, Graphics.VCENTER | Graphics.HCENTER);
             }
             if (this.targets[cell].hostageBonus && this.hostageBonusPending) {
                 if (this.blinkCounter % 2 == 0) {
                     g.drawImage(this.imgBonusBlink, this.targets[cell].x + 18,
-                            this.targets[cell].y + 16, 3);
+                            this.targets[cell].y + 16, Graphics.VCENTER | Graphics.HCENTER);
                     this.blinkCounter++;
                 } else if (this.blinkCounter % 2 != 0) {
                     System.out.println("ss");
                     this.blinkCounter--;
                 }
                 g.drawImage(this.imgHostageBonus, this.targets[cell].x + 17,
-                        this.targets[cell].y + 16, 3);
+                        this.targets[cell].y + 16, Graphics.VCENTER | Graphics.HCENTER);
             }
             if (this.targets[cell].dirty && this.targets[cell].count >= this.targets[cell].delay - 1 && this.targets[cell].kind == 1 && this.targets[cell].index <= 0 && this.targets[cell].active) {
                 if (cell <= EntityState.cellCount / 2 - 1) {
                     if (cell == EntityState.cellCount / 2 - 1) {
                         g.drawImage(this.imgMuzzleFlash, this.targets[cell].x + 2,
-                                this.targets[cell].y + 12, 3);
+                                this.targets[cell].y + 12, Graphics.VCENTER | Graphics.HCENTER);
                     } else {
                         g.drawImage(this.imgMuzzleFlash, this.targets[cell].x + EntityState.labelWidth / 2 - 2,
-                                this.targets[cell].y + 12, 3);
+                                this.targets[cell].y + 12, Graphics.VCENTER | Graphics.HCENTER);
                     }
                 } else if (cell != EntityState.cellCount - 1) {
                     g.drawImage(this.imgMuzzleFlash, this.targets[cell].x + EntityState.iconWidth - 2,
-                            this.targets[cell].y + 17, 3);
+                            this.targets[cell].y + 17, Graphics.VCENTER | Graphics.HCENTER);
                 } else {
                     g.drawImage(this.imgMuzzleFlash, this.targets[cell].x + 3,
-                            this.targets[cell].y + 15 + 20, 3);
+                            this.targets[cell].y + 15 + 20, Graphics.VCENTER | Graphics.HCENTER);
                 }
             }
         }
@@ -2622,7 +2622,7 @@ public class HostageGame extends GameScene {
 
     void drawLevel4(Graphics g) {
         this.loadBgImage3();
-        g.drawImage(this.levelImages[this.difficulty - 1], GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, 3);
+        g.drawImage(this.levelImages[this.difficulty - 1], GameConstants.screenWidth / 2, GameConstants.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
 
         this.drawGuns(g);
 
@@ -2635,20 +2635,20 @@ public class HostageGame extends GameScene {
                         g.drawImage(this.imgGoons,
                                 this.targets[cell].x - EntityState.labelWidth * this.targets[cell].goonFrame - EntityState.panelWidth,
                                 this.targets[cell].y,
-                                20);
+                                Graphics.TOP | Graphics.LEFT);
                     } else if (cell == EntityState.cellCount / 2) {
                         g.setClip(this.targets[cell].x,
                                 this.targets[cell].y, EntityState.iconWidth, EntityState.iconHeight / 2 - 10);
                         g.drawImage(this.imgGoons,
                                 this.targets[cell].x - EntityState.iconWidth * this.targets[cell].goonFrame,
-                                this.targets[cell].y, 20);
+                                this.targets[cell].y, Graphics.TOP | Graphics.LEFT);
                     } else {
                         g.setClip(this.targets[cell].x,
                                 this.targets[cell].y + 2, EntityState.iconWidth, EntityState.iconHeight / 2);
                         g.drawImage(this.imgGoons,
                                 this.targets[cell].x - EntityState.iconWidth * this.targets[cell].goonFrame,
                                 this.targets[cell].y + 2,
-                                20);
+                                Graphics.TOP | Graphics.LEFT);
                     }
 
                     g.setClip(0, 0, this.screenW, this.screenH);
@@ -2658,19 +2658,19 @@ public class HostageGame extends GameScene {
                                 this.targets[cell].y - 2, EntityState.labelWidth, EntityState.labelHeight / 2);
                         g.drawImage(this.imgHostages,
                                 this.targets[cell].x - EntityState.labelWidth * this.targets[cell].hostageFrame - EntityState.panelHeight,
-                                this.targets[cell].y - 2, 20);
+                                this.targets[cell].y - 2, Graphics.TOP | Graphics.LEFT);
                     } else if (cell == EntityState.cellCount / 2) {
                         g.setClip(this.targets[cell].x,
                                 this.targets[cell].y, EntityState.iconWidth, EntityState.iconHeight / 2 - 10);
                         g.drawImage(this.imgHostages,
                                 this.targets[cell].x - EntityState.iconWidth * this.targets[cell].hostageFrame - EntityState.iconWidth,
-                                this.targets[cell].y, 20);
+                                this.targets[cell].y, Graphics.TOP | Graphics.LEFT);
                     } else {
                         g.setClip(this.targets[cell].x,
                                 this.targets[cell].y - 8 + 3, EntityState.iconWidth, EntityState.iconHeight / 2);
                         g.drawImage(this.imgHostages,
                                 this.targets[cell].x - EntityState.iconWidth * this.targets[cell].hostageFrame,
-                                this.targets[cell].y - 8 + 3, 20);
+                                this.targets[cell].y - 8 + 3, Graphics.TOP | Graphics.LEFT);
                     }
 
                     g.setClip(0, 0, this.screenW, this.screenH);
@@ -2688,7 +2688,7 @@ public class HostageGame extends GameScene {
                     g.drawImage(this.imgBonusBlink,
                             this.targets[cell].x + 18,
                             this.targets[cell].y + 14,
-                            3);
+                            Graphics.VCENTER | Graphics.HCENTER);
                     this.blinkCounter++;
                 } else if (this.blinkCounter % 2 != 0) {
                     System.out.println("ss");
@@ -2697,14 +2697,14 @@ public class HostageGame extends GameScene {
                 g.drawImage(this.imgGoonBonus,
                         this.targets[cell].x + 17,
                         this.targets[cell].y + 14,
-                        3);
+                        Graphics.VCENTER | Graphics.HCENTER);
             }
             if (this.targets[cell].hostageBonus && this.hostageBonusPending) {
                 if (this.blinkCounter % 2 == 0) {
                     g.drawImage(this.imgBonusBlink,
                             this.targets[cell].x + 18,
                             this.targets[cell].y + 16,
-                            3);
+                            Graphics.VCENTER | Graphics.HCENTER);
                     this.blinkCounter++;
                 } else if (this.blinkCounter % 2 != 0) {
                     System.out.println("ss");
@@ -2713,24 +2713,24 @@ public class HostageGame extends GameScene {
                 g.drawImage(this.imgHostageBonus,
                         this.targets[cell].x + 17,
                         this.targets[cell].y + 16,
-                        3);
+                        Graphics.VCENTER | Graphics.HCENTER);
             }
             if (this.targets[cell].dirty && this.targets[cell].count >= this.targets[cell].delay - 1 && this.targets[cell].kind == 1 && this.targets[cell].index <= 0 && this.targets[cell].active) {
                 if (cell <= EntityState.cellCount / 2 - 1) {
                     g.drawImage(this.imgMuzzleFlash,
                             this.targets[cell].x + EntityState.labelWidth,
                             this.targets[cell].y + 12,
-                            3);
+                            Graphics.VCENTER | Graphics.HCENTER);
                 } else if (cell != EntityState.cellCount - 1) {
                     g.drawImage(this.imgMuzzleFlash,
                             this.targets[cell].x + EntityState.iconWidth - 2,
                             this.targets[cell].y + 17,
-                            3);
+                            Graphics.VCENTER | Graphics.HCENTER);
                 } else {
                     g.drawImage(this.imgMuzzleFlash,
                             this.targets[cell].x + 3,
                             this.targets[cell].y + 20,
-                            3);
+                            Graphics.VCENTER | Graphics.HCENTER);
                 }
             }
         }
@@ -2755,28 +2755,28 @@ public class HostageGame extends GameScene {
         if (this.cursorSprite.centerHeld) {
             g.drawImage(this.imgGunCentre, this.screenW / 2 - this.imgGunCentre.getWidth() / 2,
                     this.screenH - this.imgGunCentre.getHeight() + this.imgGunCentre.getHeight() / 3,
-                    0x10 | 4);
+                    Graphics.TOP | Graphics.LEFT);
             if (this.flashFlag) {
                 g.drawImage(this.imgFlashCentre, this.screenW / 2 - this.imgFlashCentre.getWidth() / 2,
-                        this.screenH - this.imgGunCentre.getHeight() - 1 + this.imgGunCentre.getHeight() / 3, 0x20 | 4);
+                        this.screenH - this.imgGunCentre.getHeight() - 1 + this.imgGunCentre.getHeight() / 3, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
 
         if (this.leftHeld) {
             if (this.flashFlag) {
                 g.drawImage(this.imgFlashSide, this.screenW / 2 - this.imgGunCentre.getWidth() - this.imgFlashSide.getWidth() / 2,
-                        this.screenH - this.imgGunSide.getWidth() - 1, 0x20 | 4);
+                        this.screenH - this.imgGunSide.getWidth() - 1, Graphics.BOTTOM | Graphics.LEFT);
             }
             g.drawImage(this.imgGunSide, this.screenW / 2 - this.imgGunCentre.getWidth() / 2,
-                    this.screenH - this.imgGunSide.getWidth(), 0x10 | 4);
+                    this.screenH - this.imgGunSide.getWidth(), Graphics.TOP | Graphics.LEFT);
         }
         if (this.rightHeld) {
             if (this.flashFlag) {
                 g.drawImage(this.imgFlashRight, this.screenW / 2 + this.imgGunCentre.getWidth() - this.imgFlashSide.getWidth() / 2,
-                        this.screenH - this.imgGunSide.getWidth() - 1, 0x20 | 4);
+                        this.screenH - this.imgGunSide.getWidth() - 1, Graphics.BOTTOM | Graphics.LEFT);
             }
             g.drawImage(this.imgGunRight, this.screenW / 2 + this.imgGunCentre.getWidth() / 2,
-                    this.screenH - this.imgGunSide.getWidth(), 0x10 | 8);
+                    this.screenH - this.imgGunSide.getWidth(), Graphics.TOP | Graphics.RIGHT);
         }
     }
 
@@ -2793,12 +2793,12 @@ public class HostageGame extends GameScene {
         g.setColor(0);
         g.drawImage(this.imgTitleBg,
                 this.screenW / 2, this.screenH / 2,
-                1 | 2);
+                Graphics.VCENTER | Graphics.HCENTER);
         g.drawImage(this.imgTitleText, this.screenW / 2, 30,
-                1 | 2);
+                Graphics.VCENTER | Graphics.HCENTER);
         g.drawImage(this.imgTitleFoot,
                 this.screenW / 2, this.screenH - 25,
-                1 | 2);
+                Graphics.VCENTER | Graphics.HCENTER);
     }
 
     /**
@@ -2846,7 +2846,7 @@ public class HostageGame extends GameScene {
                 for (byte row = 0; row < 7; ++row) {
                     int drawX = 0;
                     for (byte col = 0; col < 7; ++col) {
-                        g.drawImage(this.imgExplode, drawX, drawY, 20);
+                        g.drawImage(this.imgExplode, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                         drawX += this.imgExplode.getWidth();
                     }
                     drawY += this.imgExplode.getHeight();
@@ -2863,7 +2863,7 @@ public class HostageGame extends GameScene {
             if (this.shotPending) {
                 g.setClip(0, 0, this.screenW, this.screenH);
                 if (this.hitFlag && !this.bossAttack) {
-                    g.drawImage(this.imgHitMark, this.shotX + 15, this.shotY + 15, 3);
+                    g.drawImage(this.imgHitMark, this.shotX + 15, this.shotY + 15, Graphics.VCENTER | Graphics.HCENTER);
                     this.hitFlag = false;
                     this.flashFlag = false;
                 } else if (this.missFlag) {
@@ -2883,18 +2883,18 @@ public class HostageGame extends GameScene {
                 g.drawImage(this.imgEmptyGun,
                         this.screenW / 2 - this.imgEmptyGun.getWidth() / 2,
                         this.screenH / 2 - this.imgEmptyGun.getHeight() / 2,
-                        0x10 | 4);
+                        Graphics.TOP | Graphics.LEFT);
                 if (this.endBlinkTick % 2 == 0) {
                     g.drawImage(this.imgEmptyGunBlink,
                             this.screenW / 2 - 1,
                             this.screenH / 2,
-                            1 | 2);
+                            Graphics.VCENTER | Graphics.HCENTER);
                     this.endBlinkTick++;
                 } else if (this.endBlinkTick % 2 != 0) {
                     g.drawImage(this.imgEmptyGun,
                             this.screenW / 2 - this.imgEmptyGun.getWidth() / 2,
                             this.screenH / 2 - this.imgEmptyGun.getHeight() / 2,
-                            0x10 | 4);
+                            Graphics.TOP | Graphics.LEFT);
                     this.endBlinkTick--;
                 }
                 g.setClip(0, 0, this.screenW, this.screenH);
@@ -2912,7 +2912,7 @@ public class HostageGame extends GameScene {
                     for (byte row = 0; row < 5; ++row) {
                         int drawX = 0;
                         for (byte col = 0; col < 5; ++col) {
-                            g.drawImage(this.imgExplode, drawX, drawY, 20);
+                            g.drawImage(this.imgExplode, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                             drawX += this.imgExplode.getWidth();
                         }
                         drawY += this.imgExplode.getHeight();
@@ -2932,7 +2932,7 @@ public class HostageGame extends GameScene {
                         ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                         ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                         this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
-                        GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
+                        GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), Graphics.TOP | Graphics.HCENTER);
                     } else {
                         endPanelShown = true;
                         GameScreen.textRenderer.wrapText(GameScreen.font, GameScreen.textBundle.getString(69), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
@@ -2940,7 +2940,7 @@ public class HostageGame extends GameScene {
                         ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                         ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                         this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
-                        GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
+                        GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), Graphics.TOP | Graphics.HCENTER);
                     }
                 } else if (this.endStage > 1) {
                     endPanelShown = true;
@@ -2950,7 +2950,7 @@ public class HostageGame extends GameScene {
                 ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                 ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                 this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
-                GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
+                GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), Graphics.TOP | Graphics.HCENTER);
             }
 
             if (!this.finalWin && this.levelDone) {
@@ -2963,9 +2963,9 @@ public class HostageGame extends GameScene {
                     // The panel is 32 px taller than the text so the two count lines at +14 and
                     // +28 fit inside it.
                     this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight + 32, 0);
-                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
-                    GameScreen.font.drawString(g, "GOONS SHOT : " + this.goonsShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2) + 14, 17);
-                    GameScreen.font.drawString(g, "HOSTAGES SHOT : " + this.hostagesShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2) + 28, 17);
+                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), Graphics.TOP | Graphics.HCENTER);
+                    GameScreen.font.drawString(g, "GOONS SHOT : " + this.goonsShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2) + 14, Graphics.TOP | Graphics.HCENTER);
+                    GameScreen.font.drawString(g, "HOSTAGES SHOT : " + this.hostagesShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2) + 28, Graphics.TOP | Graphics.HCENTER);
                     GameScreen.font.selectFont(GameScreen.textGlyphs);
                     GameScreen.font.drawString(g, "" + this.rounds[this.weapon], 217, 22, 0);
                 } else if (this.difficulty == 2) {
@@ -2975,9 +2975,9 @@ public class HostageGame extends GameScene {
                     ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                     this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight + 32, 0);
-                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
-                    GameScreen.font.drawString(g, "GOONS SHOT : " + this.goonsShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2) + 14, 17);
-                    GameScreen.font.drawString(g, "HOSTAGES SHOT : " + this.hostagesShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2) + 28, 17);
+                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), Graphics.TOP | Graphics.HCENTER);
+                    GameScreen.font.drawString(g, "GOONS SHOT : " + this.goonsShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2) + 14, Graphics.TOP | Graphics.HCENTER);
+                    GameScreen.font.drawString(g, "HOSTAGES SHOT : " + this.hostagesShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2) + 28, Graphics.TOP | Graphics.HCENTER);
                 } else if (this.difficulty == 3) {
                     this.releaseBgImage3();
                     GameScreen.textRenderer.wrapText(GameScreen.font, GameScreen.textBundle.getString(74), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
@@ -2985,9 +2985,9 @@ public class HostageGame extends GameScene {
                     ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                     this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight + 32, 0);
-                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
-                    GameScreen.font.drawString(g, "GOONS SHOT : " + this.goonsShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2) + 14, 17);
-                    GameScreen.font.drawString(g, "HOSTAGES SHOT : " + this.hostagesShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2) + 28, 17);
+                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), Graphics.TOP | Graphics.HCENTER);
+                    GameScreen.font.drawString(g, "GOONS SHOT : " + this.goonsShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2) + 14, Graphics.TOP | Graphics.HCENTER);
+                    GameScreen.font.drawString(g, "HOSTAGES SHOT : " + this.hostagesShot, GameConstants.screenWidth >> 1, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2) + 28, Graphics.TOP | Graphics.HCENTER);
                 }
             }
             this.drawStatusBar(g);
@@ -3026,7 +3026,7 @@ public class HostageGame extends GameScene {
                     ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                     this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
-                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
+                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), Graphics.TOP | Graphics.HCENTER);
                 } else if (this.difficulty == 2) {
                     g.setClip(0, 0, this.screenW, this.screenH);
                     GameScreen.textRenderer.wrapText(GameScreen.font, GameScreen.textBundle.getString(72), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
@@ -3034,7 +3034,7 @@ public class HostageGame extends GameScene {
                     ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                     this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
-                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
+                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), Graphics.TOP | Graphics.HCENTER);
                 } else if (this.difficulty == 3) {
                     g.setClip(0, 0, this.screenW, this.screenH);
                     GameScreen.textRenderer.wrapText(GameScreen.font, GameScreen.textBundle.getString(75), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
@@ -3042,7 +3042,7 @@ public class HostageGame extends GameScene {
                     ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                     this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
-                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
+                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), Graphics.TOP | Graphics.HCENTER);
                 } else if (this.difficulty == 4) {
                     g.setClip(0, 0, this.screenW, this.screenH);
                     GameScreen.textRenderer.wrapText(GameScreen.font, GameScreen.textBundle.getString(76), GameConstants.screenWidth - (ListMenu.panelMargin << 2));
@@ -3050,7 +3050,7 @@ public class HostageGame extends GameScene {
                     ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
                     ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
                     this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
-                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
+                    GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), Graphics.TOP | Graphics.HCENTER);
                 }
             }
         }
@@ -3073,12 +3073,12 @@ public class HostageGame extends GameScene {
      * the top right.
      */
     public void drawStatusBar(Graphics g) {
-        g.drawImage(this.imgHudLeft, 1, 10, 20);
-        g.drawImage(this.imgHudTop, 2, 0, 20);
-        g.drawImage(this.imgHudHeart, this.screenW - this.imgHudNum.getWidth() / 2 - 1, 1, 17);
-        g.drawImage(this.imgHudHeart, this.screenW - this.imgHudNum.getWidth() / 3 + 1, 1, 20);
-        g.drawImage(this.imgHudHeart, this.screenW - this.imgHudNum.getWidth(), 1, 20);
-        g.drawImage(this.imgHudNum, this.screenW - this.imgHudNum.getWidth() - 1, this.imgHudHeart.getHeight() / 2, 20);
+        g.drawImage(this.imgHudLeft, 1, 10, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.imgHudTop, 2, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.imgHudHeart, this.screenW - this.imgHudNum.getWidth() / 2 - 1, 1, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(this.imgHudHeart, this.screenW - this.imgHudNum.getWidth() / 3 + 1, 1, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.imgHudHeart, this.screenW - this.imgHudNum.getWidth(), 1, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.imgHudNum, this.screenW - this.imgHudNum.getWidth() - 1, this.imgHudHeart.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         g.setColor(255, 0, 0);
         // A 62 px frame with a 2 px border. On a 240 px screen the frame starts at x 89 and the
         // inside at x 91, 58 px wide.
@@ -3088,8 +3088,8 @@ public class HostageGame extends GameScene {
         g.setClip(this.screenW / 2 - (62 / 3 + 1), 3, 38, 10);
         g.setClip(0, 0, this.screenW, this.screenH);
         GameScreen.font.selectFont(GameScreen.textGlyphs);
-        GameScreen.font.drawString(g, "" + this.score, this.screenW / 2 - 62 / 2 + 30, 2, 17);
-        GameScreen.font.drawString(g, "" + this.rounds[this.weapon], this.screenW - (this.imgHudNum.getWidth() - 1) / 2 - 2, 11, 17);
+        GameScreen.font.drawString(g, "" + this.score, this.screenW / 2 - 62 / 2 + 30, 2, Graphics.TOP | Graphics.HCENTER);
+        GameScreen.font.drawString(g, "" + this.rounds[this.weapon], this.screenW - (this.imgHudNum.getWidth() - 1) / 2 - 2, 11, Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
@@ -3162,14 +3162,14 @@ public class HostageGame extends GameScene {
         ListMenu.panelHeight = (GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() << 1) + (ListMenu.panelMargin << 1);
         ListMenu.panelY = GameConstants.screenHeight - ListMenu.panelHeight >> 1;
         this.engine.drawPanel(g, 0, ListMenu.panelY - ListMenu.panelMargin, GameConstants.screenWidth, ListMenu.panelHeight, 0);
-        GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), 17);
+        GameScreen.textRenderer.drawText(g, ListMenu.panelMargin, ListMenu.panelY + (ListMenu.panelHeight - GameScreen.font.stringHeight("A") * GameScreen.textRenderer.getLineCount() >> 2), Graphics.TOP | Graphics.HCENTER);
     }
 
     void drawSplash(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
         GameScreen.font.drawString(g, GameScreen.textBundle.getString(6), GameConstants.screenWidth >> 1,
-                (GameConstants.screenHeight >> 1) - 10 * 1, 17);
+                (GameConstants.screenHeight >> 1) - 10 * 1, Graphics.TOP | Graphics.HCENTER);
         g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
         this.engine.drawSoftKeys(2, 3, g, false);
     }
@@ -3179,7 +3179,7 @@ public class HostageGame extends GameScene {
         g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
         String s = GameScreen.textBundle.getString(16);
         GameScreen.font.selectFont(GameScreen.menuGlyphs);
-        GameScreen.font.drawString(g, s, GameConstants.screenWidth >> 1, 8, 17);
+        GameScreen.font.drawString(g, s, GameConstants.screenWidth >> 1, 8, Graphics.TOP | Graphics.HCENTER);
         this.screen.textPanel.draw(g, MenuLayout.topY + 15 + 8, true);
         g.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
         this.engine.drawSoftKeys(57, -1, g, false);
@@ -3263,7 +3263,7 @@ public class HostageGame extends GameScene {
                 int textHeight = GameScreen.font.stringHeight("A") << 1;
                 int textTop = (GameConstants.screenHeight >> 1) - (textHeight >> 1);
                 this.engine.drawPanel(g, 0, textTop, GameConstants.screenWidth, textHeight, 3815996);
-                GameScreen.textRenderer.drawText(g, GameConstants.screenWidth - GameScreen.textRenderer.getTextWidth() >> 1, (GameScreen.font.getHeight() >> 1) + textTop, 17);
+                GameScreen.textRenderer.drawText(g, GameConstants.screenWidth - GameScreen.textRenderer.getTextWidth() >> 1, (GameScreen.font.getHeight() >> 1) + textTop, Graphics.TOP | Graphics.HCENTER);
                 this.engine.drawSoftKeys(64, -1, g, false);
                 break;
             }
@@ -3279,7 +3279,7 @@ public class HostageGame extends GameScene {
             case 20:
                 g.setColor(0);
                 g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-                GameScreen.font.drawString(g, "GAME WIN", GameConstants.screenWidth - GameScreen.font.measureText("GAME WIN") >> 1, GameConstants.screenHeight >> 1, 20);
+                GameScreen.font.drawString(g, "GAME WIN", GameConstants.screenWidth - GameScreen.font.measureText("GAME WIN") >> 1, GameConstants.screenHeight >> 1, Graphics.TOP | Graphics.LEFT);
                 this.engine.drawSoftKeys(39, -1, g, false);
                 break;
             case 21:

@@ -499,7 +499,7 @@ public class ListMenu {
 					// 85.
 					GameScreen.textRenderer.drawText(graphics, panelMargin, panelY
 							+ (panelHeight - (GameScreen.font.stringHeight("A") * GameScreen.textRenderer
-									.getLineCount() >> 2)), 17);
+									.getLineCount() >> 2)), Graphics.TOP | Graphics.HCENTER);
 				}
 				else {
 					GameScreen.font.selectFont(GameScreen.textGlyphs);
@@ -534,7 +534,7 @@ public class ListMenu {
 								GameScreen.font.selectFont(GameScreen.selectedGlyphs);
 							}
 							GameScreen.font.drawString(graphics, valueText,
-									GameConstants.screenWidth >> 1, this.cellPoints[i].y, 17);
+									GameConstants.screenWidth >> 1, this.cellPoints[i].y, Graphics.TOP | Graphics.HCENTER);
 						}
 					}
 				}
@@ -544,7 +544,7 @@ public class ListMenu {
 					GameScreen.font.selectFont(GameScreen.menuGlyphs);
 					GameScreen.font.drawString(graphics,
 							GameScreen.textBundle.getString(items[listIndex].titleKey),
-							GameConstants.screenWidth >> 1, 8, 17);
+							GameConstants.screenWidth >> 1, 8, Graphics.TOP | Graphics.HCENTER);
 				}
 				host.textPanel.draw(graphics, this.layout.y, true);
 				graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
@@ -562,15 +562,14 @@ public class ListMenu {
 		}
 		int i;
 		if (hasUpArrow) {
-			// Anchor 17 is HCENTER | TOP. The up arrow sits half a row gap plus its own height
-			// above the first row.
+			// The up arrow sits half a row gap plus its own height above the first row.
 			i = cellPoints[0].y - (lineGap >> 1)
 					- GameConstants.arrowImage.getHeight();
 			graphics.setClip(
 					this.cellPoints[0].x - (GameConstants.arrowImage.getWidth() >> 1),
 					i, GameConstants.arrowImage.getWidth() >> 1,
 					GameConstants.arrowImage.getHeight());
-			graphics.drawImage(GameConstants.arrowImage, cellPoints[0].x, i, 17);
+			graphics.drawImage(GameConstants.arrowImage, cellPoints[0].x, i, Graphics.TOP | Graphics.HCENTER);
 			// Lists 2 and 3 keep their arrow touch positions unchanged.
 			if (listIndex != 2 && listIndex != 3) {
 				GameScreen.buttonX[GameScreen.SLOT_17] = cellPoints[0].x
@@ -588,7 +587,7 @@ public class ListMenu {
 					GameConstants.arrowImage.getWidth() >> 1,
 					GameConstants.arrowImage.getHeight());
 			graphics.drawImage(GameConstants.arrowImage, cellPoints[0].x
-					- (GameConstants.arrowImage.getWidth() >> 1), i, 17);
+					- (GameConstants.arrowImage.getWidth() >> 1), i, Graphics.TOP | Graphics.HCENTER);
 			if (listIndex != 2 && listIndex != 3) {
 				GameScreen.buttonX[GameScreen.SLOT_18] = cellPoints[0].x
 						- GameConstants.arrowImage.getWidth();
@@ -600,7 +599,7 @@ public class ListMenu {
 	public void paintItems(Graphics graphics, int index) {
 		graphics.drawImage(background,
 				GameConstants.screenWidth >> 1,
-				GameConstants.screenHeight >> 1, 3);
+				GameConstants.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
 
 		int visibleCount = shownCount;
 		if (cells[0].labelKey == -2
@@ -626,12 +625,12 @@ public class ListMenu {
 			if (items[index].selected == j) {
 				GameScreen.font.selectFont(GameScreen.selectedGlyphs);
 				GameScreen.font.drawString(graphics, valueText.toUpperCase(),
-						this.cellPoints[i].x, cellPoints[i].y, 17);
+						this.cellPoints[i].x, cellPoints[i].y, Graphics.TOP | Graphics.HCENTER);
 				graphics.setColor(255, 255, 255);
 			}
 			else {
 				GameScreen.font.drawString(graphics, valueText.toUpperCase(),
-						this.cellPoints[i].x, cellPoints[i].y, 17);
+						this.cellPoints[i].x, cellPoints[i].y, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 		int y;
@@ -643,7 +642,7 @@ public class ListMenu {
 					y, GameConstants.arrowImage.getWidth() >> 1,
 					GameConstants.arrowImage.getHeight());
 
-			graphics.drawImage(GameConstants.arrowImage, cellPoints[0].x, y, 17);
+			graphics.drawImage(GameConstants.arrowImage, cellPoints[0].x, y, Graphics.TOP | Graphics.HCENTER);
 			if (index != 2 && index != 3) {
 				GameScreen.buttonX[GameScreen.SLOT_17] = cellPoints[0].x
 						- GameConstants.arrowImage.getWidth();
@@ -659,7 +658,7 @@ public class ListMenu {
 					GameConstants.arrowImage.getHeight());
 			
 			graphics.drawImage(GameConstants.arrowImage, cellPoints[0].x
-					- (GameConstants.arrowImage.getWidth() >> 1), y, 17);
+					- (GameConstants.arrowImage.getWidth() >> 1), y, Graphics.TOP | Graphics.HCENTER);
 			if (index != 2 && index != 3) {
 				GameScreen.buttonX[GameScreen.SLOT_18] = cellPoints[0].x
 						- GameConstants.arrowImage.getWidth();
@@ -671,7 +670,7 @@ public class ListMenu {
 	public void paintBackground(Graphics graphics) {
 		graphics.drawImage(background,
 				GameConstants.screenWidth >> 1,
-				GameConstants.screenHeight >> 1, 3);
+				GameConstants.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
 	}
 
 	public void paintWithOverlay(Graphics graphics, int index) {
@@ -680,7 +679,7 @@ public class ListMenu {
 	    	graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 	    	GameScreen.font.selectFont(GameScreen.menuGlyphs);
 	    	GameScreen.font.drawString(graphics, GameScreen.textBundle.getString(items[index].titleKey),
-                GameConstants.screenWidth >> 1, 15, 17);
+                GameConstants.screenWidth >> 1, 15, Graphics.TOP | Graphics.HCENTER);
 	    }
 	    if (index != -1) {
 	        switch (index) {
@@ -689,14 +688,14 @@ public class ListMenu {
 	        	{
 	        		host.textPanel.draw(graphics, this.layout.y, true);
 	                graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-	                // fadeTimer counts up to 20 and stays there. The cheat message shows only
+	                // fadeTimer counts up to fadeMax (20) and stays there. The cheat message shows only
 	                // while it is below 20; for example, setting it to 0 shows the message for 19
 	                // frames.
 	                fadeTimer++;
-	                if (fadeTimer >= 20) {
-	                    fadeTimer = 20;
+	                if (fadeTimer >= fadeMax) {
+	                    fadeTimer = fadeMax;
 	                }
-	                if (index == 2 && fadeTimer < 20) {
+	                if (index == 2 && fadeTimer < fadeMax) {
 	                	String message;
 	                    if (GameConstants.cheatEnabled) {
 	                        message = "Cheat Activated.";
@@ -710,7 +709,7 @@ public class ListMenu {
 	    	    	    GameScreen.font.drawString(graphics, message,
 	    	    	    				GameConstants.screenWidth >> 1,
 	    	    	    				(GameConstants.screenHeight >> 1) - (GameScreen.font.getHeight() >> 1),
-	    	    	    				17);
+	    	    	    				Graphics.TOP | Graphics.HCENTER);
 	                }
 	            }
                 break;
@@ -731,7 +730,7 @@ public class ListMenu {
 	    	        			ListMenu.panelY
 	    	        				+ (ListMenu.panelHeight - (GameScreen.font.stringHeight("A")
 	    	        			* GameScreen.textRenderer.getLineCount()
-	    	        		>> 2)), 17);
+	    	        		>> 2)), Graphics.TOP | Graphics.HCENTER);
 	            }
 	            break;
 	            default:

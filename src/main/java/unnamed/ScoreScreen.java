@@ -103,15 +103,15 @@ public class ScoreScreen extends TextInput {
                 ? mode == 6 && this.game.sceneManager.getCurrentIndex() == 1 ? GameScreen.textBundle.getString(46) : GameScreen.textBundle.getString(46)
                 : mode == 7 && this.game.sceneManager.getCurrentIndex() == 1 || mode == 9 && this.game.sceneManager.getCurrentIndex() == 2 ? GameScreen.textBundle.getString(49) : null;
         GameScreen.font.selectFont(GameScreen.textGlyphs);
-        GameScreen.font.drawString(g, title, GameConstants.screenWidth >> 1, 30, 17);
+        GameScreen.font.drawString(g, title, GameConstants.screenWidth >> 1, 30, Graphics.TOP | Graphics.HCENTER);
         GameScreen.font.selectFont(GameScreen.textGlyphs);
         String nameHeader = GameScreen.textBundle.getString(36);
         int nameHeaderWidth = GameScreen.font.measureText(nameHeader);
         String scoreHeader = GameScreen.textBundle.getString(43);
         int scoreHeaderWidth = GameScreen.font.measureText(scoreHeader);
         int nameColumnX = tableLeft + (nameWidth - nameHeaderWidth >> 1);
-        GameScreen.font.drawString(g, nameHeader, nameColumnX, 30 + quarterHeight + lineHeight, 20);
-        GameScreen.font.drawString(g, scoreHeader, tableLeft + nameWidth + gapWidth + (scoreWidth - scoreHeaderWidth >> 1), 30 + quarterHeight + lineHeight, 20);
+        GameScreen.font.drawString(g, nameHeader, nameColumnX, 30 + quarterHeight + lineHeight, Graphics.TOP | Graphics.LEFT);
+        GameScreen.font.drawString(g, scoreHeader, tableLeft + nameWidth + gapWidth + (scoreWidth - scoreHeaderWidth >> 1), 30 + quarterHeight + lineHeight, Graphics.TOP | Graphics.LEFT);
         // addScore fills the first null slot, so a null slot 0 means the local table is empty. The
         // shared table is empty when entryCount is 0. Either case falls through to the message
         // branches below.
@@ -123,9 +123,9 @@ public class ScoreScreen extends TextInput {
                         GameScreen.font.selectFont(GameScreen.textGlyphs);
                         // Names are centred under the name header. Scores are right-aligned to the
                         // table's right edge.
-                        GameScreen.font.drawString(g, this.scores[GameConstants.currentLevel][row].name, nameColumnX + (nameHeaderWidth >> 1), rowsTop + lineHeight * row, 17);
+                        GameScreen.font.drawString(g, this.scores[GameConstants.currentLevel][row].name, nameColumnX + (nameHeaderWidth >> 1), rowsTop + lineHeight * row, Graphics.TOP | Graphics.HCENTER);
                         int scoreX = tableLeft + tableWidth - GameScreen.font.measureText("" + this.scores[GameConstants.currentLevel][row].score);
-                        GameScreen.font.drawString(g, "" + this.scores[GameConstants.currentLevel][row].score, scoreX, rowsTop + lineHeight * row, 20);
+                        GameScreen.font.drawString(g, "" + this.scores[GameConstants.currentLevel][row].score, scoreX, rowsTop + lineHeight * row, Graphics.TOP | Graphics.LEFT);
                     }
                 }
 
@@ -154,9 +154,9 @@ public class ScoreScreen extends TextInput {
                         // non-null.
                         if (this.engine.server.entries[row] != null && row < this.engine.server.entryCount) {
                             GameScreen.font.selectFont(GameScreen.textGlyphs);
-                            GameScreen.font.drawString(g, this.engine.server.entries[row].name, tableLeft, rowsTop + lineHeight * row, 20);
+                            GameScreen.font.drawString(g, this.engine.server.entries[row].name, tableLeft, rowsTop + lineHeight * row, Graphics.TOP | Graphics.LEFT);
                             int scoreX = tableLeft + tableWidth - GameScreen.font.measureText("" + this.engine.server.entries[row].score);
-                            GameScreen.font.drawString(g, "" + this.engine.server.entries[row].score, scoreX, rowsTop + lineHeight * row, 20);
+                            GameScreen.font.drawString(g, "" + this.engine.server.entries[row].score, scoreX, rowsTop + lineHeight * row, Graphics.TOP | Graphics.LEFT);
                         }
                     }
 
@@ -172,7 +172,7 @@ public class ScoreScreen extends TextInput {
                 g.setColor(0);
                 g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
                 GameScreen.font.selectFont(GameScreen.textGlyphs);
-                GameScreen.font.drawString(g, Settings.response, GameConstants.screenWidth >> 1, GameConstants.screenHeight >> 1, 17);
+                GameScreen.font.drawString(g, Settings.response, GameConstants.screenWidth >> 1, GameConstants.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
                 if (mode == 9) {
                     this.engine.drawSoftKeys(-1, 7, g, false);
                 } else if (mode == 7) {
@@ -182,7 +182,7 @@ public class ScoreScreen extends TextInput {
         } else if (Settings.response.equals("YES") && (mode == 7 || mode == 9) || mode == 6 || mode == 8) {
             GameScreen.font.selectFont(GameScreen.textGlyphs);
             int messageY = centerY - GameScreen.font.getHeight();
-            GameScreen.font.drawString(g, GameScreen.textBundle.getString(41), centerX, messageY, 17);
+            GameScreen.font.drawString(g, GameScreen.textBundle.getString(41), centerX, messageY, Graphics.TOP | Graphics.HCENTER);
             if (mode != 6 && mode != 7) {
                 this.engine.drawSoftKeys(7, -1, g, false);
             } else if (newHighScore) {
@@ -197,7 +197,7 @@ public class ScoreScreen extends TextInput {
             g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
             GameScreen.font.selectFont(GameScreen.textGlyphs);
             GameScreen.textRenderer.wrapText(GameScreen.font, Settings.response, GameConstants.screenWidth);
-            GameScreen.textRenderer.drawText(g, GameConstants.screenWidth - GameScreen.textRenderer.getTextWidth() >> 1, (GameConstants.screenHeight - GameScreen.textRenderer.getLineCount() * GameScreen.textRenderer.getLineHeight()) >> 1, 17);
+            GameScreen.textRenderer.drawText(g, GameConstants.screenWidth - GameScreen.textRenderer.getTextWidth() >> 1, (GameConstants.screenHeight - GameScreen.textRenderer.getLineCount() * GameScreen.textRenderer.getLineHeight()) >> 1, Graphics.TOP | Graphics.HCENTER);
             if (mode != 6 && mode != 7) {
                 this.engine.drawSoftKeys(-1, 7, g, false);
             } else {
@@ -360,14 +360,14 @@ public class ScoreScreen extends TextInput {
         // its right end.
         int nameX = GameConstants.screenWidth - GameScreen.font.measureText(name) >> 1;
         GameScreen.font.selectFont(GameScreen.textGlyphs);
-        GameScreen.font.drawString(g, scoreLabel, GameConstants.screenWidth >> 1, scoreLabelY, 17);
+        GameScreen.font.drawString(g, scoreLabel, GameConstants.screenWidth >> 1, scoreLabelY, Graphics.TOP | Graphics.HCENTER);
         GameScreen.font.selectFont(GameScreen.textGlyphs);
-        GameScreen.font.drawString(g, scoreText, GameConstants.screenWidth >> 1, scoreY, 17);
+        GameScreen.font.drawString(g, scoreText, GameConstants.screenWidth >> 1, scoreY, Graphics.TOP | Graphics.HCENTER);
         GameScreen.font.selectFont(GameScreen.textGlyphs);
-        GameScreen.font.drawString(g, nameLabel, GameConstants.screenWidth >> 1, nameLabelY, 17);
+        GameScreen.font.drawString(g, nameLabel, GameConstants.screenWidth >> 1, nameLabelY, Graphics.TOP | Graphics.HCENTER);
         GameScreen.font.selectFont(GameScreen.textGlyphs);
-        GameScreen.font.drawString(g, name, nameX, nameY, 20);
-        GameScreen.font.drawString(g, hint, GameConstants.screenWidth >> 1, hintY, 17);
+        GameScreen.font.drawString(g, name, nameX, nameY, Graphics.TOP | Graphics.LEFT);
+        GameScreen.font.drawString(g, hint, GameConstants.screenWidth >> 1, hintY, Graphics.TOP | Graphics.HCENTER);
         // finished doubles as the caret-visible flag toggled in update.
         if (finished) {
             g.setColor(16777215);
@@ -388,9 +388,9 @@ public class ScoreScreen extends TextInput {
             this.cursorImage = ResourceManager.getImage(27649);
         }
 
-        g.drawImage(this.arrowImage, 55, (this.arrowImage.getHeight() >> 1) + hintY + 20, 6);
+        g.drawImage(this.arrowImage, 55, (this.arrowImage.getHeight() >> 1) + hintY + 20, Graphics.VCENTER | Graphics.LEFT);
         if (GameScreen.slotPending) {
-            g.drawImage(this.cursorImage, GameScreen.buttonX[GameScreen.selectedSlot] - 7, GameScreen.buttonY[GameScreen.selectedSlot], 20);
+            g.drawImage(this.cursorImage, GameScreen.buttonX[GameScreen.selectedSlot] - 7, GameScreen.buttonY[GameScreen.selectedSlot], Graphics.TOP | Graphics.LEFT);
         }
 
     }

@@ -40,9 +40,9 @@ public class ScrollPanel {
         // the left frame, and down shifts left to show the right frame.
         g.setClip(x, y, GameConstants.arrowImage.getWidth() >> 1, GameConstants.arrowImage.getHeight());
         if (up) {
-            g.drawImage(GameConstants.arrowImage, x, y, 20);
+            g.drawImage(GameConstants.arrowImage, x, y, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(GameConstants.arrowImage, x - (GameConstants.arrowImage.getWidth() >> 1), y, 20);
+            g.drawImage(GameConstants.arrowImage, x - (GameConstants.arrowImage.getWidth() >> 1), y, Graphics.TOP | Graphics.LEFT);
         }
 
     }
@@ -55,7 +55,7 @@ public class ScrollPanel {
         // Clips to visibleLines lines of the current font, so text outside the window is hidden.
         g.setClip(left, top, this.textArea.width, GameScreen.font.getHeight() * this.visibleLines);
         // A negative scrollOffset moves the text up inside the clip.
-        this.textView.drawText(g, (GameConstants.screenWidth >> 1) - (this.textArea.width >> 1), this.scrollOffset + top, 4);
+        this.textView.drawText(g, (GameConstants.screenWidth >> 1) - (this.textArea.width >> 1), this.scrollOffset + top, Graphics.LEFT);
         if (showArrows) {
             if (this.canScrollUp) {
                 this.drawArrow(g, GameConstants.screenWidth - (GameConstants.arrowImage.getWidth() >> 1) >> 1, top - (GameConstants.arrowImage.getHeight() << 1) + 0, true);

@@ -68,7 +68,7 @@ public class SplashScreen extends GameScene {
                     g.setColor(255, 255, 255);
                     g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
                     g.drawImage(logo, GameConstants.screenWidth >> 1,
-                            GameConstants.screenHeight >> 1, 3);
+                            GameConstants.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 }
                 break;
             case 2:
@@ -88,14 +88,14 @@ public class SplashScreen extends GameScene {
                     g.setColor(255, 255, 255);
                     g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
                     g.drawImage(logo, GameConstants.screenWidth >> 1,
-                            GameConstants.screenHeight >> 1, 3);
+                            GameConstants.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 }
                 break;
             case 3:
                 g.setColor(0);
                 g.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
                 g.drawImage(logo, GameConstants.screenWidth >> 1,
-                        GameConstants.screenHeight >> 1, 3);
+                        GameConstants.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
 
                 // blinkCounter cycles 0 to 20. The prompt shows while it is at least 10, which is
                 // 11 of every 21 frames.
@@ -106,7 +106,7 @@ public class SplashScreen extends GameScene {
                 }
                 g.fillRect(0, GameConstants.screenHeight - footer.getHeight(), GameConstants.screenWidth, footer.getHeight());
                 g.drawImage(footer, GameConstants.screenWidth >> 1, GameConstants.screenHeight,
-                        33);
+                        Graphics.BOTTOM | Graphics.HCENTER);
                 if (blinkCounter >= (blinkPeriod >> 1)) {
                     // Subtraction binds before >>, so this centres the text: (screenWidth -
                     // textWidth) / 2.
@@ -116,7 +116,7 @@ public class SplashScreen extends GameScene {
                             - GameScreen.font.measureText(GameScreen.textBundle.getString(53))
                             >> 1,
                             GameConstants.screenHeight - footer.getHeight(),
-                            36);
+                            Graphics.BOTTOM | Graphics.LEFT);
                 }
                 break;
             case 4:
@@ -129,7 +129,7 @@ public class SplashScreen extends GameScene {
                 GameScreen.font.drawString(g,
                         GameScreen.textBundle.getString(9),
                         GameConstants.screenWidth >> 1,
-                        GameConstants.screenHeight - GameScreen.barHeight >> 1, 17);
+                        GameConstants.screenHeight - GameScreen.barHeight >> 1, Graphics.TOP | Graphics.HCENTER);
                 engine.drawSoftKeys(2, 3, g, false);
                 break;
         }

@@ -62,10 +62,10 @@ public class Sprite extends SpriteBase {
         int drawX = x+((transform&2)==0?offsetX : -(offsetX + width));
         int drawY= y+((transform&1)==0?offsetY:-(offsetY + height));
 
-        // Regions with zero or negative size are skipped. Anchor 20 is TOP | LEFT.
+        // Regions with zero or negative size are skipped.
         if((width>0)&&(height>0))
         {
-            graphics.drawRegion(image, srcX, srcY, width, height, transform, drawX, drawY, 20);
+            graphics.drawRegion(image, srcX, srcY, width, height, transform, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         }
     }
 

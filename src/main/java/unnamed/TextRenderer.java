@@ -53,15 +53,15 @@ public class TextRenderer {
         lines.addElement(line);
     }
 
-    /** x is the box's left; with HCENTER (anchor & 1) each line is centred in the wrap width. */
+    /** x is the box's left; with HCENTER each line is centred in the wrap width. */
     public void drawText(Graphics g, int x, int y, int anchor) {
         for (int i = 0; i < lines.size(); i++) {
             String line = lines.elementAt(i);
             int lineX = x;
-            if ((anchor & 1) != 0) {
+            if ((anchor & Graphics.HCENTER) != 0) {
                 lineX += (width - font.measureText(line)) / 2;
             }
-            font.drawString(g, line, lineX, y + i * lineHeight, 20);
+            font.drawString(g, line, lineX, y + i * lineHeight, Graphics.TOP | Graphics.LEFT);
         }
     }
 
