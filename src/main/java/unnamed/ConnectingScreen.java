@@ -49,7 +49,7 @@ public class ConnectingScreen extends GameScene implements Runnable {
                     Graphics.TOP | Graphics.LEFT);
             dotCount++;
             dots = dots.concat(".");
-            // Any of these results ends the wait. Only screenState 12 is moved on to 9.
+            // Any of these results ends the wait. Only state 12 is moved on to 9.
             if (GameConstants.responseCode == HttpURLConnection.HTTP_OK || Settings.response.equals("YES")
                     || Settings.response.equals("NO") || Settings.response.equals("Connection Error.")) {
                 dotCount = 0;

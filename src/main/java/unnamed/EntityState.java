@@ -2,31 +2,31 @@ package unnamed;
 
 class EntityState {
 
-    boolean isRunning;
+    boolean killed;
     boolean isLocked;
     boolean isHolding;
     boolean centerHeld;
     int x;
     int y;
     int hitPoints, speedY;
-    int startIndex;
-    int endIndex;
+    int age;
+    int expiryAge;
     HostageGame owner;
     int phase;
-    int windowSize;
+    int lifetime;
     boolean enabled;
-    boolean dirty;
+    boolean armed;
     boolean visible;
     boolean active;
     boolean hasTarget;
     int delay;
-    int count;
+    int sinceShot;
     byte mode;
     byte kind, prevKey;
     boolean ready;
     boolean finished;
     boolean flag;
-    int index;
+    int shotsFired;
     boolean hostageBonus;
     boolean goonBonus;
     boolean canInput;
@@ -42,31 +42,31 @@ class EntityState {
     public static int labelWidth, labelHeight, cellCount;
 
     /**
-     * Sets only windowSize and owner. Other fields keep Java defaults, so kind, prevKey,
+     * Sets only lifetime and owner. Other fields keep Java defaults, so kind, prevKey,
      * hostageFrame and goonFrame are 0 here, not -1.
      */
     EntityState(HostageGame owner) {
-        windowSize = 15;
+        lifetime = 15;
         this.owner = owner;
     }
 
     EntityState(byte mode) {
-        windowSize = 15;
+        lifetime = 15;
         this.mode = mode;
         kind = -1;
         prevKey = -1;
-        startIndex = 0;
-        // The window covers startIndex to startIndex + 15.
-        endIndex = startIndex + windowSize;
+        age = 0;
+        // A target expires at age 15.
+        expiryAge = age + lifetime;
         hasTarget = false;
         isLocked = false;
         isHolding = false;
-        isRunning = false;
+        killed = false;
         delay = 10;
-        count = 0;
-        index = 0;
+        sinceShot = 0;
+        shotsFired = 0;
         enabled = true;
-        dirty = false;
+        armed = false;
         visible = true;
         active = true;
         ready = false;
@@ -91,26 +91,26 @@ class EntityState {
 
     /**
      * Repeats the byte constructor's reset. It leaves x, y, hitPoints, speedY, mode, owner and
-     * windowSize unchanged.
+     * lifetime unchanged.
      */
     void init() {
         kind = -1;
         prevKey = -1;
-        startIndex = 0;
-        endIndex = startIndex + windowSize;
+        age = 0;
+        expiryAge = age + lifetime;
         hasTarget = false;
         isLocked = false;
         isHolding = false;
-        isRunning = false;
+        killed = false;
         delay = 10;
-        count = 0;
-        index = 0;
+        sinceShot = 0;
+        shotsFired = 0;
         enabled = true;
         active = true;
         ready = false;
         finished = false;
         phase = 0;
-        dirty = false;
+        armed = false;
         visible = true;
         hostageFrame = -1;
         goonFrame = -1;

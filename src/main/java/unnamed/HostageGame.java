@@ -372,12 +372,12 @@ public class HostageGame extends GameScene {
             if (this.weapon != 3 && this.targets[lane - 1].kind == 1) {
                 this.targets[lane - 1].hitPoints -= damage[this.weapon];
                 this.targets[lane - 1].isLocked = true;
-                this.targets[lane - 1].count = 0;
+                this.targets[lane - 1].sinceShot = 0;
                 // The kill test reads active before the block below clears it on a kill; a goon
                 // with points left stays active for the next shot. With the two swapped, no goon
-                // would be marked isRunning and updateTargets would never score it.
+                // would be marked killed and updateTargets would never score it.
                 if (this.targets[lane - 1].hitPoints <= 0 && this.targets[lane - 1].active) {
-                    this.targets[lane - 1].isRunning = true;
+                    this.targets[lane - 1].killed = true;
                     // Frees the goon's frame at once so spawnTarget can reuse it before the score
                     // is booked.
                     this.goonFrameUsed[this.targets[lane - 1].goonFrame] = 0;
@@ -391,7 +391,7 @@ public class HostageGame extends GameScene {
             } else if (this.weapon != 3 && this.targets[lane - 1].kind == 0 && this.targets[lane - 1].active) {
                 this.targets[lane - 1].hitPoints--;
                 this.targets[lane - 1].isHolding = true;
-                this.targets[lane - 1].isRunning = true;
+                this.targets[lane - 1].killed = true;
                 this.hostagesShot++;
                 this.hostageFrameUsed[this.targets[lane - 1].hostageFrame] = 0;
                 this.targets[lane - 1].hostageFrame = -1;
@@ -1380,23 +1380,23 @@ public class HostageGame extends GameScene {
     }
 
     /**
-     * Advances every cell holding a target by one tick. startIndex counts ticks since the spawn;
-     * count counts ticks since the goon last fired or was hit. Both the loop and fireLane call
+     * Advances every cell holding a target by one tick. age counts ticks since the spawn;
+     * sinceShot counts ticks since the goon last fired or was hit. Both the loop and fireLane call
      * this.
      */
     public void updateTargets() {
         for (byte cell = 0; cell < this.laneCount; ++cell) {
             if (this.targets[cell].hasTarget) {
-                this.targets[cell].startIndex++;
-                this.targets[cell].count++;
+                this.targets[cell].age++;
+                this.targets[cell].sinceShot++;
 
-                // A live goon fires once count reaches delay. index goes to 1, and the next pass
-                // resets count and index, so the goon fires again delay ticks later. drawLevelN
-                // shows the muzzle pop one tick earlier, at delay − 1.
-                if (this.targets[cell].dirty && this.targets[cell].count >= this.targets[cell].delay && this.targets[cell].kind == 1 && this.targets[cell].index <= 0) {
+                // A live goon fires once sinceShot reaches delay. shotsFired goes to 1, and the next
+                // pass resets sinceShot and shotsFired, so the goon fires again delay ticks later.
+                // drawLevelN shows the muzzle pop one tick earlier, at delay − 1.
+                if (this.targets[cell].armed && this.targets[cell].sinceShot >= this.targets[cell].delay && this.targets[cell].kind == 1 && this.targets[cell].shotsFired <= 0) {
                     if (this.targets[cell].active) {
                         this.explodeFlag = true;
-                        this.targets[cell].index++;
+                        this.targets[cell].shotsFired++;
                         // goonsLeft absorbs each goon shot first. Once it is 0, hostagesLeft drops
                         // instead, and when that reaches 0 runGameLoop starts game over.
                         if (this.goonsLeft <= 0) {
@@ -1405,24 +1405,23 @@ public class HostageGame extends GameScene {
                             this.goonsLeft--;
                         }
                     }
-                } else if (this.targets[cell].index > 0) {
+                } else if (this.targets[cell].shotsFired > 0) {
                     this.targets[cell].enabled = true;
                     this.explodeFlag = false;
-                    this.targets[cell].count = 0;
-                    this.targets[cell].index = 0;
+                    this.targets[cell].sinceShot = 0;
+                    this.targets[cell].shotsFired = 0;
                 }
-                // A kill takes two passes: isRunning turns into ready, then ready books the score
-                // and clears the cell's flags. The cell keeps hasTarget until startIndex reaches
-                // endIndex.
-                if (this.targets[cell].isRunning) {
-                    this.targets[cell].isRunning = false;
+                // A kill takes two passes: killed turns into ready, then ready books the score and
+                // clears the cell's flags. The cell keeps hasTarget until age reaches expiryAge.
+                if (this.targets[cell].killed) {
+                    this.targets[cell].killed = false;
                     this.targets[cell].ready = true;
                 } else if (this.targets[cell].ready) {
                     if (this.targets[cell].kind > 0) {
-                        // A goon killed before startIndex reaches its delay earns powerupScoreHigh
+                        // A goon killed before age reaches its delay earns powerupScoreHigh
                         // (1000 after a reset); a later kill earns powerupScoreLow (500). Hostages
                         // score nothing here.
-                        if (this.targets[cell].startIndex < this.targets[cell].delay) {
+                        if (this.targets[cell].age < this.targets[cell].delay) {
                             this.score += this.powerupScoreHigh;
                         } else {
                             this.score += this.powerupScoreLow;
@@ -1436,9 +1435,9 @@ public class HostageGame extends GameScene {
                     this.targets[cell].isHolding = false;
                     this.targets[cell].active = false;
                     this.targets[cell].ready = false;
-                    this.targets[cell].isRunning = false;
+                    this.targets[cell].killed = false;
                     this.activeTargets--;
-                } else if (this.targets[cell].startIndex >= this.targets[cell].endIndex) {
+                } else if (this.targets[cell].age >= this.targets[cell].expiryAge) {
                     this.targets[cell].hasTarget = false;
                     if (cell <= 2) {
                         this.targets[cell].visible = true;
@@ -1758,7 +1757,7 @@ public class HostageGame extends GameScene {
             this.laneCursor = (byte) (this.laneRow * 3 + this.laneCol);
 
             this.targets[this.laneCursor].hasTarget = true;
-            this.targets[this.laneCursor].startIndex = 0;
+            this.targets[this.laneCursor].age = 0;
 
             if (this.random(9) == 0) {
                 this.targets[this.laneCursor].kind = 0;
@@ -1819,7 +1818,7 @@ public class HostageGame extends GameScene {
             this.ticksSinceSpawn = 0;
             this.bonusActive = true;
             this.bonusTimer = 5;
-            this.targets[this.laneCursor].dirty = true;
+            this.targets[this.laneCursor].armed = true;
             this.targets[this.laneCursor].visible = false;
             this.targets[this.laneCursor].speedY = 0;
 
@@ -2367,7 +2366,7 @@ public class HostageGame extends GameScene {
             }
             // Tests delay − 1 so the muzzle pop shows one tick before updateTargets applies the
             // shot at delay.
-            if (this.targets[cell].dirty && this.targets[cell].count >= this.targets[cell].delay - 1 && this.targets[cell].kind == 1 && this.targets[cell].index <= 0 && this.targets[cell].active) {
+            if (this.targets[cell].armed && this.targets[cell].sinceShot >= this.targets[cell].delay - 1 && this.targets[cell].kind == 1 && this.targets[cell].shotsFired <= 0 && this.targets[cell].active) {
                 System.out.println("level : " + this.difficulty);
                 if (cell <= EntityState.cellCount / 2 - 1) {
                     g.drawImage(this.imgMuzzleFlash,
@@ -2493,7 +2492,7 @@ public class HostageGame extends GameScene {
                             this.targets[cell].y + 14, Graphics.VCENTER | Graphics.HCENTER);
                 }
             }
-            if (this.targets[cell].dirty && this.targets[cell].count >= this.targets[cell].delay - 1 && this.targets[cell].kind == 1 && this.targets[cell].index <= 0) {
+            if (this.targets[cell].armed && this.targets[cell].sinceShot >= this.targets[cell].delay - 1 && this.targets[cell].kind == 1 && this.targets[cell].shotsFired <= 0) {
                 System.out.println("level : " + this.difficulty);
                 if (this.targets[cell].active) {
                     System.out.println("level : " + this.difficulty);
@@ -2600,7 +2599,7 @@ public class HostageGame extends GameScene {
                 g.drawImage(this.imgHostageBonus, this.targets[cell].x + 17,
                         this.targets[cell].y + 16, Graphics.VCENTER | Graphics.HCENTER);
             }
-            if (this.targets[cell].dirty && this.targets[cell].count >= this.targets[cell].delay - 1 && this.targets[cell].kind == 1 && this.targets[cell].index <= 0 && this.targets[cell].active) {
+            if (this.targets[cell].armed && this.targets[cell].sinceShot >= this.targets[cell].delay - 1 && this.targets[cell].kind == 1 && this.targets[cell].shotsFired <= 0 && this.targets[cell].active) {
                 if (cell <= EntityState.cellCount / 2 - 1) {
                     if (cell == EntityState.cellCount / 2 - 1) {
                         g.drawImage(this.imgMuzzleFlash, this.targets[cell].x + 2,
@@ -2715,7 +2714,7 @@ public class HostageGame extends GameScene {
                         this.targets[cell].y + 16,
                         Graphics.VCENTER | Graphics.HCENTER);
             }
-            if (this.targets[cell].dirty && this.targets[cell].count >= this.targets[cell].delay - 1 && this.targets[cell].kind == 1 && this.targets[cell].index <= 0 && this.targets[cell].active) {
+            if (this.targets[cell].armed && this.targets[cell].sinceShot >= this.targets[cell].delay - 1 && this.targets[cell].kind == 1 && this.targets[cell].shotsFired <= 0 && this.targets[cell].active) {
                 if (cell <= EntityState.cellCount / 2 - 1) {
                     g.drawImage(this.imgMuzzleFlash,
                             this.targets[cell].x + EntityState.labelWidth,

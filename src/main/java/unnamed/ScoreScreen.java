@@ -348,8 +348,8 @@ public class ScoreScreen extends TextInput {
         String nameLabel = GameScreen.textBundle.getString(38);
         String name = playerName;
         String hint = GameScreen.textBundle.getString(32);
-        // Example with panelMargin 4, rowHeight 16 and lineGap 10: label 9, score 25, name label
-        // 43, name 67, hint 81.
+        // Example with panelMargin 4, fontHeight 16 and altFontHeight 10: label 9, score 25, name
+        // label 43, name 67, hint 81.
         int scoreLabelY = 5 + ListMenu.panelMargin;
         int scoreY = scoreLabelY + GameConstants.fontHeight;
         int nameLabelY = GameConstants.altFontHeight + scoreY + (ListMenu.panelMargin << 1);
