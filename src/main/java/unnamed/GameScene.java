@@ -30,7 +30,7 @@ public class GameScene {
 	/**
 	 * sceneId is recorded even without a scene manager, so it can name a scene never shown.
 	 */
-	public void setState(int id, boolean pushToStack) {
+	public void changeScene(int id, boolean pushToStack) {
 		if (sceneManager != null)
 			sceneManager.changeScene(id, pushToStack);
 		GameConstants.sceneId = (byte) id;

@@ -278,7 +278,7 @@ public class GameScreen extends ScreenBase {
 	public void openMenu(int n) {
 		GameConstants.returnCode = n;
 		SplashScreen.phase = 10;
-		splashScreen.setState(1, true);
+		splashScreen.changeScene(1, true);
 	}
 
 	public void disableSounds() {
@@ -398,9 +398,9 @@ public class GameScreen extends ScreenBase {
 		if (GameConstants.loadStep == 8) {
 			initSounds();
 			splashSettings = new Options();
-			splashSettings.fastMode = true;
+			splashSettings.limitFrameRate = true;
 			splashSettings.loop = true;
-			splashSettings.speed = 70;
+			splashSettings.frameDelay = 70;
 		}
 		if (GameConstants.loadStep == 9) {
 

@@ -80,8 +80,8 @@ public class HostageGame extends GameScene {
     Image imgGunSide;
     boolean endPending;
     boolean needRedraw;
-    short powerupScoreHigh;
-    short powerupScoreLow;
+    short quickKillScore;
+    short lateKillScore;
     boolean goonBonusReady;
     boolean goonBonusPending;
     boolean hostageBonusReady;
@@ -538,7 +538,7 @@ public class HostageGame extends GameScene {
                         GameConstants.returnCode = 0;
                         this.releaseResource(4);
                         this.releaseImages();
-                        this.setState(1, true);
+                        this.changeScene(1, true);
                     }
                     GameConstants.scoreScreen.handleKeyCode(keyCode);
                     GameConstants.scoreScreen.update();
@@ -554,7 +554,7 @@ public class HostageGame extends GameScene {
                     GameConstants.returnCode = 0;
                     this.releaseResource(4);
                     this.releaseImages();
-                    this.setState(1, true);
+                    this.changeScene(1, true);
                     break;
                 default:
                     // map keypad codes to their ASCII characters
@@ -736,7 +736,7 @@ public class HostageGame extends GameScene {
                                 GameConstants.returnCode = 0;
                                 this.resetLevel();
                                 this.releaseImages();
-                                this.setState(1, true);
+                                this.changeScene(1, true);
                                 break;
                             case 22:
                                 this.rightHeld = true;
@@ -893,14 +893,14 @@ public class HostageGame extends GameScene {
                             this.resetLevel();
                             this.releaseResource(4);
                             this.releaseImages();
-                            this.setState(1, true);
+                            this.changeScene(1, true);
                             break;
                         case 11:
                             GameConstants.returnCode = 0;
                             this.resetLevel();
                             this.releaseResource(4);
                             this.releaseImages();
-                            this.setState(1, true);
+                            this.changeScene(1, true);
                             break;
                         case 12:
                             GameConstants.requestCode = 0;
@@ -911,17 +911,17 @@ public class HostageGame extends GameScene {
                             this.resetLevel();
                             this.releaseResource(4);
                             this.releaseImages();
-                            this.setState(1, true);
+                            this.changeScene(1, true);
                             break;
                         case 15:
-                            this.setState(1, true);
+                            this.changeScene(1, true);
                             break;
                         case 17:
                             GameConstants.returnCode = 0;
                             this.resetTimer();
                             this.releaseResource(4);
                             this.releaseImages();
-                            this.setState(1, true);
+                            this.changeScene(1, true);
                             break;
                         default:
                             break;
@@ -974,13 +974,13 @@ public class HostageGame extends GameScene {
     public void handleMenuSelect(int keyCode) {
         // GameScreen.selectedIndex becomes this list's selected row first, so the switch below
         // acts on the cell chosen last.
-        HostageGame.pauseMenu.items[HostageGame.menuIndex].selected = (byte) GameScreen.selectedIndex;
+        HostageGame.pauseMenu.lists[HostageGame.menuIndex].selected = (byte) GameScreen.selectedIndex;
         boolean leftMenu = false;
         switch (HostageGame.menuIndex) {
             case 0:
                 // Cells with action −1 or −2 do nothing here but can still navigate below.
-                if (HostageGame.pauseMenu.cells[HostageGame.pauseMenu.items[HostageGame.menuIndex].selected].labelKey != -1 && HostageGame.pauseMenu.cells[HostageGame.pauseMenu.items[HostageGame.menuIndex].selected].labelKey != -2) {
-                    switch (HostageGame.pauseMenu.cells[HostageGame.pauseMenu.items[HostageGame.menuIndex].selected].labelKey) {
+                if (HostageGame.pauseMenu.cells[HostageGame.pauseMenu.lists[HostageGame.menuIndex].selected].labelKey != -1 && HostageGame.pauseMenu.cells[HostageGame.pauseMenu.lists[HostageGame.menuIndex].selected].labelKey != -2) {
+                    switch (HostageGame.pauseMenu.cells[HostageGame.pauseMenu.lists[HostageGame.menuIndex].selected].labelKey) {
                         case 10:
                             // Actions 10 and 11 swap soundMode between 11 and 10. showMenu reads
                             // soundMode when it builds menu 0, so the cell then carries the
@@ -1020,7 +1020,7 @@ public class HostageGame extends GameScene {
                     this.releaseBgImage3();
                     this.releaseImages();
                     GameConstants.returnCode = 0;
-                    this.setState(1, true);
+                    this.changeScene(1, true);
                     this.releaseResource(4);
                     this.releaseResource(2);
                 } else {
@@ -1361,8 +1361,8 @@ public class HostageGame extends GameScene {
         this.goonBonusPending = false;
         this.hostageBonusPending = false;
         this.ammoBonusPending = false;
-        this.powerupScoreHigh = 1000;
-        this.powerupScoreLow = 500;
+        this.quickKillScore = 1000;
+        this.lateKillScore = 500;
         this.emptyGunBlink = false;
         this.blinkTick = 0;
         this.goonsShot = 0;
@@ -1418,13 +1418,13 @@ public class HostageGame extends GameScene {
                     this.targets[cell].ready = true;
                 } else if (this.targets[cell].ready) {
                     if (this.targets[cell].kind > 0) {
-                        // A goon killed before age reaches its delay earns powerupScoreHigh
-                        // (1000 after a reset); a later kill earns powerupScoreLow (500). Hostages
+                        // A goon killed before age reaches its delay earns quickKillScore
+                        // (1000 after a reset); a later kill earns lateKillScore (500). Hostages
                         // score nothing here.
                         if (this.targets[cell].age < this.targets[cell].delay) {
-                            this.score += this.powerupScoreHigh;
+                            this.score += this.quickKillScore;
                         } else {
-                            this.score += this.powerupScoreLow;
+                            this.score += this.lateKillScore;
                         }
                         this.goonsShot++;
                         if (this.targets[cell].goonFrame != -1) {
@@ -2026,7 +2026,7 @@ public class HostageGame extends GameScene {
         HostageGame.pauseMenu.setRowCount(8);
         HostageGame.pauseMenu.setMode(0);
         if (reset) {
-            HostageGame.pauseMenu.items[nextMode].reset();
+            HostageGame.pauseMenu.lists[nextMode].reset();
         }
         HostageGame.pauseMenu.computeLayout(5);
         switch (nextMode) {

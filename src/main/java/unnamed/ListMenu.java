@@ -20,8 +20,8 @@ public class ListMenu {
 	
 	// Number of cells laid out
 	public int cellCount;
-	// Number of list items managed by this menu
-	public int itemCount;
+	// Number of lists managed by this menu
+	public int listCount;
 	// How many rows this menu renders per frame
 	public int shownCount;
 	
@@ -35,7 +35,7 @@ public class ListMenu {
 	GameConstants engine;
 	
 	public SelectionState[] cells;
-	public MenuList[] items;
+	public MenuList[] lists;
 	public int[] visibleIndices;
 	public CellPoint[] cellPoints;
 	public int mode;
@@ -59,7 +59,7 @@ public class ListMenu {
 		
 		this.engine = engine;
 		cells = null;
-		items = null;
+		lists = null;
 		visibleIndices = null;
 		cellPoints = null;
 		mode = 0;
@@ -126,7 +126,7 @@ public class ListMenu {
         // The visible window is rebuilt before the argument checks below.
         refreshWindow(index);
         // keys is read up to rowCount, so it must hold at least rowCount entries.
-        if (index < 0 || index >= itemCount || rowCount <= 0 || rowCount > cellCount) {
+        if (index < 0 || index >= listCount || rowCount <= 0 || rowCount > cellCount) {
             return;
         }
         // Worked example: fontHeight 13 gives 28 with a command bar and 30 without, after rounding
@@ -142,7 +142,7 @@ public class ListMenu {
         }
         int shown = rowCount - nullCount;
         // Rows keyed -1 are dropped from the list's count.
-        items[index].count -= nullCount;
+        lists[index].count -= nullCount;
         // This cap keeps shown within visibleIndices and cellPoints, which allocate sizes to 8.
         if (shown > this.rowCount) {
             shown = this.rowCount;
@@ -185,7 +185,7 @@ public class ListMenu {
 	public void setItemData(int index, int[] labelKeys, int[] valueKeys,
 			int titleKey, int actionKey, int count, int defaultValue, int extraValue,
 			int leftSoftKey, int rightSoftKey) {
-		if (index < 0 || index >= itemCount) {
+		if (index < 0 || index >= listCount) {
 			return;
 		}
 		// The window is cleared before the cells are refilled, so the rows from the previous list
@@ -194,13 +194,13 @@ public class ListMenu {
 		for (int i = 0; i < cellCount; i++) {
 			cells[i].reset();
 		}
-		items[index].titleKey = titleKey;
-		items[index].actionKey = actionKey;
-		items[index].leftSoftKey = leftSoftKey;
-		items[index].rightSoftKey = rightSoftKey;
+		lists[index].titleKey = titleKey;
+		lists[index].actionKey = actionKey;
+		lists[index].leftSoftKey = leftSoftKey;
+		lists[index].rightSoftKey = rightSoftKey;
 		// A selection outside [0, count) falls back to the first entry.
-		if (items[index].selected < 0 || items[index].selected >= count) {
-			items[index].selected = 0;
+		if (lists[index].selected < 0 || lists[index].selected >= count) {
+			lists[index].selected = 0;
 		}
 		int skipped = 0;
 		if (labelKeys != null) {
@@ -233,13 +233,13 @@ public class ListMenu {
 			}
 		}
 		if (labelKeys != null) {
-			items[index].count = count - skipped;
+			lists[index].count = count - skipped;
 		}
 		else {
-			items[index].count = 0;
+			lists[index].count = 0;
 		}
-		items[index].defaultValue = defaultValue;
-		items[index].extraValue = extraValue;
+		lists[index].defaultValue = defaultValue;
+		lists[index].extraValue = extraValue;
 	}
 
 	void refreshWindow(int listIndex) {
@@ -247,14 +247,14 @@ public class ListMenu {
 		hasUpArrow = false;
 		// A firstVisible of 0 counts as unset. It is seeded so that the selection lands on the
 		// eighth row; for example, selected 10 gives rows 3 to 10.
-		if (items[listIndex].firstVisible == 0) {
-			items[listIndex].firstVisible = items[listIndex].selected - 7;
+		if (lists[listIndex].firstVisible == 0) {
+			lists[listIndex].firstVisible = lists[listIndex].selected - 7;
 		}
-		if (items[listIndex].firstVisible < 0) {
-			items[listIndex].firstVisible = 0;
+		if (lists[listIndex].firstVisible < 0) {
+			lists[listIndex].firstVisible = 0;
 		}
 		// Both arrows appear together, and only when the list holds more than 8 entries.
-		if (items[listIndex].count > 8) {
+		if (lists[listIndex].count > 8) {
 			hasDownArrow = true;
 			hasUpArrow = true;
 		}
@@ -262,7 +262,7 @@ public class ListMenu {
 		// mark the overflow with -1.
 		for (int i = 0; i < rowCount; i++) {
 			if (i < cellCount) {
-				visibleIndices[i] = items[listIndex].firstVisible + i;
+				visibleIndices[i] = lists[listIndex].firstVisible + i;
 			}
 		}
 	}
@@ -299,15 +299,15 @@ public class ListMenu {
 	 */
 	public void selectNext(int listIndex) {
 		if (mode == 0) {
-			if (items[listIndex].selected < items[listIndex].count - 1) {
-				items[listIndex].selected++;
+			if (lists[listIndex].selected < lists[listIndex].count - 1) {
+				lists[listIndex].selected++;
 				// Moving past the bottom row scrolls the window so the selection becomes the
 				// bottom row. Slots beyond count become -1.
-				if (items[listIndex].selected > visibleIndices[shownCount - 1]) {
-					int first = items[listIndex].selected - (shownCount - 1);
-					items[listIndex].firstVisible = first;
+				if (lists[listIndex].selected > visibleIndices[shownCount - 1]) {
+					int first = lists[listIndex].selected - (shownCount - 1);
+					lists[listIndex].firstVisible = first;
 					for (int i = 0; i < rowCount; i++) {
-						if (first + i < items[listIndex].count) {
+						if (first + i < lists[listIndex].count) {
 							visibleIndices[i] = first + i;
 						}
 						else {
@@ -316,9 +316,9 @@ public class ListMenu {
 					}
 				}
 			}
-			else if (items[listIndex].count > 0 && wrapAround) {
-				items[listIndex].selected = 0;
-				items[listIndex].firstVisible = 0;
+			else if (lists[listIndex].count > 0 && wrapAround) {
+				lists[listIndex].selected = 0;
+				lists[listIndex].firstVisible = 0;
 				for (int i = 0; i < rowCount; i++) {
 					if (i < cellCount) {
 						visibleIndices[i] = i;
@@ -327,7 +327,7 @@ public class ListMenu {
 			}
 		}
 		// GameScreen.selectedIndex mirrors the selection even when nothing moved.
-		GameScreen.selectedIndex = items[listIndex].selected;
+		GameScreen.selectedIndex = lists[listIndex].selected;
 	}
 	
 	/**
@@ -345,15 +345,15 @@ public class ListMenu {
 
 	public void selectPrevious(int listIndex) {
 		if (mode == 0) {
-			if (items[listIndex].selected > 0) {
-				items[listIndex].selected--;
+			if (lists[listIndex].selected > 0) {
+				lists[listIndex].selected--;
 				// Moving above the top row scrolls the window so the selection becomes the top
 				// row.
-				if (items[listIndex].selected < visibleIndices[0]) {
-					int first = items[listIndex].selected;
-					items[listIndex].firstVisible = first;
+				if (lists[listIndex].selected < visibleIndices[0]) {
+					int first = lists[listIndex].selected;
+					lists[listIndex].firstVisible = first;
 					for (int i = 0; i < rowCount; i++) {
-						if (first + i < items[listIndex].count) {
+						if (first + i < lists[listIndex].count) {
 							visibleIndices[i] = first + i;
 						}
 						else {
@@ -362,15 +362,15 @@ public class ListMenu {
 					}
 				}
 			}
-			else if (items[listIndex].count > 1 && wrapAround) {
-				items[listIndex].selected = items[listIndex].count - 1;
+			else if (lists[listIndex].count > 1 && wrapAround) {
+				lists[listIndex].selected = lists[listIndex].count - 1;
 				// The window is refilled backwards from the last entry. Worked example: count 12
 				// gives firstVisible 4 and slots 4 to 11.
-				if (items[listIndex].selected > shownCount - 1) {
-					int entry = items[listIndex].selected;
-					items[listIndex].firstVisible = items[listIndex].selected - 7;
-					if (items[listIndex].firstVisible < 0) {
-						items[listIndex].firstVisible = 0;
+				if (lists[listIndex].selected > shownCount - 1) {
+					int entry = lists[listIndex].selected;
+					lists[listIndex].firstVisible = lists[listIndex].selected - 7;
+					if (lists[listIndex].firstVisible < 0) {
+						lists[listIndex].firstVisible = 0;
 					}
 					for (int i = rowCount - 1; i >= 0; i--) {
 						visibleIndices[i] = entry;
@@ -379,7 +379,7 @@ public class ListMenu {
 				}
 			}
 		}
-		GameScreen.selectedIndex = items[listIndex].selected;
+		GameScreen.selectedIndex = lists[listIndex].selected;
 	}
 
 	public void loadArrows() {
@@ -399,8 +399,8 @@ public class ListMenu {
 	 * own value takes precedence over the list default.
 	 */
 	public boolean hasValue(int index) {
-		if (cells[items[index].selected].value != -1
-				|| items[index].defaultValue != -1) {
+		if (cells[lists[index].selected].value != -1
+				|| lists[index].defaultValue != -1) {
 			return true;
 		}
 		return false;
@@ -419,13 +419,13 @@ public class ListMenu {
 	}
 
 	public boolean hasExtra(int index) {
-		return items[index].extraValue != -1;
+		return lists[index].extraValue != -1;
 	}
 
 	public int getValue(int index) {
-		return cells[items[index].selected].value != -1
-				? cells[items[index].selected].value
-				: (items[index].defaultValue != -1 ? items[index].defaultValue : -1);
+		return cells[lists[index].selected].value != -1
+				? cells[lists[index].selected].value
+				: (lists[index].defaultValue != -1 ? lists[index].defaultValue : -1);
 	}
 
 	/**
@@ -450,8 +450,8 @@ public class ListMenu {
 	}
 
 	public int getExtra(int index) {
-		return items[index].extraValue != -1
-				? items[index].extraValue
+		return lists[index].extraValue != -1
+				? lists[index].extraValue
 				: -1;
 	}
 
@@ -504,7 +504,7 @@ public class ListMenu {
 				else {
 					GameScreen.font.selectFont(GameScreen.textGlyphs);
 					graphics.fillRect(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
-					HostageGame.menuPrevIndex = items[listIndex].selected;
+					HostageGame.menuPrevIndex = lists[listIndex].selected;
 					int drawCount = shownCount;
 					// A list set up without labels is drawn with no rows.
 					if (cells[0].labelKey == -2
@@ -530,7 +530,7 @@ public class ListMenu {
 									.toUpperCase();
 							GameScreen.font.selectFont(GameScreen.menuGlyphs);
 							// The selected row uses selectedGlyphs; all other rows use menuGlyphs.
-							if (items[listIndex].selected == drawIndex) {
+							if (lists[listIndex].selected == drawIndex) {
 								GameScreen.font.selectFont(GameScreen.selectedGlyphs);
 							}
 							GameScreen.font.drawString(graphics, valueText,
@@ -540,10 +540,10 @@ public class ListMenu {
 				}
 			}
 			else {
-				if (items[listIndex].titleKey != -1) {
+				if (lists[listIndex].titleKey != -1) {
 					GameScreen.font.selectFont(GameScreen.menuGlyphs);
 					GameScreen.font.drawString(graphics,
-							GameScreen.textBundle.getString(items[listIndex].titleKey),
+							GameScreen.textBundle.getString(lists[listIndex].titleKey),
 							GameConstants.screenWidth >> 1, 8, Graphics.TOP | Graphics.HCENTER);
 				}
 				host.textPanel.draw(graphics, this.layout.y, true);
@@ -551,11 +551,11 @@ public class ListMenu {
 			}
 
 			if (listIndex == 2) {
-				this.engine.drawSoftKeys(items[listIndex].leftSoftKey, items[listIndex].rightSoftKey,
+				this.engine.drawSoftKeys(lists[listIndex].leftSoftKey, lists[listIndex].rightSoftKey,
 						graphics, true);
 			}
 			else {
-				this.engine.drawSoftKeys(items[listIndex].leftSoftKey, items[listIndex].rightSoftKey,
+				this.engine.drawSoftKeys(lists[listIndex].leftSoftKey, lists[listIndex].rightSoftKey,
 						graphics, true);
 			}
 			graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
@@ -622,7 +622,7 @@ public class ListMenu {
 				continue;
 			}
 			String valueText = GameScreen.textBundle.getString(cells[j].labelKey);
-			if (items[index].selected == j) {
+			if (lists[index].selected == j) {
 				GameScreen.font.selectFont(GameScreen.selectedGlyphs);
 				GameScreen.font.drawString(graphics, valueText.toUpperCase(),
 						this.cellPoints[i].x, cellPoints[i].y, Graphics.TOP | Graphics.HCENTER);
@@ -675,10 +675,10 @@ public class ListMenu {
 
 	public void paintWithOverlay(Graphics graphics, int index) {
 	    this.layout.y = 60;
-	    if (index != -1 && items[index].titleKey != -1) {
+	    if (index != -1 && lists[index].titleKey != -1) {
 	    	graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
 	    	GameScreen.font.selectFont(GameScreen.menuGlyphs);
-	    	GameScreen.font.drawString(graphics, GameScreen.textBundle.getString(items[index].titleKey),
+	    	GameScreen.font.drawString(graphics, GameScreen.textBundle.getString(lists[index].titleKey),
                 GameConstants.screenWidth >> 1, 15, Graphics.TOP | Graphics.HCENTER);
 	    }
 	    if (index != -1) {
@@ -742,7 +742,7 @@ public class ListMenu {
 	            break;
 	        }
 	        
-	        this.engine.drawSoftKeys(items[index].leftSoftKey, items[index].rightSoftKey, graphics, true);
+	        this.engine.drawSoftKeys(lists[index].leftSoftKey, lists[index].rightSoftKey, graphics, true);
 	    }
 	}
 
@@ -768,19 +768,19 @@ public class ListMenu {
 			}
 			cells = null;
 		}
-		if (items != null) {
-			for (int i = itemCount - 1; i >= 0; i--) {
-				if (items[i] != null) {
-					items[i] = null;
+		if (lists != null) {
+			for (int i = listCount - 1; i >= 0; i--) {
+				if (lists[i] != null) {
+					lists[i] = null;
 				}
 			}
-			items = null;
+			lists = null;
 		}
 	}
 
-	public void allocate(int maxItems, int maxListItems) {
+	public void allocate(int maxRows, int maxLists) {
 		// A zero size is ignored, and the existing arrays are kept.
-		if (maxItems != 0 && maxListItems != 0) {
+		if (maxRows != 0 && maxLists != 0) {
 			this.destroy();
 			layout = new TextBounds();
 			// rowCount returns to 8 here, so a smaller setRowCount value must be set again after
@@ -792,15 +792,15 @@ public class ListMenu {
 			for (i = rowCount - 1; i >= 0; i--) {
 				cellPoints[i] = new CellPoint();
 			}
-			cellCount = maxItems;
+			cellCount = maxRows;
 			cells = new SelectionState[cellCount];
 			for (i = cellCount - 1; i >= 0; i--) {
 				cells[i] = new SelectionState(this);
 			}
-			itemCount = maxListItems;
-			items = new MenuList[itemCount];
-			for (i = itemCount - 1; i >= 0; i--) {
-				items[i] = new MenuList(this);
+			listCount = maxLists;
+			lists = new MenuList[listCount];
+			for (i = listCount - 1; i >= 0; i--) {
+				lists[i] = new MenuList(this);
 			}
 			this.reset();
 		}
@@ -818,9 +818,9 @@ public class ListMenu {
 				cells[i].reset();
 			}
 		}
-		if (items != null) {
-			for (i = itemCount - 1; i >= 0; i--) {
-				items[i].reset();
+		if (lists != null) {
+			for (i = listCount - 1; i >= 0; i--) {
+				lists[i].reset();
 			}
 		}
 	}

@@ -53,7 +53,7 @@ public class MenuScreen extends GameScene {
 		this.menu.setRowCount(8);
 		this.menu.setMode(0);
 		if (reset) {
-			this.menu.items[list].reset();
+			this.menu.lists[list].reset();
 		}
 		this.menu.computeLayout(5);
 		switch (list) {
@@ -113,12 +113,12 @@ public class MenuScreen extends GameScene {
 				} else if (keyCode == 6 || keyCode == 24) {
 					this.menu.selectNext(0);
 				} else if (keyCode == 21 || keyCode == 27) {
-					this.menu.items[0].selected = GameScreen.selectedIndex;
-					if (this.menu.cells[this.menu.items[0].selected].labelKey == 13) {
+					this.menu.lists[0].selected = GameScreen.selectedIndex;
+					if (this.menu.cells[this.menu.lists[0].selected].labelKey == 13) {
 						GameConstants.state = 4;
 						GameConstants.loading = true;
 						GameConstants.loadTicks = 0;
-						this.setState(2, true);
+						this.changeScene(2, true);
 					} else if (this.menu.hasValue(0)) {
 						this.showList(this.menu.getValue(0), true);
 					}

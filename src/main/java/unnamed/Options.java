@@ -5,8 +5,8 @@ package unnamed;
  */
 public class Options
 {
-  public long speed = 10;
-  public boolean fastMode = false;
+  public long frameDelay = 10;
+  public boolean limitFrameRate = false;
   public boolean soundEnabled = true;
   public boolean vibrate = true;
   public boolean loop = false;
@@ -18,8 +18,8 @@ public class Options
    * @param src the source options object
    */
   void copyFrom(Options src) {
-    speed = src.speed;
-    fastMode = src.fastMode;
+    frameDelay = src.frameDelay;
+    limitFrameRate = src.limitFrameRate;
     soundEnabled = src.soundEnabled;
     vibrate = src.vibrate;
     loop = src.loop;

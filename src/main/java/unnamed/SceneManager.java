@@ -57,9 +57,9 @@ public class SceneManager {
 			GameScene scene = scenes[current];
 			scene.onPaintBegin(g);
 			scene.onRender(g);
-			if (scene.settings.fastMode) {
+			if (scene.settings.limitFrameRate) {
 				try {
-					Thread.sleep(scene.settings.speed);
+					Thread.sleep(scene.settings.frameDelay);
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 				}

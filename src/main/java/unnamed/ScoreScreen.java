@@ -221,7 +221,7 @@ public class ScoreScreen extends TextInput {
                 this.scores[level][slot].score = score;
                 if (!GameMIDlet.saveEnabled.equals("true") || GameMIDlet.saveUrl == null || GameMIDlet.saveUrl.equals("")) {
                     GameConstants.returnCode = 0;
-                    this.scene.setState(1, true);
+                    this.scene.changeScene(1, true);
                     newHighScore = true;
                 } else {
                     GameConstants.state = 11;

@@ -5,7 +5,7 @@ package unnamed;
  * pixels the text is shifted up.
  */
 public class ScrollPanel {
-    private TextRenderer textView;
+    private TextRenderer textRenderer;
     public boolean canScrollUp;
     public boolean canScrollDown;
     private int visibleLines = 8;
@@ -55,7 +55,7 @@ public class ScrollPanel {
         // Clips to visibleLines lines of the current font, so text outside the window is hidden.
         g.setClip(left, top, this.textArea.width, GameScreen.font.getHeight() * this.visibleLines);
         // A negative scrollOffset moves the text up inside the clip.
-        this.textView.drawText(g, (GameConstants.screenWidth >> 1) - (this.textArea.width >> 1), this.scrollOffset + top, Graphics.LEFT);
+        this.textRenderer.drawText(g, (GameConstants.screenWidth >> 1) - (this.textArea.width >> 1), this.scrollOffset + top, Graphics.LEFT);
         if (showArrows) {
             if (this.canScrollUp) {
                 this.drawArrow(g, GameConstants.screenWidth - (GameConstants.arrowImage.getWidth() >> 1) >> 1, top - (GameConstants.arrowImage.getHeight() << 1) + 0, true);
@@ -83,11 +83,11 @@ public class ScrollPanel {
         this.visibleLines = visibleLines;
         // The renderer is created on the first call. Later calls reset both it and the scroll
         // state.
-        if (this.textView == null) {
-            this.textView = new TextRenderer(this.game);
+        if (this.textRenderer == null) {
+            this.textRenderer = new TextRenderer(this.game);
         } else {
             this.reset();
-            this.textView.reset();
+            this.textRenderer.reset();
         }
 
         GameScreen.font.selectFont(GameScreen.textGlyphs);
@@ -95,10 +95,10 @@ public class ScrollPanel {
         StringBuffer buffer = new StringBuffer(text);
         // "<br>" markers become newlines before line layout.
         StringUtil.replace(buffer, "<br>", "\n");
-        this.textView.wrapText(GameScreen.font, buffer.toString(), this.textArea.width);
+        this.textRenderer.wrapText(GameScreen.font, buffer.toString(), this.textArea.width);
         // Both sides use the same height, so this is lineCount > visibleLines. The text starts at
         // the top, so only down is allowed.
-        if (GameScreen.font.getHeight() * this.textView.getLineCount() > GameScreen.font.getHeight() * this.visibleLines) {
+        if (GameScreen.font.getHeight() * this.textRenderer.getLineCount() > GameScreen.font.getHeight() * this.visibleLines) {
             this.scrollable = true;
             this.canScrollUp = false;
             this.canScrollDown = true;
@@ -141,7 +141,7 @@ public class ScrollPanel {
                 if (this.canScrollDown) {
                     int newOffset = this.scrollOffset - this.lineHeight;
                     this.scrollOffset = newOffset;
-                    if (newOffset <= -(step * (this.textView.getLineCount() - this.visibleLines))) {
+                    if (newOffset <= -(step * (this.textRenderer.getLineCount() - this.visibleLines))) {
                         this.canScrollDown = false;
                         this.canScrollUp = true;
                     } else {

@@ -23,8 +23,8 @@ public class SplashScreen extends GameScene {
         this.splashFrames = 30;
         this.timeoutFrames = 60 * 60;
         this.screen = GameScreen.instance;
-        settings.fastMode = true;
-        settings.speed = 70L;
+        settings.limitFrameRate = true;
+        settings.frameDelay = 70L;
         this.elapsedFrames = 0;
         this.engine = (GameConstants) getSharedData();
 
@@ -196,7 +196,7 @@ public class SplashScreen extends GameScene {
             case 3:
                 switch (keyCode) {
                     case 21:
-                        setState(1, true);
+                        changeScene(1, true);
                         GameConstants.nextScreen = 1;
                         screen.disableSounds();
                         break;

@@ -25,7 +25,7 @@ public class SceneManagerTest {
 		protected void onKeyPressed(int keyCode) {
 			log.add(name + " key " + keyCode);
 			if (keyCode == 1) {
-				setState(1, true);
+				changeScene(1, true);
 			}
 		}
 
@@ -51,11 +51,11 @@ public class SceneManagerTest {
 		Object shared = new Object();
 		manager.setup(2, shared);
 		Options slow = new Options();
-		slow.speed = 7;
+		slow.frameDelay = 7;
 		Recorder first = new Recorder("a");
 		manager.addScene(0, first, slow);
 		manager.addScene(1, new Recorder("b"), null);
-		assertEquals(7, first.settings.speed);
+		assertEquals(7, first.settings.frameDelay);
 		assertEquals(shared, first.getSharedData());
 
 		manager.showScene(0, true);
