@@ -617,7 +617,7 @@ public class HostageGame extends GameScene {
                                 }
                                 return;
                             // Keys 17–19 shoot top-row cells 1–3 and keys 20–22 shoot bottom-row
-                            // cells 4–6. The held flags choose which button drawGuns shows.
+                            // cells 4–6. The held flags choose which gun drawGuns shows.
                             case 17:
                                 this.leftHeld = true;
                                 this.rightHeld = false;
